@@ -1,0 +1,6 @@
+package coop.nisc.android.core.pojo.marketing
+
+enum class AdRotation {
+    TIMER,
+    NAV
+}

@@ -1,0 +1,9 @@
+package coop.nisc.android.core.pojo.marketing
+
+/**
+ * IMAGE is the entity default, while Resource.type defaults to null.
+ */
+enum class AdType {
+    IMAGE,
+    ALERT
+}

@@ -1,0 +1,13 @@
+package coop.nisc.android.core.ui.activity
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+class `ConfirmServiceProviderActivity$special$$inlined$viewModels$default$1`(
+    private val activity: ComponentActivity
+) : () -> ViewModelProvider.Factory {
+    /**
+     * Supplies the activity's default ViewModel factory, read on each call.
+     */
+    override fun invoke(): ViewModelProvider.Factory = activity.defaultViewModelProviderFactory
+}

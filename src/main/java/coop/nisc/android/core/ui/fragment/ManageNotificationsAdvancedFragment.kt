@@ -1,0 +1,95 @@
+package coop.nisc.android.core.ui.fragment
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import coop.nisc.android.core.databinding.FragmentManagedNotificationsAdvancedBinding
+import coop.nisc.android.core.pojo.messenger.notification.MobileManageNotificationsData
+import coop.nisc.android.core.pojo.messenger.notification.NormalNotification
+import coop.nisc.android.core.pojo.messenger.notification.Notification
+import coop.nisc.android.core.ui.activity.DisplayAdvancedSettingsActivity
+import coop.nisc.android.core.ui.adapter.AdvancedModeNotificationAdapter
+import coop.nisc.android.core.util.setupToHandleBottomPaddingInsets
+import coop.nisc.android.core.viewmodel.LoadableResourceObserver
+import coop.nisc.android.core.viewmodel.MessengerSubscriptionViewModel
+
+class ManageNotificationsAdvancedFragment : BaseFragment() {
+    private var _binding: FragmentManagedNotificationsAdvancedBinding? = null
+    /**
+     * Only valid between onCreateView and onDestroyView; any other access throws.
+     */
+    private val binding get() = _binding!!
+
+    /**
+     * Scoped to the host activity, so data loaded by other screens in that activity reaches this
+     * list.
+     */
+    private val messengerDataViewModel: MessengerSubscriptionViewModel by activityViewModels()
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = FragmentManagedNotificationsAdvancedBinding.inflate(inflater, container, false)
+        binding.advancedModeCategoryList.setupToHandleBottomPaddingInsets()
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupObservers()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    private fun setupObservers() {
+        // The loading and error callbacks do nothing, so the list keeps whatever it last showed.
+        messengerDataViewModel.liveMessengerData.observe(this, LoadableResourceObserver(
+            { setupAdvancedList(it) },
+            { },
+            { }
+        ))
+    }
+
+    private fun setupAdvancedList(messengerData: MobileManageNotificationsData?) {
+        val validCategories = mutableListOf<Notification>()
+
+        // Only categories that have at least one notification definition are listed
+        messengerData?.let { data ->
+            data.categoryIdToNotificationDefinition.forEach { (id, list) ->
+                if (list.isNotEmpty()) {
+                    // Ids without a matching entry in eventCategoriesById are dropped rather than
+                    // shown without a name.
+                    data.eventCategoriesById[id]?.let { category ->
+                        validCategories.add(NormalNotification(category.id, category.display, category.description))
+                    }
+                }
+            }
+        }
+
+        if (validCategories.size > 1) {
+            // Sorting ignores case, so "alerts" comes before "Billing"; a plain sort would put
+            // every capitalised name first.
+            validCategories.sortBy { it.display.lowercase() }
+        }
+        // Null data or no valid categories gives the adapter an empty list.
+        binding.advancedModeCategoryList.adapter = AdvancedModeNotificationAdapter(validCategories, ::onNotificationClick)
+    }
+
+    private fun onNotificationClick(notification: Notification) {
+        // A click while detached has no context and is ignored.
+        context?.let {
+            val intent = Intent(it, DisplayAdvancedSettingsActivity::class.java)
+                .putExtra("category", notification.id)
+            it.startActivity(intent)
+        }
+    }
+
+    override fun getPageName() = null
+}

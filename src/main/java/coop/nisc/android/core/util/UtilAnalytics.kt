@@ -1,0 +1,13 @@
+package coop.nisc.android.core.util
+
+import coop.nisc.android.core.pojo.gadget.InternalLinkDestination
+
+/**
+ * Each underscore-separated word is capitalized, so BILL_PAY becomes "Bill Pay".
+ */
+fun InternalLinkDestination.formatDestinationNameForTracking(): String =
+    this.name.lowercase()
+        .split("_")
+        .joinToString(" ") {
+            it.replaceFirstChar { char -> char.uppercase() }
+        }

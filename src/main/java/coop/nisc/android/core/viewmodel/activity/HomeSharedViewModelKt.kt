@@ -1,0 +1,1 @@
+package coop.nisc.android.core.viewmodel.activity

@@ -1,0 +1,66 @@
+package coop.nisc.android.core.application;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import coop.nisc.android.core.annotation.DefaultDispatcher;
+import coop.nisc.android.core.annotation.IoDispatcher;
+import coop.nisc.android.core.buildinformation.BuildInformation;
+import coop.nisc.android.core.buildinformation.ProductFlavor;
+import coop.nisc.android.core.dependencyinjection.Scopes;
+import coop.nisc.android.core.dependencyinjection.module.DevelopmentModule;
+import coop.nisc.android.core.dependencyinjection.module.ProductionModule;
+import coop.nisc.android.core.dependencyinjection.provider.Injector;
+import coop.nisc.android.core.dependencyinjection.provider.ProviderPreferencesProvider;
+import coop.nisc.android.core.log.LoggerConfig;
+
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import toothpick.Scope;
+import toothpick.Toothpick;
+import toothpick.config.Module;
+
+/**
+ * The application of an app made for one utility (a custom app). Before the base class starts, it
+ * fills the root scope, injects itself and sets the mode and build information that the start
+ * reads.
+ */
+public abstract class CustomApplication extends NiscMobileApplication {
+    /** The domain of the utility this app is made for. */
+    private final String domain;
+    private final Class<?> buildConfig;
+
+    protected CustomApplication(String domain, Class<?> buildConfig) {
+        this.domain = domain;
+        this.buildConfig = buildConfig;
+    }
+
+    @Override
+    public void onCreate() {
+        Scope scope = Toothpick.openScope(Scopes.ROOT);
+        scope.installModules(new ApplicationModule(), new ProductionModule(), new DevelopmentModule());
+        Toothpick.inject(this, scope);
+        setMode(Mode.custom);
+        setBuildInformation(BuildInformation.obtain(this, buildConfig, ProductFlavor.PRODUCTION));
+        super.onCreate();
+    }
+
+    @Override
+    protected LoggerConfig getLoggerConfiguration() {
+        return Toothpick.openScope(Scopes.ROOT).getInstance(LoggerConfig.class);
+    }
+
+    private final class ApplicationModule extends Module {
+        ApplicationModule() {
+            bind(Application.class).toInstance(CustomApplication.this);
+            bind(Context.class).toInstance(CustomApplication.this);
+            bind(Injector.class).toInstance(new Injector(Toothpick.openScope(Scopes.ROOT)));
+            bind(CoroutineScope.class).toInstance(getApplicationScope());
+            bind(CoroutineDispatcher.class).withName(IoDispatcher.class).toInstance(Dispatchers.getIO());
+            bind(CoroutineDispatcher.class).withName(DefaultDispatcher.class).toInstance(Dispatchers.getDefault());
+            bind(SharedPreferences.class).toProvider(ProviderPreferencesProvider.class);
+        }
+    }
+}

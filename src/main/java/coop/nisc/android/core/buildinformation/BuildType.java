@@ -1,0 +1,6 @@
+package coop.nisc.android.core.buildinformation;
+
+public enum BuildType {
+    DEBUG,
+    RELEASE
+}

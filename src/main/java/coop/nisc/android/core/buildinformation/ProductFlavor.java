@@ -1,0 +1,5 @@
+package coop.nisc.android.core.buildinformation;
+
+public enum ProductFlavor {
+    PRODUCTION
+}

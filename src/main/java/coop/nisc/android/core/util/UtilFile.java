@@ -1,0 +1,9 @@
+package coop.nisc.android.core.util;
+
+import javax.inject.Inject;
+
+public final class UtilFile {
+    @Inject
+    public UtilFile() {
+    }
+}

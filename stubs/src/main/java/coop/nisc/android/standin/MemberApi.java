@@ -1,0 +1,618 @@
+// Stand-in for the utility's backend, used for runs and tests of the app (not the real service).
+package coop.nisc.android.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import coop.nisc.android.standin.Http.ApiError;
+import coop.nisc.android.standin.Http.Req;
+import coop.nisc.android.standin.Http.Res;
+
+/** The member's own data: accounts, customers, profile, contacts, notifications and subscriptions, documents, contact details. */
+final class MemberApi extends Api {
+    private static final Set<String> TRANSPORTS = Set.of("EMAIL", "SMS", "VOICE", "PUSH");
+
+    MemberApi(State state) {
+        super(state);
+    }
+
+    @Override
+    void register(Http.Router r) {
+        r.add("GET", "/services/secured/accounts", this::accounts);
+        r.add("GET", "/services/secured/customers", this::customers);
+        r.add("GET", "/services/secured/userProfile", this::profile);
+        r.add("POST", "/services/secured/userProfile/paperBills", this::paperBills);
+        r.add("POST", "/services/secured/userProfile/changeUsername", this::changeUsername);
+        r.add("GET", "/services/secured/contactInfo", this::contactInfo);
+        r.add("POST", "/services/secured/userProfile/changeInfo", this::changeInfo);
+
+        r.add("POST", "/services/secured/courier/sendNewVerificationCode", this::sendVerificationCode);
+        r.add("GET", "/services/secured/courier/getAllRegisteredContacts/{username}", this::contacts);
+        r.add("POST", "/services/secured/courier/addRegisteredContacts", this::addContacts);
+        r.add("POST", "/services/secured/courier/editRegisteredContacts", this::editContacts);
+        r.add("DELETE", "/services/secured/courier/deleteRegisteredContacts", this::deleteContacts);
+        r.add("PUT", "/services/secured/courier/validateRegisteredContacts", Http.Auth.MEMBER_OR_BASIC, this::validateContacts);
+        r.add("GET", "/services/secured/mobile/updateEmail/emailVerify", this::emailStatus);
+        r.add("POST", "/services/secured/courier/contactBlockedStatus/{email}", this::blockedStatus);
+
+        r.add("GET", "/services/secured/courier/event/mobile/{email}", this::notifications);
+        r.add("POST", "/services/secured/courier/event/updateStatus", this::updateNotificationStatus);
+        r.add("GET", "/services/secured/alerts", this::alerts);
+        r.add("GET", "/services/secured/courier/getMessengerDataForUser/{email}", this::messengerData);
+        r.add("POST", "/services/secured/courier/saveEventCategorySubscriptionsForUser/{email}",
+                rq -> saveSimple(rq, "eventCategorySubscriptions", "eventCategoryId"));
+        r.add("POST", "/services/secured/courier/saveAdvancedSubscriptionsForUser/{email}",
+                rq -> saveSimple(rq, "advancedSubscriptions", "notificationDefinitionId"));
+        r.add("POST", "/services/secured/courier/mobile/paymentReminder/{email}", rq -> saveComplex(rq, "PAYMENT_REMINDER"));
+        r.add("POST", "/services/secured/courier/mobile/prepaidCutOff/{email}", rq -> saveComplex(rq, "PREPAID_CUT_OFF"));
+        r.add("POST", "/services/secured/courier/handleComplexOptionSave/{email}", rq -> saveComplex(rq, null));
+        r.add("DELETE", "/services/secured/courier/handleComplexOptionDelete", this::deleteComplex);
+        r.add("GET", "/services/secured/courier/subscriptions/{email}", this::subscriptions);
+
+        r.add("GET", "/services/secured/vault/global/documents", this::companyDocuments);
+        r.add("GET", "/services/secured/vault/customer/documents", this::accountDocuments);
+        r.add("GET", "/secured/vault/thumbnail/{id}", this::thumbnail);
+        r.add("GET", "/secured/vault/file/{id}", this::file);
+    }
+
+    // ---- accounts, customers, profile ----
+
+    /** An account as the app reads it: summary with the primary location, recurring method and customer name filled in. */
+    JsonObject accountView(JsonObject u, JsonObject member, JsonObject a) {
+        JsonObject v = Json.without(a, "bills", "payments", "documents", "recurringGatewayRecordId");
+        JsonObject s = Json.obj(v, "summary");
+        List<JsonObject> locs = Json.objs(Json.arr(a, "serviceLocations"));
+        s.add("primaryServiceLocation", locs.isEmpty() ? null : locs.get(0).deepCopy());
+        String rec = Json.str(a, "recurringGatewayRecordId");
+        JsonObject method = rec == null ? null
+                : Json.find(Json.arr(member, "paymentMethods"), p -> rec.equals(Json.str(p, "gatewayRecordId")));
+        s.add("recurringPaymentMethod", method == null ? null : method.deepCopy());
+        JsonObject c = state.customer(u, State.custNbr(a));
+        v.add("detail", Json.o("custName", Json.str(c, "custName"), "custNbr", State.custNbr(a)));
+        return v;
+    }
+
+    private Res accounts(Req r) {
+        JsonObject u = util(r);
+        JsonObject m = named(r, r.need("emailAddress"));
+        JsonArray out = new JsonArray();
+        state.accountsOf(u, m).forEach(a -> out.add(accountView(u, m, a)));
+        return Res.json(out);
+    }
+
+    private Res customers(Req r) {
+        JsonObject u = util(r);
+        JsonObject m = named(r, r.need("emailAddress"));
+        JsonArray out = new JsonArray();
+        for (JsonElement n : Json.arr(m, "customers")) {
+            JsonObject c = state.customer(u, n.getAsLong());
+            if (c != null) {
+                out.add(Json.without(c, "securityAnswers", "contactInfo"));
+            }
+        }
+        return Res.json(out);
+    }
+
+    private JsonObject profileOf(JsonObject u, JsonObject m) {
+        JsonObject p = Json.obj(m, "profile") == null ? new JsonObject() : Json.obj(m, "profile").deepCopy();
+        p.addProperty("emailAddress", Json.str(m, "username"));
+        p.addProperty("firstName", Json.str(m, "firstName"));
+        p.addProperty("lastName", Json.str(m, "lastName"));
+        boolean allPaperless = state.accountsOf(u, m).stream().noneMatch(a -> Json.bool(summary(a), "paperBill", true));
+        p.addProperty("paperless", allPaperless);
+        return p;
+    }
+
+    private Res profile(Req r) {
+        return Res.json(profileOf(util(r), named(r, r.need("emailAddress"))));
+    }
+
+    /** paperBills=true keeps paper bills, false goes paperless; absent means "ask me later". */
+    private Res paperBills(Req r) {
+        JsonObject u = util(r);
+        JsonObject m = named(r, r.need("user"));
+        JsonObject p = Json.obj(m, "profile");
+        String choice = r.q("paperBills");
+        if (choice != null && !choice.matches("true|false")) {
+            throw ApiError.badRequest("INVALID_PARAMS", "paperBills must be true or false");
+        }
+        if (choice == null) {
+            p.addProperty("paperBillsPromptedOn", state.now());
+        } else {
+            for (JsonObject a : state.accountsOf(u, m)) {
+                summary(a).addProperty("paperBill", Boolean.parseBoolean(choice));
+            }
+            p.addProperty("isPaperBillsActionRequired", false);
+        }
+        return Res.json(profileOf(u, m));
+    }
+
+    private Res changeUsername(Req r) {
+        JsonObject u = util(r);
+        Map<String, String> f = r.form();
+        JsonObject m = named(r, f.getOrDefault("oldUser", ""));
+        String newUser = f.getOrDefault("newUser", "").trim();
+        if (!f.getOrDefault("password", "").equals(Json.str(m, "password"))) {
+            return Res.json(Json.o("status", "INVALID_PASSWORD", "username", Json.str(m, "username")));
+        }
+        if (!newUser.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return Res.json(Json.o("status", "INVALID_EMAIL", "username", Json.str(m, "username")));
+        }
+        JsonObject other = state.member(u, newUser);
+        if (other != null && other != m) {
+            return Res.json(Json.o("status", "EMAIL_IN_USE", "username", Json.str(m, "username")));
+        }
+        m.addProperty("username", newUser);
+        return Res.json(Json.o("status", "SUCCESS", "username", newUser));
+    }
+
+    private JsonObject ownCustomer(Req r, String custNbr) {
+        long n = number(custNbr, "customer number");
+        JsonObject m = me(r);
+        boolean mine = Json.arr(m, "customers").asList().stream().anyMatch(e -> e.getAsLong() == n);
+        JsonObject c = state.customer(util(r), n);
+        if (!mine || c == null) {
+            throw ApiError.notFound("No customer " + n + " for this member");
+        }
+        return c;
+    }
+
+    private Res contactInfo(Req r) {
+        JsonObject c = ownCustomer(r, r.need("custNbr"));
+        JsonArray out = new JsonArray();
+        for (JsonObject i : Json.objs(Json.arr(c, "contactInfo"))) {
+            JsonObject v = i.deepCopy();
+            v.addProperty("custNbr", Json.lng(c, "custNbr", 0));
+            out.add(v);
+        }
+        return Res.json(out);
+    }
+
+    /** Saves contact details; each kind of change must be allowed by the utility's settings. */
+    private Res changeInfo(Req r) {
+        JsonObject s = settings(util(r));
+        JsonObject b = r.jsonObject();
+        JsonObject c = ownCustomer(r, Json.str(b, "custNbr"));
+        String type = Json.str(b, "addressType") == null ? "PRIMARY" : Json.str(b, "addressType");
+        List<String> problems = new ArrayList<>();
+        if ("SEASONAL".equals(type) && !Json.bool(s, "allowSeasonalAddressChange", false)) {
+            problems.add("seasonal addresses cannot be changed");
+        }
+        String[][] gated = {{"homePhone", "allowHomePhoneChange"}, {"mobilePhone", "allowMobilePhoneChange"},
+                {"businessPhone", "allowBusinessPhoneChange"}, {"employerName", "allowEmployerNameChange"},
+                {"maritalStatus", "allowMaritalStatusChange"}, {"additionalName", "allowAdditionalNameChange"}};
+        JsonObject current = Json.find(Json.arr(c, "contactInfo"), i -> type.equals(Json.str(i, "addressType")));
+        for (String[] g : gated) {
+            String v = Json.str(b, g[0]);
+            if (v != null && !v.equals(Json.str(current, g[0])) && !Json.bool(s, g[1], false)) {
+                problems.add(g[0] + " cannot be changed");
+            }
+        }
+        String zip = Json.str(b, "zip");
+        if (zip != null && !zip.matches("\\d{5}(-\\d{4})?")) {
+            problems.add("zip must be 5 digits");
+        }
+        String st = Json.str(b, "state");
+        if (st != null && !st.matches("[A-Za-z]{2}")) {
+            problems.add("state must be a 2-letter code");
+        }
+        if (!problems.isEmpty()) {
+            return status("VALIDATION_ERROR", String.join("; ", problems));
+        }
+        if (current == null) {
+            current = Json.o("addressType", type);
+            Json.arr(c, "contactInfo").add(current);
+        }
+        for (Map.Entry<String, JsonElement> e : b.entrySet()) {
+            if (!e.getKey().equals("custNbr")) {
+                current.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        return status("SUCCESS", "");
+    }
+
+    // ---- registered contacts ----
+
+    private static void checkContact(JsonObject c) {
+        String t = Json.str(c, "transportType");
+        String d = Json.str(c, "destination");
+        if (t == null || !TRANSPORTS.contains(t) || "PUSH".equals(t)) {
+            throw ApiError.badRequest("INVALID_PARAMS", "transportType must be EMAIL, SMS or VOICE");
+        }
+        boolean ok = "EMAIL".equals(t) ? d != null && d.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+                : d != null && d.replaceAll("\\D", "").length() == 10;
+        if (!ok) {
+            throw ApiError.badRequest("VALIDATION_ERROR", "Not a valid " + t + " destination: " + d);
+        }
+    }
+
+    private static JsonObject contactById(JsonObject m, JsonObject given) {
+        long id = Json.lng(given, "id", -1);
+        JsonObject c = Json.find(Json.arr(m, "registeredContacts"), x -> Json.lng(x, "id", -2) == id);
+        if (c == null) {
+            throw ApiError.notFound("No registered contact " + id);
+        }
+        return c;
+    }
+
+    private Res sendVerificationCode(Req r) {
+        JsonObject m = me(r);
+        for (JsonObject g : Json.objs(r.jsonArray())) {
+            if (Json.bool(contactById(m, g), "validated", false)) {
+                throw ApiError.badRequest("VALIDATION_ERROR", "Contact " + Json.str(g, "id") + " is already validated");
+            }
+        }
+        state.issueContactCode(m);
+        return Res.empty();
+    }
+
+    private Res contacts(Req r) {
+        JsonObject m = named(r, r.p("username"));
+        boolean additional = "true".equals(r.q("getAdditionalContacts"));
+        JsonArray out = new JsonArray();
+        for (JsonObject c : Json.objs(Json.arr(m, "registeredContacts"))) {
+            if (additional || !Json.bool(c, "additional", false)) {
+                out.add(c.deepCopy());
+            }
+        }
+        return Res.json(out);
+    }
+
+    private Res addContacts(Req r) {
+        JsonObject m = me(r);
+        JsonArray given = r.jsonArray();
+        Json.objs(given).forEach(MemberApi::checkContact);
+        JsonArray added = new JsonArray();
+        for (JsonObject g : Json.objs(given)) {
+            boolean dup = Json.find(Json.arr(m, "registeredContacts"), x -> Json.str(g, "destination").equalsIgnoreCase(Json.str(x, "destination"))
+                    && Json.str(g, "transportType").equals(Json.str(x, "transportType"))) != null;
+            if (dup) {
+                throw ApiError.badRequest("VALIDATION_ERROR", Json.str(g, "destination") + " is already registered");
+            }
+            JsonObject c = Json.o("id", state.nextId(), "username", Json.str(m, "username"),
+                    "transportType", Json.str(g, "transportType"), "destination", Json.str(g, "destination"),
+                    "validated", false, "primary", false, "additional", false,
+                    "willReceiveSms", "SMS".equals(Json.str(g, "transportType")),
+                    "willReceiveVoiceCalls", "VOICE".equals(Json.str(g, "transportType")), "doNotCall", false);
+            Json.arr(m, "registeredContacts").add(c);
+            added.add(c.deepCopy());
+        }
+        state.issueContactCode(m);
+        return Res.json(added);
+    }
+
+    private Res editContacts(Req r) {
+        JsonObject m = me(r);
+        JsonArray out = new JsonArray();
+        for (JsonObject g : Json.objs(r.jsonArray())) {
+            JsonObject c = contactById(m, g);
+            String dest = Json.str(g, "destination");
+            if (dest != null && !dest.equalsIgnoreCase(Json.str(c, "destination"))) {
+                checkContact(Json.o("transportType", Json.str(c, "transportType"), "destination", dest));
+                c.addProperty("destination", dest);
+                c.addProperty("validated", false);
+            }
+            c.addProperty("willReceiveSms", "true".equals(r.q("willReceiveSms")));
+            c.addProperty("willReceiveVoiceCalls", "true".equals(r.q("willReceiveVoiceCalls")));
+            c.addProperty("doNotCall", "true".equals(r.q("doNotCall")));
+            out.add(c.deepCopy());
+        }
+        return Res.json(out);
+    }
+
+    private Res deleteContacts(Req r) {
+        JsonObject m = me(r);
+        List<JsonObject> doomed = new ArrayList<>();
+        for (JsonObject g : Json.objs(r.jsonArray())) {
+            JsonObject c = contactById(m, g);
+            if (Json.bool(c, "primary", false)) {
+                throw ApiError.badRequest("VALIDATION_ERROR", "The primary contact cannot be deleted");
+            }
+            doomed.add(c);
+        }
+        doomed.forEach(Json.arr(m, "registeredContacts")::remove);
+        return Res.empty();
+    }
+
+    /**
+     * Checks the last code sent for the member. With a Bearer token the listed contacts become
+     * validated; with Basic credentials (an unvalidated login email) the listed email contact
+     * also becomes the login name, and the answer is a list of {destination, status, username}.
+     */
+    private Res validateContacts(Req r) {
+        JsonObject m = me(r);
+        JsonObject b = r.jsonObject();
+        String code = Json.str(b, "code");
+        if (code == null || !code.trim().equals(state.pendingContactCode(m))) {
+            throw ApiError.badRequest("VALIDATION_ERROR", "The verification code is not valid");
+        }
+        boolean basic = r.session.accessToken.isEmpty();
+        JsonArray out = new JsonArray();
+        for (JsonObject g : Json.objs(Json.arr(b, "contacts"))) {
+            JsonObject c = contactById(m, g);
+            c.addProperty("validated", true);
+            if (basic && "EMAIL".equals(Json.str(c, "transportType"))) {
+                JsonObject other = state.member(util(r), Json.str(c, "destination"));
+                boolean free = other == null || other == m;
+                if (free) {
+                    m.addProperty("username", Json.str(c, "destination"));
+                }
+                out.add(Json.o("destination", Json.str(c, "destination"), "status", free ? "SUCCESS" : "EMAIL_IN_USE",
+                        "username", Json.str(m, "username")));
+            } else {
+                out.add(c.deepCopy());
+            }
+        }
+        state.clearContactCode(m);
+        return Res.json(out);
+    }
+
+    private Res emailStatus(Req r) {
+        JsonObject m = me(r);
+        String email = r.need("email").trim();
+        JsonObject c = Json.find(Json.arr(m, "registeredContacts"),
+                x -> "EMAIL".equals(Json.str(x, "transportType")) && email.equalsIgnoreCase(Json.str(x, "destination")));
+        if (c == null) {
+            return Res.string(email.equalsIgnoreCase(Json.str(m, "username")) ? "VERIFIED" : "NOT_FOUND");
+        }
+        return Res.string(Json.bool(c, "validated", false) ? "VERIFIED" : "PENDING");
+    }
+
+    private Res blockedStatus(Req r) {
+        named(r, r.p("email"));
+        JsonObject b = r.jsonObject();
+        String dest = Json.str(b, "destination");
+        if (dest == null) {
+            throw ApiError.badRequest("INVALID_PARAMS", "destination is required");
+        }
+        String key = dest.replaceAll("[\\s\\-()]", "").toLowerCase();
+        boolean blocked = Json.strings(util(r), "blockedDestinations").stream()
+                .anyMatch(x -> x.replaceAll("[\\s\\-()]", "").toLowerCase().equals(key));
+        return Res.json(Json.o("destination", dest, "transportType", Json.str(b, "transportType"), "blocked", blocked,
+                "reason", blocked ? "The destination replied STOP to earlier messages" : null));
+    }
+
+    // ---- notifications and subscriptions ----
+
+    private Res notifications(Req r) {
+        JsonObject m = named(r, r.p("email"));
+        long after = r.q("modifiedAfterDate") == null ? 0 : number(r.q("modifiedAfterDate"), "modifiedAfterDate");
+        JsonArray out = new JsonArray();
+        for (JsonObject n : Json.objs(Json.arr(m, "notifications"))) {
+            if (Json.lng(n, "modifiedDate", 0) > after) {
+                out.add(n.deepCopy());
+            }
+        }
+        return Res.json(out);
+    }
+
+    private Res updateNotificationStatus(Req r) {
+        JsonObject m = me(r);
+        Map<String, String> f = r.form();
+        String status = f.get("status");
+        if (status == null || !status.matches("READ|UNREAD|DELETED")) {
+            throw ApiError.badRequest("INVALID_PARAMS", "status must be READ, UNREAD or DELETED");
+        }
+        String id = f.get("eventId");
+        JsonObject n = Json.find(Json.arr(m, "notifications"), x -> Json.str(x, "id").equals(id));
+        if (n == null) {
+            throw ApiError.notFound("No notification " + id);
+        }
+        n.addProperty("status", status);
+        n.addProperty("readMethod", f.get("readMethod"));
+        n.addProperty("modifiedDate", state.now());
+        return status("SUCCESS", "");
+    }
+
+    private Res alerts(Req r) {
+        long now = state.now();
+        JsonArray out = new JsonArray();
+        for (JsonObject a : Json.objs(Json.arr(util(r), "alerts"))) {
+            if (Json.lng(a, "startDate", 0) <= now && now <= Json.lng(a, "endDate", Long.MAX_VALUE)) {
+                out.add(a.deepCopy());
+            }
+        }
+        return Res.json(out);
+    }
+
+    private Res messengerData(Req r) {
+        JsonObject u = util(r);
+        JsonObject m = named(r, r.p("email"));
+        JsonObject cats = new JsonObject();
+        JsonObject defs = new JsonObject();
+        for (JsonObject c : Json.objs(Json.arr(u, "eventCategories"))) {
+            cats.add(Json.str(c, "id"), Json.without(c, "notificationDefinitions"));
+            defs.add(Json.str(c, "id"), Json.arr(c, "notificationDefinitions").deepCopy());
+        }
+        return Res.json(Json.o("eventCategoriesById", cats, "categoryIdToNotificationDefinition", defs,
+                "eventCategorySubscriptions", Json.arr(m, "eventCategorySubscriptions").deepCopy(),
+                "advancedSubscriptions", Json.arr(m, "advancedSubscriptions").deepCopy(),
+                "complexSubscriptions", Json.arr(m, "complexSubscriptions").deepCopy(),
+                "registeredContacts", Json.arr(m, "registeredContacts").deepCopy()));
+    }
+
+    /** A destination the member may use: the login email or one of their validated contacts. */
+    private static void checkDestination(JsonObject m, JsonObject s) {
+        String t = Json.str(s, "transportType");
+        if (t == null || !TRANSPORTS.contains(t)) {
+            throw ApiError.badRequest("INVALID_PARAMS", "transportType must be one of " + TRANSPORTS);
+        }
+        if ("PUSH".equals(t)) {
+            return;
+        }
+        String d = Json.str(s, "destination");
+        boolean ok = d != null && (d.equalsIgnoreCase(Json.str(m, "username"))
+                || Json.find(Json.arr(m, "registeredContacts"), c -> Json.bool(c, "validated", false)
+                && d.equalsIgnoreCase(Json.str(c, "destination"))) != null);
+        if (!ok) {
+            throw ApiError.badRequest("VALIDATION_ERROR", "Destination " + d + " is not a validated contact");
+        }
+    }
+
+    /** Replaces the member's condensed or advanced subscriptions with the posted set. */
+    private Res saveSimple(Req r, String key, String idField) {
+        JsonObject u = util(r);
+        JsonObject m = named(r, r.p("email"));
+        JsonArray given = r.jsonArray();
+        List<String> known = new ArrayList<>();
+        for (JsonObject c : Json.objs(Json.arr(u, "eventCategories"))) {
+            if (idField.equals("eventCategoryId")) {
+                known.add(Json.str(c, "id"));
+            } else {
+                Json.objs(Json.arr(c, "notificationDefinitions")).forEach(d -> known.add(Json.str(d, "id")));
+            }
+        }
+        for (JsonObject s : Json.objs(given)) {
+            if (!known.contains(Json.str(s, idField))) {
+                throw ApiError.badRequest("VALIDATION_ERROR", "Unknown " + idField + " " + Json.str(s, idField));
+            }
+            checkDestination(m, s);
+        }
+        m.add(key, given.deepCopy());
+        return Res.json(given);
+    }
+
+    /**
+     * Adds or replaces the member's subscription of one type for one account. The complex-option
+     * save names its type in the body (POWER_USAGE or BUDGET_ALERT).
+     */
+    private Res saveComplex(Req r, String type) {
+        JsonObject m = named(r, r.p("email"));
+        JsonObject b = r.jsonObject();
+        String t = type != null ? type : Json.str(b, "eventType");
+        if (t == null || !t.matches("POWER_USAGE|BUDGET_ALERT|PAYMENT_REMINDER|PREPAID_CUT_OFF")) {
+            throw ApiError.badRequest("INVALID_PARAMS", "eventType must be POWER_USAGE or BUDGET_ALERT");
+        }
+        long acct = number(Json.str(b, "acctNbr"), "account number");
+        ownAccount(r, acct);
+        checkDestination(m, b);
+        JsonObject params = Json.without(b, "eventType", "acctNbr", "transportType", "destination", "id");
+        if ("PAYMENT_REMINDER".equals(t) && Json.lng(params, "daysBeforeDue", -1) < 1) {
+            params.addProperty("daysBeforeDue", Json.lng(settings(util(r)), "paymentReminderDefaultDays", 3));
+        }
+        JsonArray subs = Json.arr(m, "complexSubscriptions");
+        Json.removeIf(subs, s -> t.equals(Json.str(s, "eventType")) && Json.lng(s, "acctNbr", -1) == acct);
+        subs.add(Json.o("id", state.nextId(), "eventType", t, "acctNbr", acct,
+                "transportType", Json.str(b, "transportType"), "destination", Json.str(b, "destination"), "parameters", params));
+        return Res.json(subs.deepCopy());
+    }
+
+    private Res deleteComplex(Req r) {
+        JsonObject m = me(r);
+        long id = Json.lng(r.jsonObject(), "id", -1);
+        JsonArray subs = Json.arr(m, "complexSubscriptions");
+        if (!Json.removeIf(subs, s -> Json.lng(s, "id", -2) == id)) {
+            throw ApiError.notFound("No subscription " + id);
+        }
+        return Res.json(subs.deepCopy());
+    }
+
+    private Res subscriptions(Req r) {
+        JsonObject m = named(r, r.p("email"));
+        String type = r.q("eventType");
+        JsonArray out = new JsonArray();
+        for (JsonObject s : Json.objs(Json.arr(m, "complexSubscriptions"))) {
+            if (type == null || type.equals(Json.str(s, "eventType"))) {
+                out.add(s.deepCopy());
+            }
+        }
+        return Res.json(out);
+    }
+
+    // ---- documents ----
+
+    /** The account's documents: those on file plus one per bill. */
+    List<JsonObject> documentsOf(JsonObject a) {
+        List<JsonObject> out = new ArrayList<>();
+        long acct = State.acctNbr(a);
+        for (JsonObject d : Json.objs(Json.arr(a, "documents"))) {
+            JsonObject v = d.deepCopy();
+            v.addProperty("accountNumber", String.valueOf(acct));
+            out.add(v);
+        }
+        for (JsonObject b : Json.objs(Json.arr(a, "bills"))) {
+            out.add(Json.o("id", "bill-" + acct + "-" + Json.str(b, "billId"), "name", "Bill " + Json.str(b, "billDate"),
+                    "description", "Bill of " + Json.str(b, "billDate") + ", amount $" + Json.str(b, "amount")
+                            + ", due " + Json.str(b, "dueDate"),
+                    "documentType", "BILL", "date", java.time.LocalDate.parse(Json.str(b, "billDate")).atTime(12, 0)
+                            .atZone(state.zone).toInstant().toEpochMilli(), "accountNumber", String.valueOf(acct),
+                    "contentType", "application/pdf"));
+        }
+        return out;
+    }
+
+    private Res companyDocuments(Req r) {
+        return Res.json(Json.arr(util(r), "companyDocuments").deepCopy());
+    }
+
+    private Res accountDocuments(Req r) {
+        JsonObject a = ownAccount(r, r.need("accountNumber"));
+        if (State.custNbr(a) != number(r.need("customerNumber"), "customer number")) {
+            throw ApiError.notFound("Account " + r.q("accountNumber") + " is not of customer " + r.q("customerNumber"));
+        }
+        return Res.json(Json.array(documentsOf(a)));
+    }
+
+    /** A document the caller may see: a company document or one of their accounts'. */
+    private JsonObject visibleDocument(Req r, String id) {
+        JsonObject d = Json.find(Json.arr(util(r), "companyDocuments"), x -> id.equals(Json.str(x, "id")));
+        if (d != null) {
+            return d;
+        }
+        for (JsonObject a : state.accountsOf(util(r), me(r))) {
+            for (JsonObject x : documentsOf(a)) {
+                if (id.equals(Json.str(x, "id"))) {
+                    return x;
+                }
+            }
+        }
+        throw ApiError.notFound("No document " + id);
+    }
+
+    private Res thumbnail(Req r) {
+        JsonObject d = visibleDocument(r, r.p("id"));
+        return Res.bytes("image/png", CoopApi.png(120, 160, "#ECEFF1", Json.str(d, "id").hashCode()));
+    }
+
+    private Res file(Req r) {
+        JsonObject d = visibleDocument(r, r.p("id"));
+        Res res = Res.bytes("application/pdf", pdf(Json.str(d, "name"), Json.str(d, "description")));
+        res.headers.put("Content-Disposition", "inline; filename=\"" + Json.str(d, "id") + ".pdf\"");
+        return res;
+    }
+
+    /** A one-page PDF with two lines of text. */
+    static byte[] pdf(String title, String line) {
+        String text = "BT /F1 18 Tf 72 720 Td (" + esc(title) + ") Tj 0 -28 Td /F1 11 Tf (" + esc(line) + ") Tj ET";
+        String[] objs = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder sb = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objs.length];
+        for (int i = 0; i < objs.length; i++) {
+            offsets[i] = sb.length();
+            sb.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int xref = sb.length();
+        sb.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
+        for (int o : offsets) {
+            sb.append(String.format("%010d 00000 n \n", o));
+        }
+        sb.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return sb.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    private static String esc(String s) {
+        return (s == null ? "" : s).replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+    }
+}

@@ -1,0 +1,126 @@
+// Stand-in for the utility's backend, used for runs and tests of the app (not the real service).
+package coop.nisc.android.standin;
+
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A read-only view of the stand-in's state for tests that check an effect. Every answer is a
+ * copy taken under the state's lock; null when the thing is unknown.
+ */
+public final class StateView {
+    private final State state;
+
+    StateView(State state) {
+        this.state = state;
+    }
+
+    /** The account's balance (summary.totalAmtDue). */
+    public BigDecimal balance(long acctNbr) {
+        synchronized (state) {
+            JsonObject a = state.anyAccount(acctNbr);
+            return a == null ? null : Api.balance(a);
+        }
+    }
+
+    /** The account as stored (summary, service locations, bills, payments, ...). */
+    public JsonObject account(long acctNbr) {
+        synchronized (state) {
+            JsonObject a = state.anyAccount(acctNbr);
+            return a == null ? null : a.deepCopy();
+        }
+    }
+
+    /** The member as stored (profile, contacts, notifications, subscriptions, scheduled payments, ...). */
+    public JsonObject member(String username) {
+        synchronized (state) {
+            JsonObject m = state.anyMember(username);
+            return m == null ? null : m.deepCopy();
+        }
+    }
+
+    /** The member's stored payment methods. */
+    public List<JsonObject> paymentMethods(String username) {
+        synchronized (state) {
+            JsonObject m = state.anyMember(username);
+            return m == null ? null : copies(Json.objs(Json.arr(m, "paymentMethods")));
+        }
+    }
+
+    /** A trouble ticket (either kind) by its number. */
+    public JsonObject ticket(long number) {
+        synchronized (state) {
+            for (JsonObject u : state.utilities()) {
+                for (String kind : new String[]{"troubleTickets", "tmsTickets"}) {
+                    for (JsonObject t : Json.objs(Json.arr(u, kind))) {
+                        if (Json.lng(t, "troubleTicketNbr", Json.lng(t, "ticketId", -1)) == number) {
+                            return t.deepCopy();
+                        }
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The two-factor code the member would enter now: the last one sent, or the authenticator's current code. */
+    public String twoFactorCode(String username) {
+        synchronized (state) {
+            JsonObject m = state.anyMember(username);
+            if (m == null) {
+                return null;
+            }
+            String pending = state.pendingTwoFactorCode(m);
+            if (pending == null && "TOTP".equals(Json.str(Json.obj(m, "twoFactor"), "method")) && Json.str(m, "totpKey") != null) {
+                return state.currentTotp(Json.str(m, "totpKey"));
+            }
+            return pending;
+        }
+    }
+
+    /** The current code of a pending authenticator set-up (after GET .../two-factor/totp/key). */
+    public String pendingTotpCode(String username) {
+        synchronized (state) {
+            JsonObject m = state.anyMember(username);
+            String key = m == null ? null : Json.str(m, "totpKeyPending");
+            return key == null ? null : state.currentTotp(key);
+        }
+    }
+
+    /** The last code sent to validate the member's registered contacts. */
+    public String contactVerificationCode(String username) {
+        synchronized (state) {
+            JsonObject m = state.anyMember(username);
+            return m == null ? null : state.pendingContactCode(m);
+        }
+    }
+
+    /** Events received by the analytics collector, oldest first. */
+    public List<JsonObject> analyticsEvents() {
+        synchronized (state) {
+            return copies(state.analytics);
+        }
+    }
+
+    /** A Wi-Fi equipment record (options, connected devices, alerts). */
+    public JsonObject cpe(String cpeId) {
+        synchronized (state) {
+            for (JsonObject s : Json.objs(Json.arr(state.seed, "wifiSubscribers"))) {
+                JsonObject c = Json.find(Json.arr(s, "cpes"), x -> cpeId.equals(Json.str(x, "cpeId")));
+                if (c != null) {
+                    return c.deepCopy();
+                }
+            }
+            return null;
+        }
+    }
+
+    private static List<JsonObject> copies(List<JsonObject> in) {
+        List<JsonObject> out = new ArrayList<>();
+        in.forEach(o -> out.add(o.deepCopy()));
+        return out;
+    }
+}

@@ -305,7 +305,8 @@ final class BillingApi extends Api {
         JsonObject m = me(r);
         JsonObject p = ownMethod(m, r.p("id"));
         String id = r.p("id");
-        boolean scheduled = Json.find(Json.arr(m, "scheduledPayments"), s -> id.equals(Json.str(s, "gatewayRecordId"))) != null;
+        boolean scheduled = Json.find(Json.arr(m, "scheduledPayments"),
+                s -> id.equals(Json.str(s, "gatewayRecordId")) && "SCHEDULED".equals(Json.str(s, "status"))) != null;
         boolean recurring = state.accountsOf(u, m).stream().anyMatch(a -> id.equals(Json.str(a, "recurringGatewayRecordId")));
         if (scheduled || recurring) {
             throw ApiError.badRequest("IN_USE", "The method is used by " + (scheduled ? "a scheduled payment" : "automatic payments"));

@@ -159,6 +159,7 @@ final class CoopApi extends Api {
         boolean current = accepted != null && Json.lng(accepted, "version", -1) == Json.lng(t, "version", 0);
         out.addProperty("accepted", current);
         out.add("acceptedDate", current ? accepted.get("date") : null);
+        out.addProperty("displayTerms", Json.bool(t, "enabled", false) && !current);
         return out;
     }
 

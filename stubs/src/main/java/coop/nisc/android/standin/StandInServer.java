@@ -40,7 +40,7 @@ public final class StandInServer {
         new BillingApi(state).register(router);
         new ServiceApi(state).register(router);
         new WifiApi(state).register(router);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), port), 50);
         AtomicInteger n = new AtomicInteger();
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "standin-http-" + n.incrementAndGet());
@@ -113,6 +113,7 @@ public final class StandInServer {
         } catch (Http.ApiError e) {
             res = Http.Res.json(e.http, e.body());
         } catch (RuntimeException e) {
+            System.err.println("stand-in: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " failed: " + e);
             res = Http.Res.json(500, Json.o("status", "SERVER_ERROR", "message", String.valueOf(e)));
         }
         res.headers.forEach((k, v) -> ex.getResponseHeaders().add(k, v));

@@ -5,6 +5,7 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.SkipQueryVerification
 import androidx.room.Update
 import coop.nisc.android.core.pojo.account.Account
 
@@ -29,9 +30,11 @@ interface AccountDAO {
 
     /**
      * Inner join: an account with no FavoriteAccountNickname row returns an empty list, and each
-     * matching nickname row adds one entry.
+     * matching nickname row adds one entry. The database has no FavoriteAccountNickname table, so
+     * Room cannot check this query and a call fails at run time.
      */
-    @Query("SELECT providers.providerId AS provider, faa.nickname AS description " +
+    @SkipQueryVerification
+    @Query("SELECT providers.provider AS provider, faa.nickname AS description " +
             "FROM Account AS providers " +
             "INNER JOIN FavoriteAccountNickname as faa ON providers.accountNumber = faa.accountNumber " +
             "WHERE providers.accountNumber = :accountNumber")

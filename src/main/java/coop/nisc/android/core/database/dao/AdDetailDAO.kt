@@ -10,15 +10,15 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface AdDetailDAO {
     /**
-     * Emits the current rows, then again after every write to AdDetail, including insertAdDetails
+     * Emits the current rows, then again after every write to ad_detail, including insertAdDetails
      * and clear.
      */
-    @Query("SELECT * FROM AdDetail")
+    @Query("SELECT * FROM ad_detail")
     fun getAdDetailsFlow(): Flow<List<AdDetailEntity>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAdDetails(adDetailList: List<AdDetailEntity>)
 
-    @Query("DELETE FROM AdDetail")
+    @Query("DELETE FROM ad_detail")
     suspend fun clear()
 }

@@ -36,6 +36,14 @@ import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.log.impl.Logger
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.marketing.AdDetailEntity
+import coop.nisc.android.core.pojo.meter.Meter
+import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer
+import coop.nisc.android.core.pojo.miscellaneousreceivable.Invoice
+import coop.nisc.android.core.pojo.payment.PaymentExtension
+import coop.nisc.android.core.pojo.payment.ScheduledPayment
+import coop.nisc.android.core.pojo.prepaid.PrepaidHistory
+import coop.nisc.android.core.pojo.reading.ConsumerReadMeterSummary
+import coop.nisc.android.core.pojo.servicelocation.ServiceLocation
 import coop.nisc.android.core.smarthubwifi.database.dao.AlertDAO
 import coop.nisc.android.core.smarthubwifi.database.dao.BedtimePcDAO
 import coop.nisc.android.core.smarthubwifi.database.dao.ConnectedDeviceDAO
@@ -46,6 +54,11 @@ import coop.nisc.android.core.smarthubwifi.database.dao.DeviceProfileDAO
 import coop.nisc.android.core.smarthubwifi.database.dao.SelfCareAlertActionDAO
 import coop.nisc.android.core.smarthubwifi.database.dao.SubscriberDAO
 import coop.nisc.android.core.smarthubwifi.database.dao.WifiSettingsDAO
+import coop.nisc.android.core.smarthubwifi.pojo.Alert
+import coop.nisc.android.core.smarthubwifi.pojo.ConnectedDevice
+import coop.nisc.android.core.smarthubwifi.pojo.Cpe as CPE
+import coop.nisc.android.core.smarthubwifi.pojo.CpeConfiguration
+import coop.nisc.android.core.smarthubwifi.pojo.Subscriber
 
 /**
  * Raising this needs a matching MIGRATION step added in buildDatabase. Upgrades are not

@@ -1,18 +1,23 @@
 package coop.nisc.android.core.pojo.marketing
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+
 /**
  * Every field except position and the optional strings has a non-null default, unlike Resource's.
  */
+@Entity(tableName = AdDetailEntity.TABLE_NAME,
+    primaryKeys = [AdDetailEntity.COLUMN_NAME_AD_NAME, AdDetailEntity.COLUMN_NAME_IMAGE_NAME])
 data class AdDetailEntity(
     val priority: AdPriority = AdPriority.MEDIUM,
     val type: AdType = AdType.IMAGE,
-    val imageName: String = "",
-    val name: String = "",
+    @ColumnInfo(name = COLUMN_NAME_IMAGE_NAME) val imageName: String = "",
+    @ColumnInfo(name = COLUMN_NAME_AD_NAME) val name: String = "",
     val position: AdPosition? = null,
     val text: String? = null,
     val action: AdAction = AdAction.NOTHING,
-    val actionData: String? = null,
-    val altText: String? = null
+    @ColumnInfo(name = COLUMN_NAME_ACTION_DATA) val actionData: String? = null,
+    @ColumnInfo(name = COLUMN_NAME_ALT_TEXT) val altText: String? = null
 ) {
     companion object {
         const val TABLE_NAME = "ad_detail"

@@ -1,0 +1,8 @@
+package coop.nisc.android.core.database.impl
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/** A row of the Cooperative table; no code reads its columns, so it holds its key only. */
+@Entity
+data class Cooperative(@PrimaryKey(autoGenerate = true) val id: Long = 0)

@@ -1,0 +1,8 @@
+package coop.nisc.android.core.database.impl
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/** A row of the PaymentExtensionInstallment table; no code reads its columns, so it holds its key only. */
+@Entity
+data class PaymentExtensionInstallment(@PrimaryKey(autoGenerate = true) val id: Long = 0)

@@ -1,0 +1,26 @@
+package coop.nisc.android.core.pojo.account
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import java.math.BigDecimal
+
+/** The billing summary of an [Account]. */
+@Parcelize
+data class AccountSummary(
+    var id: AccountId = AccountId(),
+    var service: String = "",
+    var serviceDesc: String = "",
+    var providerDesc: String = "",
+    var persAcctNbr: String? = null,
+    var primaryServiceLocation: String? = null,
+    var consClassCd: String? = null,
+    var isDnp: Boolean = false,
+    var totalAmtDue: BigDecimal = BigDecimal.ZERO,
+    var accountBalance: BigDecimal = BigDecimal.ZERO,
+    var reconnectFee: BigDecimal? = null,
+    var prepaidAvgDailyAmt: BigDecimal = BigDecimal.ZERO,
+    var prepaidMtrDaysRemaining: String = "0",
+    var prepaidArrangementAmount: BigDecimal? = null,
+    var prepaidArrangementPercent: BigDecimal? = null,
+    var bankDraftTimestamp: Long = 0,
+) : Parcelable

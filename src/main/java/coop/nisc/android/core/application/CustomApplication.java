@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import coop.nisc.android.core.annotation.DefaultDispatcher;
 import coop.nisc.android.core.annotation.IoDispatcher;
 import coop.nisc.android.core.buildinformation.BuildInformation;
-import coop.nisc.android.core.buildinformation.ProductFlavor;
+import coop.nisc.android.core.buildinformation.BuildInformation.ProductFlavor;
 import coop.nisc.android.core.dependencyinjection.Scopes;
 import coop.nisc.android.core.dependencyinjection.module.DevelopmentModule;
 import coop.nisc.android.core.dependencyinjection.module.ProductionModule;
@@ -40,7 +40,9 @@ public abstract class CustomApplication extends NiscMobileApplication {
     @Override
     public void onCreate() {
         Scope scope = Toothpick.openScope(Scopes.ROOT);
-        scope.installModules(new ApplicationModule(), new ProductionModule(), new DevelopmentModule());
+        // The first binding of a key wins: the cloud comes from DevelopmentModule's setting, the rest
+        // from ProductionModule.
+        scope.installModules(new ApplicationModule(), new DevelopmentModule(), new ProductionModule());
         Toothpick.inject(this, scope);
         setMode(Mode.custom);
         setBuildInformation(BuildInformation.obtain(this, buildConfig, ProductFlavor.PRODUCTION));

@@ -21,7 +21,7 @@ fun <T : Account> List<T>.sortedAndGroupedByCustomerThenAccount(): List<List<T>>
 fun List<AccountCustomerTuple>.getMarketingCustomers(): List<MarketingCustomer> =
     groupBy { it.customerNumber }.map { (customerNumber, accountCustomerTuples) ->
         MarketingCustomer(
-            number = customerNumber.toString(),
-            accountNumbers = accountCustomerTuples.map { it.accountNumber.toString() },
+            customerId = customerNumber.toString(),
+            accountIds = accountCustomerTuples.map { it.accountNumber.toString() },
         )
     }

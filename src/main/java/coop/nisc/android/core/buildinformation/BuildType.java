@@ -1,6 +1,0 @@
-package coop.nisc.android.core.buildinformation;
-
-public enum BuildType {
-    DEBUG,
-    RELEASE
-}

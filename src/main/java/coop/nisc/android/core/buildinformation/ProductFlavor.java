@@ -1,5 +1,0 @@
-package coop.nisc.android.core.buildinformation;
-
-public enum ProductFlavor {
-    PRODUCTION
-}

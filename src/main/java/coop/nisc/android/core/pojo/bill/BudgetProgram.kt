@@ -1,0 +1,12 @@
+package coop.nisc.android.core.pojo.bill
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/** The budget billing programs a member can enroll in. */
+@Parcelize
+enum class BudgetProgram : Parcelable {
+    FIXED,
+    VARIABLE,
+    MIXED,
+}

@@ -29,9 +29,6 @@ import kotlinx.parcelize.parcelableCreator
  * Per-coop settings object. Being Parcelable lets one instance travel in an Intent extra or a
  * Bundle. Gson builds it without calling the constructor, so a setting missing from the JSON
  * starts as false, 0 or null.
- *
- * Settings bundle that is passed between Android components as a Parcel. Every property starts as
- * false, 0 or null until it is assigned.
  */
 @Mockable
 class CoopSettings(

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import coop.nisc.android.core.annotation.DefaultDispatcher;
 import coop.nisc.android.core.annotation.IoDispatcher;
+import coop.nisc.android.core.annotation.Secured;
 import coop.nisc.android.core.buildinformation.BuildInformation;
 import coop.nisc.android.core.buildinformation.BuildInformation.ProductFlavor;
 import coop.nisc.android.core.dependencyinjection.Scopes;
@@ -14,6 +15,18 @@ import coop.nisc.android.core.dependencyinjection.module.ProductionModule;
 import coop.nisc.android.core.dependencyinjection.provider.Injector;
 import coop.nisc.android.core.dependencyinjection.provider.ProviderPreferencesProvider;
 import coop.nisc.android.core.log.LoggerConfig;
+import coop.nisc.android.core.smarthubwifi.server.SecuredWIFIRestClientProvider;
+import coop.nisc.android.core.smarthubwifi.server.WIFIRestClient;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIAlertActionProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIPollProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIRebootProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFISpeedTestProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIUpdateConnectedDevicesProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceAlertActionProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServicePollProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceRebootProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceSpeedTestProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceUpdateConnectedDevicesProvider;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
@@ -63,6 +76,15 @@ public abstract class CustomApplication extends NiscMobileApplication {
             bind(CoroutineDispatcher.class).withName(IoDispatcher.class).toInstance(Dispatchers.getIO());
             bind(CoroutineDispatcher.class).withName(DefaultDispatcher.class).toInstance(Dispatchers.getDefault());
             bind(SharedPreferences.class).toProvider(ProviderPreferencesProvider.class);
+
+            // Wi-Fi
+            bind(WIFIRestClient.class);
+            bind(WIFIRestClient.class).withName(Secured.class).toProvider(SecuredWIFIRestClientProvider.class);
+            bind(WIFIAlertActionProvider.class).to(WIFIWebServiceAlertActionProvider.class);
+            bind(WIFIPollProvider.class).to(WIFIWebServicePollProvider.class);
+            bind(WIFIRebootProvider.class).to(WIFIWebServiceRebootProvider.class);
+            bind(WIFISpeedTestProvider.class).to(WIFIWebServiceSpeedTestProvider.class);
+            bind(WIFIUpdateConnectedDevicesProvider.class).to(WIFIWebServiceUpdateConnectedDevicesProvider.class);
         }
     }
 }

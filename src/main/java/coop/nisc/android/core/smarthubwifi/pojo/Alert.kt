@@ -5,7 +5,13 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import kotlinx.parcelize.Parcelize
 
-/** An alert of a CPE; no code reads its fields, so it holds its key only. */
+/** An alert of a CPE; its [script] is the action that resolves it. */
 @Parcelize
 @Entity
-data class Alert(@PrimaryKey(autoGenerate = true) val id: Long = 0) : Parcelable
+data class Alert(
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
+    val alertId: String? = null,
+    val severity: String? = null,
+    val message: String? = null,
+    val script: String? = null,
+) : Parcelable

@@ -5,4 +5,9 @@ import androidx.room.PrimaryKey
 
 /** A subscriber's customer-premises equipment (the gateway), stored in the CPE table. */
 @Entity(tableName = "CPE")
-data class Cpe(@PrimaryKey val cpeId: String = "")
+data class Cpe(
+    @PrimaryKey val cpeId: String = "",
+    val model: String? = null,
+    val status: String? = null,
+    val connectedDeviceCount: Int = 0,
+)

@@ -25,9 +25,9 @@ import javax.inject.Provider
 private const val PATH = "/tasks"
 
 /**
- * The timeout for polling requests
+ * The timeout for polling requests, in milliseconds (the client's unit)
  */
-private const val POLL_TIMEOUT = 25
+private const val POLL_TIMEOUT = 25000
 
 /**
  * Implementation of [WIFIPollProvider] that contacts the SmartHub WIFI web service

@@ -45,7 +45,7 @@ class WIFIWebServiceSetupProvider @Inject constructor(
      * Read once when this provider is built. Every call except the brand search builds its URL on
      * this value.
      */
-    private val baseUssUrl: String = urlProvider.wifiService
+    private val baseUssUrl: String = urlProvider.getWifiService()
 
     // A new handler is built on every access.
     private val accessTokenResponseHandler: SimpleResponseHandler<AccessToken>
@@ -105,7 +105,7 @@ class WIFIWebServiceSetupProvider @Inject constructor(
     @Throws(DataProviderException::class)
     override fun getCachedDeviceFeatureSet(cpeID: String): CachedDeviceFeatureSetInfo {
         // cpeID is added as a path segment after the cached path.
-        val url = appendPathParams(baseUssUrl + CACHED_PATH, listOf(cpeID))
+        val url = (baseUssUrl + CACHED_PATH).appendPathParams(listOf(cpeID))
         val responseHandler =
             SimpleResponseHandler(object : TypeToken<CachedDeviceFeatureSetInfo>() {}, parser, null)
 
@@ -117,7 +117,7 @@ class WIFIWebServiceSetupProvider @Inject constructor(
         cpeID: String,
         request: UpdateDeviceOptionsRequest,
     ): PollableLiveUpdateActionResponse {
-        val url = appendPathParams(baseUssUrl + DEVICE_OPTIONS_PATH, listOf(cpeID))
+        val url = (baseUssUrl + DEVICE_OPTIONS_PATH).appendPathParams(listOf(cpeID))
         val responseHandler =
             SimpleResponseHandler(object : TypeToken<PollableLiveUpdateActionResponse>() {}, parser, null)
 
@@ -130,7 +130,7 @@ class WIFIWebServiceSetupProvider @Inject constructor(
         // The cpeID segment must be appended before CONFIGURATION_PATH so that it sits between the
         // feature-set path and the configuration suffix. Swapping the order would put cpeID at the
         // end of the URL.
-        val url = appendPathParams(baseUssUrl + BASE_FEATURE_SET_PATH, listOf(cpeID)) +
+        val url = (baseUssUrl + BASE_FEATURE_SET_PATH).appendPathParams(listOf(cpeID)) +
                 CONFIGURATION_PATH
         val responseHandler = SimpleResponseHandler(object : TypeToken<DeviceConfiguration>() {}, parser, null)
 

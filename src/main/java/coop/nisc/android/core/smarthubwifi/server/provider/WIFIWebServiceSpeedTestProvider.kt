@@ -79,7 +79,7 @@ class WIFIWebServiceSpeedTestProvider @Inject constructor(
                 currentFileIndex
             }
             val fileDimension: Int = FILE_DIMENSIONS[fileIndex]
-            val fullUrl = appendPathParams(BASE_DOWNLOAD_URL, listOf(buildDimensionFile(fileDimension)))
+            val fullUrl = (urlProvider.getNonService() + SPEED_TEST_PATH).appendPathParams(listOf(buildDimensionFile(fileDimension)))
 
             val request = Request.Builder()
                 .url(fullUrl)
@@ -154,7 +154,7 @@ class WIFIWebServiceSpeedTestProvider @Inject constructor(
             .build()
 
         val request = Request.Builder()
-            .url(UPLOAD_URL)
+            .url(urlProvider.getNonService() + UPLOAD_FILE_PATH)
             .post(body)
             .build()
 
@@ -203,7 +203,7 @@ class WIFIWebServiceSpeedTestProvider @Inject constructor(
      * speedTestManager.
      */
     override suspend fun startHomeDownloadSpeedPolling(cpeId: String): Boolean {
-        val url = appendPathParams(urlProvider.getWifiService() + TASK_PATH, listOf(cpeId)) + DOWNLOAD_PATH
+        val url = (urlProvider.getWifiService() + DEVICE_TASK_PATH).appendPathParams(listOf(cpeId)) + DOWNLOAD_PATH
 
         // The POST carries an empty body.
         val formBody = StringBuilder().toString()
@@ -229,7 +229,7 @@ class WIFIWebServiceSpeedTestProvider @Inject constructor(
      * Same flow as the download test, using the upload path and upload speed.
      */
     override suspend fun startHomeUploadSpeedPolling(cpeId: String): Boolean {
-        val url = appendPathParams(urlProvider.getWifiService() + TASK_PATH, listOf(cpeId)) + UPLOAD_PATH
+        val url = (urlProvider.getWifiService() + DEVICE_TASK_PATH).appendPathParams(listOf(cpeId)) + UPLOAD_PATH
 
         val formBody = StringBuilder().toString()
         val speedPoll = wifiRestClientProvider.get().post(url, formBody, getHomeSpeedTestResponseHandler()) as SpeedPollResponse

@@ -39,9 +39,9 @@ class WIFIWebServiceUpdateConnectedDevicesProvider @Inject constructor(
 ) : WIFIUpdateConnectedDevicesProvider {
 
     /**
-     * Read once at construction, so later changes to urlProvider.wifiService are not picked up.
+     * Read once at construction, so later changes to urlProvider.getWifiService() are not picked up.
      */
-    private val baseUrl = urlProvider.wifiService
+    private val baseUrl = urlProvider.getWifiService()
 
     override fun updateConnectedDevices(cpeId: String, updateConnectedDevices: ArrayList<ConnectedDevice>): ConnectedDeviceResponse {
         val url = (baseUrl + TASK_PATH).appendPathParams(listOf(cpeId)) + UPDATE_DEVICES_PATH

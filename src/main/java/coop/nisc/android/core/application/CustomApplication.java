@@ -14,6 +14,36 @@ import coop.nisc.android.core.dependencyinjection.module.ProductionModule;
 import coop.nisc.android.core.dependencyinjection.provider.Injector;
 import coop.nisc.android.core.dependencyinjection.provider.ProviderPreferencesProvider;
 import coop.nisc.android.core.log.LoggerConfig;
+import coop.nisc.android.core.server.provider.BillingProvider;
+import coop.nisc.android.core.server.provider.ContactProvider;
+import coop.nisc.android.core.server.provider.ContactUsOptionsProvider;
+import coop.nisc.android.core.server.provider.ConvergedContactUsProvider;
+import coop.nisc.android.core.server.provider.DocVaultProvider;
+import coop.nisc.android.core.server.provider.HomeScreenUsageProvider;
+import coop.nisc.android.core.server.provider.MeasurementProtocolProvider;
+import coop.nisc.android.core.server.provider.MessengerSubscriptionProvider;
+import coop.nisc.android.core.server.provider.MeterSummaryProvider;
+import coop.nisc.android.core.server.provider.NetMeterProvider;
+import coop.nisc.android.core.server.provider.OutageProvider;
+import coop.nisc.android.core.server.provider.ReadMeterProvider;
+import coop.nisc.android.core.server.provider.SubscriptionProvider;
+import coop.nisc.android.core.server.provider.TroubleTicketProvider;
+import coop.nisc.android.core.server.provider.WebServiceBillingProvider;
+import coop.nisc.android.core.server.provider.WebServiceContactProvider;
+import coop.nisc.android.core.server.provider.WebServiceContactUsOptionsProvider;
+import coop.nisc.android.core.server.provider.WebServiceConvergedContactUsProvider;
+import coop.nisc.android.core.server.provider.WebServiceDocVaultProvider;
+import coop.nisc.android.core.server.provider.WebServiceHomeScreenUsage;
+import coop.nisc.android.core.server.provider.WebServiceMeasurementProtocolProvider;
+import coop.nisc.android.core.server.provider.WebServiceMessengerSubscriptionProvider;
+import coop.nisc.android.core.server.provider.WebServiceMeterSummaryProvider;
+import coop.nisc.android.core.server.provider.WebServiceNetMeterProvider;
+import coop.nisc.android.core.server.provider.WebServiceOutageProvider;
+import coop.nisc.android.core.server.provider.WebServiceReadMeterProvider;
+import coop.nisc.android.core.server.provider.WebServiceSubscriptionProvider;
+import coop.nisc.android.core.server.provider.WebServiceTroubleTicketProvider;
+
+import com.google.gson.Gson;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
@@ -63,6 +93,23 @@ public abstract class CustomApplication extends NiscMobileApplication {
             bind(CoroutineDispatcher.class).withName(IoDispatcher.class).toInstance(Dispatchers.getIO());
             bind(CoroutineDispatcher.class).withName(DefaultDispatcher.class).toInstance(Dispatchers.getDefault());
             bind(SharedPreferences.class).toProvider(ProviderPreferencesProvider.class);
+
+            // service, contact and billing providers
+            bind(Gson.class).toInstance(new Gson());
+            bind(TroubleTicketProvider.class).to(WebServiceTroubleTicketProvider.class);
+            bind(DocVaultProvider.class).to(WebServiceDocVaultProvider.class);
+            bind(HomeScreenUsageProvider.class).to(WebServiceHomeScreenUsage.class);
+            bind(NetMeterProvider.class).to(WebServiceNetMeterProvider.class);
+            bind(MeterSummaryProvider.class).to(WebServiceMeterSummaryProvider.class);
+            bind(MessengerSubscriptionProvider.class).to(WebServiceMessengerSubscriptionProvider.class);
+            bind(MeasurementProtocolProvider.class).to(WebServiceMeasurementProtocolProvider.class);
+            bind(ConvergedContactUsProvider.class).to(WebServiceConvergedContactUsProvider.class);
+            bind(OutageProvider.class).to(WebServiceOutageProvider.class);
+            bind(ContactProvider.class).to(WebServiceContactProvider.class);
+            bind(ContactUsOptionsProvider.class).to(WebServiceContactUsOptionsProvider.class);
+            bind(SubscriptionProvider.class).to(WebServiceSubscriptionProvider.class);
+            bind(ReadMeterProvider.class).to(WebServiceReadMeterProvider.class);
+            bind(BillingProvider.class).to(WebServiceBillingProvider.class);
         }
     }
 }

@@ -7,4 +7,9 @@ public final class UtilString {
     public static boolean isNullOrEmpty(String value) {
         return value == null || value.isEmpty();
     }
+
+    /** The value, or "" for null. */
+    public static String emptyIfNull(String value) {
+        return value == null ? "" : value;
+    }
 }

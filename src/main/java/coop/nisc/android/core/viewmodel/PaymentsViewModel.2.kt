@@ -275,7 +275,7 @@ class PaymentsViewModel(private val savedStateHandle: SavedStateHandle) : ViewMo
             liveAddScheduledPayment.postValue(LoadableResource.loading())
             try {
                 withContext(Dispatchers.IO) {
-                    billingProvider.addScheduledPayment(request)
+                    billingProvider.postScheduledPaymentGroup(request)
                 }
                 // By this point the server has already accepted the request. A failure here is
                 // only in storing the payments locally, and it gets its own exception type so it

@@ -1,8 +1,23 @@
 package coop.nisc.android.core.pojo.payment
 
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
+import java.math.BigDecimal
 
-/** No code reads the fields of a ScheduledPayment, so it holds its key only. */
+/**
+ * A payment to be made on [paymentDate] (yyyy-MM-dd). [cancelDate] is set once it was cancelled.
+ * The amount is not stored in the table.
+ */
 @Entity
-data class ScheduledPayment(@PrimaryKey(autoGenerate = true) val id: Long = 0)
+data class ScheduledPayment(
+    @PrimaryKey(autoGenerate = true) var id: Long = 0,
+    var accountNbr: Long = 0,
+    var customerNbr: Long = 0,
+    @Ignore var amount: BigDecimal = BigDecimal.ZERO,
+    var paymentDate: String? = null,
+    var gatewayRecordId: String? = null,
+    var status: String? = null,
+    var createdDate: Long = 0,
+    var cancelDate: Long? = null,
+)

@@ -22,19 +22,17 @@ class PaymentsDisclaimersInMemCache @Inject constructor(
      */
     private fun getKey(): String = serviceProviderContext.getCurrentDomain()
 
-    fun getPaymentDisclaimers(): PaymentsDisclaimers? {
-        return paymentDisclaimersMap[getKey()]
-    }
+    /** Setting null keeps what is cached. */
+    var paymentDisclaimers: PaymentsDisclaimers?
+        get() = paymentDisclaimersMap[getKey()]
+        set(value) {
+            if (value != null) paymentDisclaimersMap[getKey()] = value
+        }
 
-    fun setPaymentDisclaimers(paymentsDisclaimers: PaymentsDisclaimers) {
-        paymentDisclaimersMap[getKey()] = paymentsDisclaimers
-    }
-
-    fun getPaymentStoredCheckDisclaimer(): PaymentAuthorizationText? {
-        return paymentStoredCheckDisclaimerMap[getKey()]
-    }
-
-    fun setPaymentStoredCheckDisclaimer(paymentAuthorizationText: PaymentAuthorizationText) {
-        paymentStoredCheckDisclaimerMap[getKey()] = paymentAuthorizationText
-    }
+    /** Setting null keeps what is cached. */
+    var paymentStoredCheckDisclaimer: PaymentAuthorizationText?
+        get() = paymentStoredCheckDisclaimerMap[getKey()]
+        set(value) {
+            if (value != null) paymentStoredCheckDisclaimerMap[getKey()] = value
+        }
 }

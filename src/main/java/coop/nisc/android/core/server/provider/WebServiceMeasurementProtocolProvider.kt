@@ -73,6 +73,6 @@ class WebServiceMeasurementProtocolProvider @Inject constructor(
             .create()
         val body = gson.toJson(eventData)
         // A null handler is passed, so trackEvent returns nothing from the response.
-        restClientProvider.get().post(BASE_URL, body, queryParams, null)
+        restClientProvider.get().post<Unit>(BASE_URL, body, queryParams, null)
     }
 }

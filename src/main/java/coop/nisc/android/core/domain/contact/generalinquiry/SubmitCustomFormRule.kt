@@ -123,7 +123,7 @@ class SubmitCustomFormRule @Inject constructor(
      */
     private suspend fun createServiceOrder(submission: CustomServiceOrderSubmission) =
         withContext(ioDispatcher) {
-            contactProvider.createServiceOrder(submission = submission)
+            contactProvider.createServiceOrder(submission)
         }
 
     private suspend fun submitContactTracking(
@@ -132,10 +132,10 @@ class SubmitCustomFormRule @Inject constructor(
         comments: String,
     ) = withContext(ioDispatcher) {
         contactProvider.add(
-            comments = comments,
-            reason = contactReason,
-            phone = null,
-            accounts = listOf(account),
+            comments,
+            contactReason,
+            null,
+            listOf(account),
         )
     }
 

@@ -90,7 +90,7 @@ class SubmitTroubleTicketRule @Inject constructor(
     }
 
     throw e.toDisplayableException(
-      errorRes = defaultErrorRes,
+      defaultErrorRes = defaultErrorRes,
     )
   }
 }

@@ -1,0 +1,10 @@
+package coop.nisc.android.core.server.provider
+
+import coop.nisc.android.core.pojo.messenger.notification.MobileManageNotificationsData
+import coop.nisc.android.core.server.response.DataProviderException
+
+/** The member's notification settings. */
+interface MessengerSubscriptionProvider {
+    @Throws(DataProviderException::class)
+    fun getMessengerSubscriptions(email: String): MobileManageNotificationsData
+}

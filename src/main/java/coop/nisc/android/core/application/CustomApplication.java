@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+
 import coop.nisc.android.core.annotation.DefaultDispatcher;
 import coop.nisc.android.core.annotation.IoDispatcher;
 import coop.nisc.android.core.buildinformation.BuildInformation;
@@ -11,8 +13,10 @@ import coop.nisc.android.core.buildinformation.BuildInformation.ProductFlavor;
 import coop.nisc.android.core.dependencyinjection.Scopes;
 import coop.nisc.android.core.dependencyinjection.module.DevelopmentModule;
 import coop.nisc.android.core.dependencyinjection.module.ProductionModule;
+import coop.nisc.android.core.dependencyinjection.provider.BaseUrlProvider;
 import coop.nisc.android.core.dependencyinjection.provider.Injector;
 import coop.nisc.android.core.dependencyinjection.provider.ProviderPreferencesProvider;
+import coop.nisc.android.core.dependencyinjection.provider.UrlProvider;
 import coop.nisc.android.core.log.LoggerConfig;
 import coop.nisc.android.core.server.provider.BillingProvider;
 import coop.nisc.android.core.server.provider.ContactProvider;
@@ -42,8 +46,6 @@ import coop.nisc.android.core.server.provider.WebServiceOutageProvider;
 import coop.nisc.android.core.server.provider.WebServiceReadMeterProvider;
 import coop.nisc.android.core.server.provider.WebServiceSubscriptionProvider;
 import coop.nisc.android.core.server.provider.WebServiceTroubleTicketProvider;
-
-import com.google.gson.Gson;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
@@ -96,6 +98,7 @@ public abstract class CustomApplication extends NiscMobileApplication {
 
             // service, contact and billing providers
             bind(Gson.class).toInstance(new Gson());
+            bind(UrlProvider.class).to(BaseUrlProvider.class);
             bind(TroubleTicketProvider.class).to(WebServiceTroubleTicketProvider.class);
             bind(DocVaultProvider.class).to(WebServiceDocVaultProvider.class);
             bind(HomeScreenUsageProvider.class).to(WebServiceHomeScreenUsage.class);

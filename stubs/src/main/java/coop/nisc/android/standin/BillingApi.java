@@ -127,8 +127,39 @@ final class BillingApi extends Api {
 
     // ---- stored payment methods ----
 
-    private static boolean isCard(JsonObject method) {
+    /** The method's type: top level, or (as the app sends it) in its account. */
+    private static String type(JsonObject method) {
         String t = Json.str(method, "cardAcctType");
+        return t != null ? t : Json.str(Json.obj(method, "account"), "cardAcctType");
+    }
+
+    /** The app's card network name (CreditCardType) of a brand. */
+    private static String creditCardType(String brand) {
+        switch (brand == null ? "" : brand) {
+            case "Visa": return "VISA";
+            case "MasterCard": return "MASTERCARD";
+            case "Amex": return "AMX";
+            case "Discover": return "DISCOVER";
+            default: return null;
+        }
+    }
+
+    /** A copy for the app, which reads the type and card network in the method's account. */
+    private static JsonObject forApp(JsonObject method) {
+        JsonObject m = method.deepCopy();
+        JsonObject acct = Json.obj(m, "account");
+        if (acct != null) {
+            acct.addProperty("cardAcctType", type(m));
+            String network = creditCardType(Json.str(acct, "cardBrand"));
+            if (network != null) {
+                acct.addProperty("creditCardType", network);
+            }
+        }
+        return m;
+    }
+
+    private static boolean isCard(JsonObject method) {
+        String t = type(method);
         return "Credit".equals(t) || "Debit".equals(t);
     }
 
@@ -181,7 +212,7 @@ final class BillingApi extends Api {
         JsonObject s = settings(u);
         JsonObject acct = Json.obj(method, "account");
         String nbr = Json.str(acct, "actualNbr") == null ? "" : Json.str(acct, "actualNbr").replaceAll("[\\s-]", "");
-        String type = Json.str(method, "cardAcctType");
+        String type = type(method);
         if (type == null || !type.matches("Credit|Debit|Checking|Savings")) {
             throw ApiError.badRequest("INVALID_PARAMS", "cardAcctType must be Credit, Debit, Checking or Savings");
         }
@@ -223,6 +254,7 @@ final class BillingApi extends Api {
         m.addProperty("gatewayRecordId", "GR" + state.nextId());
         m.addProperty("customerNbr", customerNbr);
         m.addProperty("userName", username);
+        m.addProperty("cardAcctType", type(m));
         m.addProperty("isCardSw", isCard(m));
         return m;
     }
@@ -255,7 +287,7 @@ final class BillingApi extends Api {
         JsonArray out = new JsonArray();
         for (JsonObject p : Json.objs(Json.arr(m, "paymentMethods"))) {
             if (customers.contains(Json.lng(p, "customerNbr", -1))) {
-                out.add(p.deepCopy());
+                out.add(forApp(p));
             }
         }
         return Res.json(out);
@@ -358,7 +390,7 @@ final class BillingApi extends Api {
             if (id != null) {
                 JsonObject p = Json.find(Json.arr(m, "paymentMethods"), x -> id.equals(Json.str(x, "gatewayRecordId")));
                 if (p != null) {
-                    list.add(p.deepCopy());
+                    list.add(forApp(p));
                 }
             }
             out.add(String.valueOf(State.acctNbr(a)), list);

@@ -1,5 +1,7 @@
 package coop.nisc.android.core.pojo.account;
 
+import coop.nisc.android.core.pojo.industry.SystemOfRecord;
+
 import java.io.Serializable;
 import java.util.Objects;
 
@@ -11,6 +13,7 @@ public class AccountId implements Serializable {
     private Long acctNbr;
     private Long custNbr;
     private String provider;
+    private SystemID systemID;
 
     public Long getAcctNbr() {
         return acctNbr;
@@ -22,6 +25,10 @@ public class AccountId implements Serializable {
 
     public String getProvider() {
         return provider;
+    }
+
+    public SystemID getSystemID() {
+        return systemID;
     }
 
     @Override
@@ -36,5 +43,14 @@ public class AccountId implements Serializable {
     @Override
     public int hashCode() {
         return Objects.hash(acctNbr, custNbr, provider);
+    }
+
+    /** The system of record an account belongs to. */
+    public static class SystemID implements Serializable {
+        private SystemOfRecord systemOfRecord;
+
+        public SystemOfRecord getSystemOfRecord() {
+            return systemOfRecord;
+        }
     }
 }

@@ -4,16 +4,32 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import coop.nisc.android.core.annotation.DefaultDispatcher;
 import coop.nisc.android.core.annotation.IoDispatcher;
+import coop.nisc.android.core.annotation.Secured;
+import coop.nisc.android.core.annotation.SecuredBasicAuth;
 import coop.nisc.android.core.buildinformation.BuildInformation;
 import coop.nisc.android.core.buildinformation.BuildInformation.ProductFlavor;
 import coop.nisc.android.core.dependencyinjection.Scopes;
 import coop.nisc.android.core.dependencyinjection.module.DevelopmentModule;
 import coop.nisc.android.core.dependencyinjection.module.ProductionModule;
+import coop.nisc.android.core.dependencyinjection.provider.BaseUrlProvider;
 import coop.nisc.android.core.dependencyinjection.provider.Injector;
 import coop.nisc.android.core.dependencyinjection.provider.ProviderPreferencesProvider;
+import coop.nisc.android.core.dependencyinjection.provider.SecuredBasicAuthRestClientProvider;
+import coop.nisc.android.core.dependencyinjection.provider.SecuredRestClientProvider;
+import coop.nisc.android.core.dependencyinjection.provider.UrlProvider;
 import coop.nisc.android.core.log.LoggerConfig;
+import coop.nisc.android.core.server.RestClient;
+import coop.nisc.android.core.server.provider.AccountProvider;
+import coop.nisc.android.core.server.provider.CoopDetailProvider;
+import coop.nisc.android.core.server.provider.NiscSupportLoginProvider;
+import coop.nisc.android.core.server.provider.WebServiceAccountProvider;
+import coop.nisc.android.core.server.provider.WebServiceCoopDetailProvider;
+import coop.nisc.android.core.server.provider.WebServiceNiscSupportLoginProvider;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
@@ -63,6 +79,16 @@ public abstract class CustomApplication extends NiscMobileApplication {
             bind(CoroutineDispatcher.class).withName(IoDispatcher.class).toInstance(Dispatchers.getIO());
             bind(CoroutineDispatcher.class).withName(DefaultDispatcher.class).toInstance(Dispatchers.getDefault());
             bind(SharedPreferences.class).toProvider(ProviderPreferencesProvider.class);
+
+            // accounts, log-in and utility
+            bind(GsonBuilder.class).toProviderInstance(GsonBuilder::new);
+            bind(Gson.class).toProviderInstance(() -> new GsonBuilder().create());
+            bind(UrlProvider.class).to(BaseUrlProvider.class);
+            bind(RestClient.class).withName(Secured.class).toProvider(SecuredRestClientProvider.class);
+            bind(RestClient.class).withName(SecuredBasicAuth.class).toProvider(SecuredBasicAuthRestClientProvider.class);
+            bind(AccountProvider.class).to(WebServiceAccountProvider.class);
+            bind(NiscSupportLoginProvider.class).to(WebServiceNiscSupportLoginProvider.class);
+            bind(CoopDetailProvider.class).to(WebServiceCoopDetailProvider.class);
         }
     }
 }

@@ -64,12 +64,13 @@ final class MemberApi extends Api {
 
     // ---- accounts, customers, profile ----
 
-    /** An account as the app reads it: summary with the primary location, recurring method and customer name filled in. */
+    /** An account as the app reads it: summary with the primary location's number, recurring method and customer name filled in. */
     JsonObject accountView(JsonObject u, JsonObject member, JsonObject a) {
         JsonObject v = Json.without(a, "bills", "payments", "documents", "recurringGatewayRecordId");
         JsonObject s = Json.obj(v, "summary");
         List<JsonObject> locs = Json.objs(Json.arr(a, "serviceLocations"));
-        s.add("primaryServiceLocation", locs.isEmpty() ? null : locs.get(0).deepCopy());
+        s.addProperty("primaryServiceLocation", locs.isEmpty() ? null
+                : Json.str(Json.obj(locs.get(0), "serviceLocationId"), "serviceLocation"));
         String rec = Json.str(a, "recurringGatewayRecordId");
         JsonObject method = rec == null ? null
                 : Json.find(Json.arr(member, "paymentMethods"), p -> rec.equals(Json.str(p, "gatewayRecordId")));

@@ -1,0 +1,56 @@
+package coop.nisc.android.core.server
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.test.core.app.ApplicationProvider
+import coop.nisc.android.core.ServiceProviderContext
+import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
+import coop.nisc.android.core.dependencyinjection.provider.Injector
+import coop.nisc.android.core.dependencyinjection.provider.SelectedCloudProvider
+import coop.nisc.android.standin.StandInServer
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import toothpick.Toothpick
+
+/**
+ * Runs the stand-in backend in-process for one test and points the app at it: the cloud setting
+ * is the server's loopback address, the current utility is [domain], and the device has a network
+ * that reaches the internet (so `UtilNetwork.networkConnectionAvailable` is true). After the test
+ * the server stops and the Toothpick scopes are reset.
+ *
+ * ```
+ * @get:Rule val standIn = StandInRule()
+ * ... standIn.injector.getInstance(AccountProvider::class.java) ... standIn.server.state() ...
+ * ```
+ */
+class StandInRule(private val domain: String = "kenergycorp") : ExternalResource() {
+
+    lateinit var server: StandInServer
+        private set
+
+    /** The app's own root scope, as the application filled it. */
+    val injector: Injector
+        get() = SmartHubToothpick.getInjector()
+
+    override fun before() {
+        server = StandInServer.start(0)
+        injector.getInstance(SelectedCloudProvider::class.java).setSelectedCloudAddress(server.address())
+        injector.getInstance(ServiceProviderContext::class.java).setCurrent(domain)
+        connectToInternet()
+    }
+
+    override fun after() {
+        server.stop()
+        Toothpick.reset()
+    }
+
+    private fun connectToInternet() {
+        val manager = ApplicationProvider.getApplicationContext<Context>()
+            .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    }
+}

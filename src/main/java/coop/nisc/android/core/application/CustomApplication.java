@@ -25,11 +25,27 @@ import coop.nisc.android.core.dependencyinjection.provider.UrlProvider;
 import coop.nisc.android.core.log.LoggerConfig;
 import coop.nisc.android.core.server.RestClient;
 import coop.nisc.android.core.server.provider.AccountProvider;
+import coop.nisc.android.core.server.provider.CoopConfigurationProvider;
 import coop.nisc.android.core.server.provider.CoopDetailProvider;
+import coop.nisc.android.core.server.provider.DefaultImageProvider;
+import coop.nisc.android.core.server.provider.ImageProvider;
 import coop.nisc.android.core.server.provider.NiscSupportLoginProvider;
+import coop.nisc.android.core.server.provider.SmarthubSettingsProvider;
+import coop.nisc.android.core.server.provider.TermsAndConditionsProvider;
+import coop.nisc.android.core.server.provider.TwoFactorAuthProvider;
+import coop.nisc.android.core.server.provider.UpdateAddressProvider;
+import coop.nisc.android.core.server.provider.UserProfileProvider;
+import coop.nisc.android.core.server.provider.ValidateEmailProvider;
 import coop.nisc.android.core.server.provider.WebServiceAccountProvider;
+import coop.nisc.android.core.server.provider.WebServiceCoopConfigurationProvider;
 import coop.nisc.android.core.server.provider.WebServiceCoopDetailProvider;
 import coop.nisc.android.core.server.provider.WebServiceNiscSupportLoginProvider;
+import coop.nisc.android.core.server.provider.WebServiceSmarthubSettingsProvider;
+import coop.nisc.android.core.server.provider.WebServiceTermsAndConditionsProvider;
+import coop.nisc.android.core.server.provider.WebServiceTwoFactorAuthProvider;
+import coop.nisc.android.core.server.provider.WebServiceUpdateAddressProvider;
+import coop.nisc.android.core.server.provider.WebServiceUserProfileProvider;
+import coop.nisc.android.core.server.provider.WebServiceValidateEmailProvider;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
@@ -89,6 +105,14 @@ public abstract class CustomApplication extends NiscMobileApplication {
             bind(AccountProvider.class).to(WebServiceAccountProvider.class);
             bind(NiscSupportLoginProvider.class).to(WebServiceNiscSupportLoginProvider.class);
             bind(CoopDetailProvider.class).to(WebServiceCoopDetailProvider.class);
+            bind(CoopConfigurationProvider.class).to(WebServiceCoopConfigurationProvider.class);
+            bind(SmarthubSettingsProvider.class).to(WebServiceSmarthubSettingsProvider.class);
+            bind(TermsAndConditionsProvider.class).to(WebServiceTermsAndConditionsProvider.class);
+            bind(ImageProvider.class).to(DefaultImageProvider.class);
+            bind(UserProfileProvider.class).to(WebServiceUserProfileProvider.class);
+            bind(TwoFactorAuthProvider.class).to(WebServiceTwoFactorAuthProvider.class);
+            bind(ValidateEmailProvider.class).to(WebServiceValidateEmailProvider.class);
+            bind(UpdateAddressProvider.class).to(WebServiceUpdateAddressProvider.class);
         }
     }
 }

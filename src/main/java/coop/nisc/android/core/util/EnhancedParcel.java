@@ -14,10 +14,9 @@ public final class EnhancedParcel {
         parcel.writeString(value == null ? null : value.name());
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public Enum<?> readEnum(Class<? extends Enum> type) {
+    public <T extends Enum<T>> T readEnum(Class<T> type) {
         String name = parcel.readString();
-        return name == null ? null : Enum.valueOf((Class) type, name);
+        return name == null ? null : Enum.valueOf(type, name);
     }
 
     public void writeBoolean(boolean value) {

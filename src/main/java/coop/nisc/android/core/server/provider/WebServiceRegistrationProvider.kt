@@ -241,7 +241,7 @@ class WebServiceRegistrationProvider @Inject constructor(
         // The remove calls go to /secured paths, so they use the secured client. The account
         // number becomes a decimal path segment, for example 1234 gives ".../account/" plus
         // "1234".
-        val removeAccountRegistrationUrl = appendPathParams("${urlProvider.get()}/secured/registration/account/",
+        val removeAccountRegistrationUrl = "${urlProvider.get()}/secured/registration/account/".appendPathParams(
             listOf(accountNumber.toString()))
         val queryParameters = QueryParameters.of(mapOf(
             "user" to username,
@@ -262,7 +262,7 @@ class WebServiceRegistrationProvider @Inject constructor(
      */
     @Throws(DataProviderException::class)
     override fun removeCustomerRegistration(username: String, customerNumber: Long, systemOfRecord: SystemOfRecord) {
-        val removeCustomerRegistrationUrl = appendPathParams("${urlProvider.get()}/secured/registration/customer/",
+        val removeCustomerRegistrationUrl = "${urlProvider.get()}/secured/registration/customer/".appendPathParams(
             listOf(customerNumber.toString()))
         val queryParameters = QueryParameters.of(mapOf(
             "user" to username,
@@ -282,7 +282,7 @@ class WebServiceRegistrationProvider @Inject constructor(
     override fun removeUserRegistration(username: String, systemOfRecord: SystemOfRecord) {
         // For users, the username itself is the path segment and no "user" query parameter is
         // sent.
-        val removeUserRegistrationUrl = appendPathParams("${urlProvider.get()}/secured/registration/user/",
+        val removeUserRegistrationUrl = "${urlProvider.get()}/secured/registration/user/".appendPathParams(
             listOf(username))
         val queryParameters = QueryParameters.of(mapOf(
             "systemOfRecord" to systemOfRecord.toString(),

@@ -36,7 +36,7 @@ class WebServiceValidateEmailProvider @Inject constructor(
     override fun getNewEmailValidationStatus(newUserEmail: String): EmailStatus {
         // For example, the email is appended after ".../secured/exposed/validation/valid/new/" as
         // a path segment, not as a query parameter.
-        val emailStatusUrl = appendPathParams(baseUrl + NEW_EMAIL_PATH, listOf(newUserEmail))
+        val emailStatusUrl = (baseUrl + NEW_EMAIL_PATH).appendPathParams(listOf(newUserEmail))
         return restClientProvider.get().get(emailStatusUrl, emailStatusResponseHandler)
     }
 }

@@ -1,0 +1,4 @@
+package coop.nisc.android.core.pojo.permissions
+
+/** A permission of the signed-in member at the utility, e.g. "reportOutages". */
+data class Permission(val name: String)

@@ -46,6 +46,18 @@ import coop.nisc.android.core.server.provider.WebServiceTwoFactorAuthProvider;
 import coop.nisc.android.core.server.provider.WebServiceUpdateAddressProvider;
 import coop.nisc.android.core.server.provider.WebServiceUserProfileProvider;
 import coop.nisc.android.core.server.provider.WebServiceValidateEmailProvider;
+import coop.nisc.android.core.smarthubwifi.server.SecuredWIFIRestClientProvider;
+import coop.nisc.android.core.smarthubwifi.server.WIFIRestClient;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIAlertActionProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIPollProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIRebootProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFISpeedTestProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIUpdateConnectedDevicesProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceAlertActionProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServicePollProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceRebootProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceSpeedTestProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceUpdateConnectedDevicesProvider;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
@@ -113,6 +125,15 @@ public abstract class CustomApplication extends NiscMobileApplication {
             bind(TwoFactorAuthProvider.class).to(WebServiceTwoFactorAuthProvider.class);
             bind(ValidateEmailProvider.class).to(WebServiceValidateEmailProvider.class);
             bind(UpdateAddressProvider.class).to(WebServiceUpdateAddressProvider.class);
+
+            // Wi-Fi
+            bind(WIFIRestClient.class);
+            bind(WIFIRestClient.class).withName(Secured.class).toProvider(SecuredWIFIRestClientProvider.class);
+            bind(WIFIAlertActionProvider.class).to(WIFIWebServiceAlertActionProvider.class);
+            bind(WIFIPollProvider.class).to(WIFIWebServicePollProvider.class);
+            bind(WIFIRebootProvider.class).to(WIFIWebServiceRebootProvider.class);
+            bind(WIFISpeedTestProvider.class).to(WIFIWebServiceSpeedTestProvider.class);
+            bind(WIFIUpdateConnectedDevicesProvider.class).to(WIFIWebServiceUpdateConnectedDevicesProvider.class);
         }
     }
 }

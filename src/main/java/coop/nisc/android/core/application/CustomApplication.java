@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import coop.nisc.android.core.annotation.DefaultDispatcher;
 import coop.nisc.android.core.annotation.IoDispatcher;
 import coop.nisc.android.core.annotation.Secured;
+import coop.nisc.android.core.annotation.SecuredBasicAuth;
 import coop.nisc.android.core.buildinformation.BuildInformation;
 import coop.nisc.android.core.buildinformation.BuildInformation.ProductFlavor;
 import coop.nisc.android.core.dependencyinjection.Scopes;
@@ -17,8 +19,33 @@ import coop.nisc.android.core.dependencyinjection.module.ProductionModule;
 import coop.nisc.android.core.dependencyinjection.provider.BaseUrlProvider;
 import coop.nisc.android.core.dependencyinjection.provider.Injector;
 import coop.nisc.android.core.dependencyinjection.provider.ProviderPreferencesProvider;
+import coop.nisc.android.core.dependencyinjection.provider.SecuredBasicAuthRestClientProvider;
+import coop.nisc.android.core.dependencyinjection.provider.SecuredRestClientProvider;
 import coop.nisc.android.core.dependencyinjection.provider.UrlProvider;
 import coop.nisc.android.core.log.LoggerConfig;
+import coop.nisc.android.core.server.RestClient;
+import coop.nisc.android.core.server.provider.AccountProvider;
+import coop.nisc.android.core.server.provider.CoopConfigurationProvider;
+import coop.nisc.android.core.server.provider.CoopDetailProvider;
+import coop.nisc.android.core.server.provider.DefaultImageProvider;
+import coop.nisc.android.core.server.provider.ImageProvider;
+import coop.nisc.android.core.server.provider.NiscSupportLoginProvider;
+import coop.nisc.android.core.server.provider.SmarthubSettingsProvider;
+import coop.nisc.android.core.server.provider.TermsAndConditionsProvider;
+import coop.nisc.android.core.server.provider.TwoFactorAuthProvider;
+import coop.nisc.android.core.server.provider.UpdateAddressProvider;
+import coop.nisc.android.core.server.provider.UserProfileProvider;
+import coop.nisc.android.core.server.provider.ValidateEmailProvider;
+import coop.nisc.android.core.server.provider.WebServiceAccountProvider;
+import coop.nisc.android.core.server.provider.WebServiceCoopConfigurationProvider;
+import coop.nisc.android.core.server.provider.WebServiceCoopDetailProvider;
+import coop.nisc.android.core.server.provider.WebServiceNiscSupportLoginProvider;
+import coop.nisc.android.core.server.provider.WebServiceSmarthubSettingsProvider;
+import coop.nisc.android.core.server.provider.WebServiceTermsAndConditionsProvider;
+import coop.nisc.android.core.server.provider.WebServiceTwoFactorAuthProvider;
+import coop.nisc.android.core.server.provider.WebServiceUpdateAddressProvider;
+import coop.nisc.android.core.server.provider.WebServiceUserProfileProvider;
+import coop.nisc.android.core.server.provider.WebServiceValidateEmailProvider;
 import coop.nisc.android.core.smarthubwifi.server.SecuredWIFIRestClientProvider;
 import coop.nisc.android.core.smarthubwifi.server.WIFIRestClient;
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIAlertActionProvider;
@@ -109,6 +136,24 @@ public abstract class CustomApplication extends NiscMobileApplication {
             bind(CoroutineDispatcher.class).withName(DefaultDispatcher.class).toInstance(Dispatchers.getDefault());
             bind(SharedPreferences.class).toProvider(ProviderPreferencesProvider.class);
 
+            // accounts, log-in and utility
+            bind(GsonBuilder.class).toProviderInstance(GsonBuilder::new);
+            bind(Gson.class).toProviderInstance(() -> new GsonBuilder().create());
+            bind(UrlProvider.class).to(BaseUrlProvider.class);
+            bind(RestClient.class).withName(Secured.class).toProvider(SecuredRestClientProvider.class);
+            bind(RestClient.class).withName(SecuredBasicAuth.class).toProvider(SecuredBasicAuthRestClientProvider.class);
+            bind(AccountProvider.class).to(WebServiceAccountProvider.class);
+            bind(NiscSupportLoginProvider.class).to(WebServiceNiscSupportLoginProvider.class);
+            bind(CoopDetailProvider.class).to(WebServiceCoopDetailProvider.class);
+            bind(CoopConfigurationProvider.class).to(WebServiceCoopConfigurationProvider.class);
+            bind(SmarthubSettingsProvider.class).to(WebServiceSmarthubSettingsProvider.class);
+            bind(TermsAndConditionsProvider.class).to(WebServiceTermsAndConditionsProvider.class);
+            bind(ImageProvider.class).to(DefaultImageProvider.class);
+            bind(UserProfileProvider.class).to(WebServiceUserProfileProvider.class);
+            bind(TwoFactorAuthProvider.class).to(WebServiceTwoFactorAuthProvider.class);
+            bind(ValidateEmailProvider.class).to(WebServiceValidateEmailProvider.class);
+            bind(UpdateAddressProvider.class).to(WebServiceUpdateAddressProvider.class);
+
             // Wi-Fi
             bind(WIFIRestClient.class);
             bind(WIFIRestClient.class).withName(Secured.class).toProvider(SecuredWIFIRestClientProvider.class);
@@ -119,8 +164,6 @@ public abstract class CustomApplication extends NiscMobileApplication {
             bind(WIFIUpdateConnectedDevicesProvider.class).to(WIFIWebServiceUpdateConnectedDevicesProvider.class);
 
             // service, contact and billing providers
-            bind(Gson.class).toInstance(new Gson());
-            bind(UrlProvider.class).to(BaseUrlProvider.class);
             bind(TroubleTicketProvider.class).to(WebServiceTroubleTicketProvider.class);
             bind(DocVaultProvider.class).to(WebServiceDocVaultProvider.class);
             bind(HomeScreenUsageProvider.class).to(WebServiceHomeScreenUsage.class);

@@ -44,16 +44,10 @@ class AccountAndUtilityProvidersTest {
 
     @Test
     fun logsInAndFetchesTheMembersAccountsWithTheToken() {
-        val response = accountProvider.login(
-            AuthenticationRequest(MEMBER, PASSWORD, null, "")
-        )
+        val response = standIn.signIn(MEMBER, PASSWORD)
         assertEquals(LoginResponseStatuses.SUCCESS, response.status)
         assertEquals(MEMBER, response.oAuthLoginResponse!!.username)
-        // What the log-in flow stores: who is signed in, and the tokens.
-        standIn.injector.getInstance(coop.nisc.android.core.preference.PreferenceManager::class.java)
-            .providerPreferences.edit().putString("email", MEMBER).putString("user", MEMBER).commit()
         val oAuthRepository = standIn.injector.getInstance(OAuthRepository::class.java)
-        oAuthRepository.saveOAuthData(response.oAuthLoginResponse!!)
         assertTrue(oAuthRepository.isUserInAuthenticatedSession())
 
         val accounts = accountProvider.getAccountsByEmail(MEMBER)

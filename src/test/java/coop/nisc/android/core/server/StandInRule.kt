@@ -8,6 +8,11 @@ import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.dependencyinjection.provider.Injector
 import coop.nisc.android.core.dependencyinjection.provider.SelectedCloudProvider
+import coop.nisc.android.core.pojo.two_factor_auth.AuthenticationRequest
+import coop.nisc.android.core.preference.PreferenceManager
+import coop.nisc.android.core.repository.oauth.OAuthRepository
+import coop.nisc.android.core.server.provider.AccountProvider
+import coop.nisc.android.core.server.response.LoginResponse
 import coop.nisc.android.standin.StandInServer
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -39,6 +44,16 @@ class StandInRule(private val domain: String = "kenergycorp") : ExternalResource
         injector.getInstance(SelectedCloudProvider::class.java).setSelectedCloudAddress(server.address())
         injector.getInstance(ServiceProviderContext::class.java).setCurrent(domain)
         connectToInternet()
+    }
+
+    /** Logs in through the app's AccountProvider and keeps the session as the log-in flow does. */
+    fun signIn(member: String, password: String): LoginResponse {
+        val response = injector.getInstance(AccountProvider::class.java)
+            .login(AuthenticationRequest(member, password, null, ""))
+        injector.getInstance(PreferenceManager::class.java).providerPreferences.edit()
+            .putString("email", member).putString("user", member).commit()
+        response.oAuthLoginResponse?.let { injector.getInstance(OAuthRepository::class.java).saveOAuthData(it) }
+        return response
     }
 
     override fun after() {

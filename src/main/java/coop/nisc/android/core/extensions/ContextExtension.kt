@@ -1,9 +1,7 @@
 package coop.nisc.android.core.extensions
 
-import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
-import coop.nisc.android.core.application.NiscMobileApplication
 import coop.nisc.android.core.ui.activity.BaseActivity
 
 /**
@@ -13,32 +11,4 @@ fun Context.findActivity(): BaseActivity? = when (this) {
     is BaseActivity -> this
     is ContextWrapper -> baseContext?.findActivity()
     else -> null
-}
-
-fun Context?.getApplicationVersionNumber(): String {
-    return this?.let {
-        // A null context or any lookup failure yields "Unknown".
-        try {
-            val packageName = ComponentName(this, NiscMobileApplication::class.java)
-            val packageInfo = packageManager?.getPackageInfo(packageName.packageName, 0)
-
-            // Prod shows only the version name. Other modes prefix the mode name, e.g. "<mode>
-            // 1.0".
-            when ("prod".equals(NiscMobileApplication.getMode().name, true)) {
-                true -> packageInfo?.versionName ?: "Unknown"
-                false -> "${NiscMobileApplication.getMode().name} ${packageInfo?.versionName}"
-            }
-
-        } catch (e: Exception) {
-            "Unknown"
-        }
-    } ?: "Unknown"
-}
-
-fun Context?.getApplicationDisplayName(): String {
-    return this?.let {
-        // A labelRes of 0 means the label is not a resource, so the plain label is used.
-        val stringId = applicationInfo.labelRes
-        return if (stringId == 0) applicationInfo.nonLocalizedLabel.toString() else getString(stringId)
-    } ?: "Unknown"
 }

@@ -215,8 +215,8 @@ class AnalyticsModel @Inject constructor(
                 userId,
                 domain,
                 trackingUUID,
-                getApplicationVersionNumber(appContext),
-                getApplicationDisplayName(appContext),
+                appContext.getApplicationVersionNumber(),
+                appContext.getApplicationDisplayName(),
                 Build.BRAND,
                 Build.MODEL,
                 osVersion,
@@ -234,7 +234,7 @@ class AnalyticsModel @Inject constructor(
      *  Hash(uuid)
      */
     private fun getUserId(domain: String?): String {
-        val preferences = preferenceManager.getProviderPreferences()
+        val preferences = preferenceManager.providerPreferences
         val email = preferences?.registeredEmail
         // A blank domain or a blank email falls back to the per-install UUID. Either way the id
         // stays stable across calls and is never sent unhashed.

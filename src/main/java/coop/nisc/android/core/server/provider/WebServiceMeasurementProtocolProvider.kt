@@ -7,9 +7,11 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import com.google.gson.reflect.TypeToken
+import coop.nisc.android.core.dependencyinjection.provider.UrlProvider
 import coop.nisc.android.core.pojo.analytics.EventData
 import coop.nisc.android.core.server.QueryParameters
 import coop.nisc.android.core.server.RestClient
+import coop.nisc.android.core.util.UtilUri
 import java.lang.reflect.Type
 import javax.inject.Inject
 import javax.inject.Provider
@@ -21,7 +23,8 @@ private const val PARAM_MEASUREMENT_ID = "measurement_id"
 private const val UNSUPPORTED_VALUE_MSG = "Unsupported bundle argument type for GA4 event data: %s"
 
 class WebServiceMeasurementProtocolProvider @Inject constructor(
-    private val restClientProvider: Provider<RestClient>
+    private val restClientProvider: Provider<RestClient>,
+    private val urlProvider: UrlProvider
 ) : MeasurementProtocolProvider {
 
     /**
@@ -72,7 +75,10 @@ class WebServiceMeasurementProtocolProvider @Inject constructor(
             )
             .create()
         val body = gson.toJson(eventData)
+        // The local cloud (the stand-in) serves the collector itself.
+        val host = urlProvider.getNonService()
+        val url = if (host.startsWith(UtilUri.LOCAL_PROTOCOL)) "$host/mp/collect" else BASE_URL
         // A null handler is passed, so trackEvent returns nothing from the response.
-        restClientProvider.get().post<Unit>(BASE_URL, body, queryParams, null)
+        restClientProvider.get().post<Unit>(url, body, queryParams, null)
     }
 }

@@ -30,6 +30,7 @@ import coop.nisc.android.core.server.provider.CoopDetailProvider;
 import coop.nisc.android.core.server.provider.DefaultImageProvider;
 import coop.nisc.android.core.server.provider.ImageProvider;
 import coop.nisc.android.core.server.provider.NiscSupportLoginProvider;
+import coop.nisc.android.core.server.provider.RegistrationProvider;
 import coop.nisc.android.core.server.provider.SmarthubSettingsProvider;
 import coop.nisc.android.core.server.provider.TermsAndConditionsProvider;
 import coop.nisc.android.core.server.provider.TwoFactorAuthProvider;
@@ -40,6 +41,7 @@ import coop.nisc.android.core.server.provider.WebServiceAccountProvider;
 import coop.nisc.android.core.server.provider.WebServiceCoopConfigurationProvider;
 import coop.nisc.android.core.server.provider.WebServiceCoopDetailProvider;
 import coop.nisc.android.core.server.provider.WebServiceNiscSupportLoginProvider;
+import coop.nisc.android.core.server.provider.WebServiceRegistrationProvider;
 import coop.nisc.android.core.server.provider.WebServiceSmarthubSettingsProvider;
 import coop.nisc.android.core.server.provider.WebServiceTermsAndConditionsProvider;
 import coop.nisc.android.core.server.provider.WebServiceTwoFactorAuthProvider;
@@ -178,6 +180,9 @@ public abstract class CustomApplication extends NiscMobileApplication {
             bind(SubscriptionProvider.class).to(WebServiceSubscriptionProvider.class);
             bind(ReadMeterProvider.class).to(WebServiceReadMeterProvider.class);
             bind(BillingProvider.class).to(WebServiceBillingProvider.class);
+
+            // registration, readings, notifications
+            bind(RegistrationProvider.class).to(WebServiceRegistrationProvider.class);
         }
     }
 }

@@ -407,13 +407,16 @@ final class AuthApi extends Api {
             onFile.keySet().forEach(fields::add);
         }
         JsonArray hints = new JsonArray();
+        JsonObject hintNames = new JsonObject();
+        Json.strings(u, "hintQuestions").forEach(q -> hintNames.addProperty(q, q));
         if (owner != null && (email == null || email.equalsIgnoreCase(Json.str(owner, "username")))) {
             JsonObject h = Json.obj(owner, "hintAnswers");
             if (h != null) {
                 h.keySet().forEach(hints::add);
+                h.keySet().forEach(q -> hintNames.addProperty(q, q));
             }
         }
-        return Res.json(Json.o("securityFields", fields, "existingHintQuestions", hints,
+        return Res.json(Json.o("securityFields", fields, "hintQuestions", hints, "hintQuestionRefMap", hintNames,
                 "numberOfSecurityQuestionsRequired", Json.lng(rp, "numberOfSecurityQuestionsRequired", 1),
                 "accountRegistered", owner != null));
     }
@@ -428,7 +431,7 @@ final class AuthApi extends Api {
         String email = Json.str(b, "email");
         String password = Json.str(b, "password");
         if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || password == null) {
-            return text("INVALID_PARAMS");
+            return text("NOT_REGISTERED");
         }
         JsonObject[] ac = accountAndCustomer(u, Json.str(b, "account"), Json.str(b, "lastName"), r.q("systemOfRecord"));
         if (ac == null) {
@@ -436,25 +439,25 @@ final class AuthApi extends Api {
         }
         JsonObject existing = state.member(u, email);
         if (!verified(u, ac[1], existing, Json.obj(b, "securityFieldVerification"), false)) {
-            return text("SECURITY_VERIFICATION_FAILED");
+            return text("NOT_REGISTERED");
         }
         long acct = State.acctNbr(ac[0]);
         JsonObject owner = ownerOf(u, acct);
         if (owner != null) {
-            return text("ALREADY_REGISTERED");
+            return text(owner == existing ? "REGISTERED" : "REGISTERED_DIFFERENT_EMAIL");
         }
         if (existing != null) {
             if (!password.equals(Json.str(existing, "password"))) {
-                return text("EMAIL_IN_USE");
+                return text("NOT_REGISTERED_EMAIL_IN_USE");
             }
             Json.arr(existing, "accounts").add(acct);
             if (!Json.strings(existing, "customers").contains(Json.str(ac[1], "custNbr"))) {
                 Json.arr(existing, "customers").add(State.custNbr(ac[0]));
             }
-            return text("SUCCESS");
+            return text("REGISTERED");
         }
         if (passwordProblem(u, password) != null) {
-            return text("PASSWORD_REQUIREMENTS_NOT_MET");
+            return text("NOT_REGISTERED");
         }
         JsonObject m = Json.o("username", email.trim(), "password", password,
                 "firstName", Json.str(ac[1], "firstName"), "lastName", Json.str(ac[1], "lastName"),
@@ -463,39 +466,58 @@ final class AuthApi extends Api {
                 "twoFactor", Json.o("enabled", false),
                 "profile", Json.o("registeredOn", state.now(), "isPaperBillsActionRequired", true,
                         "lastViewedCustomPromptVersionMobile", 0, "lastViewedCustomPromptOnMobile", 0));
+        storeHintAnswers(m, Json.obj(b, "hintAnswerMap"));
         Json.arr(u, "members").add(m);
-        return text("SUCCESS");
+        return text("REGISTERED");
+    }
+
+    /** Keeps the hint answers a registration sends (question name: answer) on the member. */
+    private static void storeHintAnswers(JsonObject m, JsonObject answers) {
+        if (answers == null || answers.isEmpty()) {
+            return;
+        }
+        JsonObject h = Json.obj(m, "hintAnswers");
+        if (h == null) {
+            h = new JsonObject();
+            m.add("hintAnswers", h);
+        }
+        for (Map.Entry<String, JsonElement> e : answers.entrySet()) {
+            if (!e.getValue().isJsonNull()) {
+                h.addProperty(e.getKey(), e.getValue().getAsString());
+            }
+        }
     }
 
     private Res registerOldCredentials(Req r) {
         JsonObject u = util(r);
         JsonObject b = r.jsonObject();
         String oldUser = Json.str(b, "oldUsername");
-        String oldPw = Json.str(b, "oldPassword");
         String email = Json.str(b, "email");
         String password = Json.str(b, "password");
+        String oldPw = Json.str(b, "oldPassword") == null ? password : Json.str(b, "oldPassword");
         if (oldUser == null || oldPw == null || email == null || password == null) {
-            return text("INVALID_PARAMS");
+            return text("NOT_REGISTERED");
         }
         JsonObject m = Json.find(Json.arr(u, "members"), x -> {
             JsonObject oc = Json.obj(x, "oldCredentials");
             return oc != null && oldUser.equalsIgnoreCase(Json.str(oc, "username")) && oldPw.equals(Json.str(oc, "password"));
         });
         if (m == null) {
-            return text("INVALID_CREDENTIALS");
+            return text("ACCOUNT_NOT_FOUND");
         }
         JsonObject other = state.member(u, email);
         if (other != null && other != m) {
-            return text("EMAIL_IN_USE");
+            return text("NOT_REGISTERED_EMAIL_IN_USE");
         }
-        if (passwordProblem(u, password) != null) {
-            return text("PASSWORD_REQUIREMENTS_NOT_MET");
+        if (!password.equals(oldPw) && passwordProblem(u, password) != null) {
+            return text("NOT_REGISTERED");
         }
         m.addProperty("username", email.trim());
         m.addProperty("password", password);
         m.remove("oldCredentials");
         m.remove("passwordStatus");
-        return text("SUCCESS");
+        storeHintAnswers(m, Json.obj(b, "hintAnswerMap"));
+        return text("REGISTERED");
     }
 
     private Res recoverEmail(Req r) {
@@ -545,11 +567,11 @@ final class AuthApi extends Api {
             return status("VALIDATION_ERROR", "No registered account matches those answers");
         }
         if (twoFactorOn(u, m) && !state.checkTwoFactorCode(m, Json.str(b, "twoFactorCode"))) {
-            return status("TWO_FACTOR_INVALID", "The verification code is not valid");
+            return status("VALIDATION_ERROR", "The verification code is not valid");
         }
         String problem = passwordProblem(u, Json.str(b, "newPassword"));
         if (problem != null) {
-            return status("PASSWORD_REQUIREMENTS_NOT_MET", problem);
+            return status("INVALID_PARAMS", problem);
         }
         m.addProperty("password", Json.str(b, "newPassword"));
         m.remove("passwordStatus");

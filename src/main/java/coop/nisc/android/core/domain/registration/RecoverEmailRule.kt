@@ -16,6 +16,14 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
+private const val UNEXPECTED_ERROR_MESSAGE =
+    "Unexpected error encountered recovering email: "
+
+/**
+ * Shown for any failure without a more specific message.
+ */
+private val defaultErrorRes = R.string.login_dialog_msg_retrieve_email_error
+
 class RecoverEmailRule @Inject constructor(
     private val registrationProvider: RegistrationProvider,
     private val providerPreferences: SharedPreferences,
@@ -106,7 +114,7 @@ class RecoverEmailRule @Inject constructor(
      */
     private fun handleDataProviderException(exception: DataProviderException): Nothing =
         throw exception.toDisplayableException(
-            incomingMessage =
+            defaultErrorRes =
                 if (exception.resultCode == 48)
                     R.string.registration_dialog_msg_registration_account_not_found
                 else

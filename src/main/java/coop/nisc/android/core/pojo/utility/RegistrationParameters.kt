@@ -6,7 +6,7 @@ import kotlinx.parcelize.Parcelize
 
 /**
  * A utility's rules for registration and passwords. The security questions are comma-separated
- * names (PHONE_NUMBER, ZIP_CODE, SSN_LAST_FOUR).
+ * names (e.g. PIN, ZIP, SSN).
  */
 @Parcelize
 data class RegistrationParameters(

@@ -29,7 +29,9 @@ import coop.nisc.android.core.server.provider.CoopConfigurationProvider;
 import coop.nisc.android.core.server.provider.CoopDetailProvider;
 import coop.nisc.android.core.server.provider.DefaultImageProvider;
 import coop.nisc.android.core.server.provider.ImageProvider;
+import coop.nisc.android.core.server.provider.MessengerContactProvider;
 import coop.nisc.android.core.server.provider.NiscSupportLoginProvider;
+import coop.nisc.android.core.server.provider.NotificationProvider;
 import coop.nisc.android.core.server.provider.RegistrationProvider;
 import coop.nisc.android.core.server.provider.SmarthubSettingsProvider;
 import coop.nisc.android.core.server.provider.TermsAndConditionsProvider;
@@ -40,7 +42,9 @@ import coop.nisc.android.core.server.provider.ValidateEmailProvider;
 import coop.nisc.android.core.server.provider.WebServiceAccountProvider;
 import coop.nisc.android.core.server.provider.WebServiceCoopConfigurationProvider;
 import coop.nisc.android.core.server.provider.WebServiceCoopDetailProvider;
+import coop.nisc.android.core.server.provider.WebServiceMessengerContactProvider;
 import coop.nisc.android.core.server.provider.WebServiceNiscSupportLoginProvider;
+import coop.nisc.android.core.server.provider.WebServiceNotificationProvider;
 import coop.nisc.android.core.server.provider.WebServiceRegistrationProvider;
 import coop.nisc.android.core.server.provider.WebServiceSmarthubSettingsProvider;
 import coop.nisc.android.core.server.provider.WebServiceTermsAndConditionsProvider;
@@ -183,6 +187,8 @@ public abstract class CustomApplication extends NiscMobileApplication {
 
             // registration, readings, notifications
             bind(RegistrationProvider.class).to(WebServiceRegistrationProvider.class);
+            bind(MessengerContactProvider.class).to(WebServiceMessengerContactProvider.class);
+            bind(NotificationProvider.class).to(WebServiceNotificationProvider.class);
         }
     }
 }

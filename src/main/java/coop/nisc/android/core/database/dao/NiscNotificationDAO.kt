@@ -1,7 +1,20 @@
 package coop.nisc.android.core.database.dao
 
 import androidx.room.Dao
+import androidx.room.Query
+import coop.nisc.android.core.notification.NotificationStatus
 
-/** No code calls this DAO, so it declares no queries. */
+/** The member's stored notifications. */
 @Dao
-interface NiscNotificationDAO
+interface NiscNotificationDAO {
+
+    /** The newest modification time stored (epoch milliseconds); null when there is none. */
+    @Query("SELECT MAX(modifiedDate) FROM NiscNotification")
+    fun getLatestTimeStamp(): Long?
+
+    @Query("SELECT COUNT(*) FROM NiscNotification WHERE status = :status")
+    fun getCount(status: NotificationStatus): Long
+
+    @Query("DELETE FROM NiscNotification")
+    fun deleteAll()
+}

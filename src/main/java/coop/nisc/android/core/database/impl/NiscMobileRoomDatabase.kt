@@ -34,6 +34,7 @@ import coop.nisc.android.core.database.dao.TemperatureSummaryDAO
 import coop.nisc.android.core.database.dao.UsageMonthDAO
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.log.impl.Logger
+import coop.nisc.android.core.notification.NiscNotification
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.marketing.AdDetailEntity
 import coop.nisc.android.core.pojo.meter.Meter
@@ -105,7 +106,8 @@ private const val CURRENT_DB_VERSION = 66
         CpeConnectedDeviceCrossRef::class,
         CpeConfiguration::class,
         BedtimePc::class,
-        SelfCareAlertAction::class],
+        SelfCareAlertAction::class,
+        NiscNotification::class],
     version = CURRENT_DB_VERSION,
     exportSchema = false)
 @TypeConverters(InstantTypeConverter::class)

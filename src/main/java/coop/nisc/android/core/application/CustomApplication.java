@@ -33,6 +33,7 @@ import coop.nisc.android.core.server.provider.MessengerContactProvider;
 import coop.nisc.android.core.server.provider.NiscSupportLoginProvider;
 import coop.nisc.android.core.server.provider.NotificationProvider;
 import coop.nisc.android.core.server.provider.RegistrationProvider;
+import coop.nisc.android.core.server.provider.ServerIntervalReadingProvider;
 import coop.nisc.android.core.server.provider.SmarthubSettingsProvider;
 import coop.nisc.android.core.server.provider.TermsAndConditionsProvider;
 import coop.nisc.android.core.server.provider.TwoFactorAuthProvider;
@@ -42,6 +43,7 @@ import coop.nisc.android.core.server.provider.ValidateEmailProvider;
 import coop.nisc.android.core.server.provider.WebServiceAccountProvider;
 import coop.nisc.android.core.server.provider.WebServiceCoopConfigurationProvider;
 import coop.nisc.android.core.server.provider.WebServiceCoopDetailProvider;
+import coop.nisc.android.core.server.provider.WebServiceIntervalReadingProvider;
 import coop.nisc.android.core.server.provider.WebServiceMessengerContactProvider;
 import coop.nisc.android.core.server.provider.WebServiceNiscSupportLoginProvider;
 import coop.nisc.android.core.server.provider.WebServiceNotificationProvider;
@@ -52,6 +54,8 @@ import coop.nisc.android.core.server.provider.WebServiceTwoFactorAuthProvider;
 import coop.nisc.android.core.server.provider.WebServiceUpdateAddressProvider;
 import coop.nisc.android.core.server.provider.WebServiceUserProfileProvider;
 import coop.nisc.android.core.server.provider.WebServiceValidateEmailProvider;
+import coop.nisc.android.core.server.provider.WebServiceWeatherProvider;
+import coop.nisc.android.core.server.provider.WeatherProvider;
 import coop.nisc.android.core.smarthubwifi.server.SecuredWIFIRestClientProvider;
 import coop.nisc.android.core.smarthubwifi.server.WIFIRestClient;
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIAlertActionProvider;
@@ -189,6 +193,8 @@ public abstract class CustomApplication extends NiscMobileApplication {
             bind(RegistrationProvider.class).to(WebServiceRegistrationProvider.class);
             bind(MessengerContactProvider.class).to(WebServiceMessengerContactProvider.class);
             bind(NotificationProvider.class).to(WebServiceNotificationProvider.class);
+            bind(ServerIntervalReadingProvider.class).to(WebServiceIntervalReadingProvider.class);
+            bind(WeatherProvider.class).to(WebServiceWeatherProvider.class);
         }
     }
 }

@@ -427,7 +427,7 @@ final class ServiceApi extends Api {
 
     private JsonObject readingSummary(JsonObject a, JsonObject loc, String unit, String timeFrame, JsonArray readings, double total) {
         return Json.o("meterNbr", Json.str(loc, "meterNbr"), "serviceLocation", locationId(loc), "acctNbr", State.acctNbr(a),
-                "industry", Json.str(loc, "industry"), "unitOfMeasure", unit, "flowDirection", "DELIVERED",
+                "industry", Json.str(loc, "industry"), "unitOfMeasure", unit, "flowDirection", "FORWARD",
                 "timeFrame", timeFrame, "total", round(total), "readings", readings);
     }
 

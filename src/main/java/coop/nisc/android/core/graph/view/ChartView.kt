@@ -1,0 +1,4 @@
+package coop.nisc.android.core.graph.view
+
+/** The chart a request is made for. */
+data class ChartView(val viewType: ViewType)

@@ -1,0 +1,11 @@
+package coop.nisc.android.core.server.provider
+
+import coop.nisc.android.core.pojo.weather.WeatherRequest
+import coop.nisc.android.core.pojo.weather.WeatherSummary
+import coop.nisc.android.core.server.response.DataProviderException
+
+/** The daily temperatures of a zip code for a chart. */
+interface WeatherProvider {
+    @Throws(DataProviderException::class)
+    suspend fun getWeatherRange(weatherRequest: WeatherRequest): WeatherSummary
+}

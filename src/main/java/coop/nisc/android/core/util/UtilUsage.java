@@ -1,9 +1,0 @@
-package coop.nisc.android.core.util;
-
-import javax.inject.Inject;
-
-public final class UtilUsage {
-    @Inject
-    public UtilUsage() {
-    }
-}

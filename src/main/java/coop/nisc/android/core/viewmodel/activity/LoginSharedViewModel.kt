@@ -66,7 +66,7 @@ class LoginSharedViewModel(
 
     fun updateLogo() = viewModelScope.launch {
         val logo = getCoopImageRule()
-        mutableState.update { it.copy(coopImageState = ImageState(isLoaded = true, data = logo)) }
+        mutableState.update { it.copy(coopImageState = ImageState(doneLoading = true, bitmap = logo)) }
     }
 
     class Factory : ViewModelProvider.Factory {

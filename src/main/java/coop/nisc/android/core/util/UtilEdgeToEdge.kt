@@ -30,10 +30,10 @@ object UtilEdgeToEdge {
     fun getPaddingInsetsListener(view: View): OnApplyWindowInsetsListener {
         // Save padding from layout as initial/base padding
         return PaddingListener(
-            initialPaddingStart = view.paddingLeft,
-            initialPaddingTop = view.paddingTop,
-            initialPaddingEnd = view.paddingRight,
-            initialPaddingBottom = view.paddingBottom,
+            left = view.paddingLeft,
+            top = view.paddingTop,
+            right = view.paddingRight,
+            bottom = view.paddingBottom,
         )
     }
 

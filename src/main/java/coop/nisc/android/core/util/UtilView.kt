@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import coop.nisc.android.core.extensions.findActivity
 import coop.nisc.android.core.ui.activity.BaseActivity
@@ -64,7 +64,7 @@ val View.activity: BaseActivity
  * @return The lazily retrieved [ViewModel].
  */
 inline fun <reified VM : ViewModel> View.viewModels(
-    noinline ownerProducer: () -> ViewModelStoreOwner = { ViewTreeViewModelStoreOwner.get(this) ?: throw IllegalStateException(VIEW_MODEL_STORE_OWNER_NOT_FOUND_ERROR_MESSAGE) },
+    noinline ownerProducer: () -> ViewModelStoreOwner = { findViewTreeViewModelStoreOwner() ?: throw IllegalStateException(VIEW_MODEL_STORE_OWNER_NOT_FOUND_ERROR_MESSAGE) },
     noinline factoryProducer: (() -> ViewModelProvider.Factory)? = null
 ): Lazy<VM> {
     // Resolved on first use of the view model, not at declaration, so the view tree owner only has

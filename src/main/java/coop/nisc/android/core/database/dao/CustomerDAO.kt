@@ -1,7 +1,11 @@
 package coop.nisc.android.core.database.dao
 
 import androidx.room.Dao
+import androidx.room.Query
 
-/** No code calls this DAO, so it declares no queries. */
 @Dao
-interface CustomerDAO
+interface CustomerDAO {
+
+    @Query("DELETE FROM Customer")
+    fun clear()
+}

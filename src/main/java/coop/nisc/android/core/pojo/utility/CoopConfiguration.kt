@@ -5,7 +5,8 @@ import coop.nisc.android.core.pojo.gadget.Gadget
 /**
  * A utility's configuration (`configuration/{domain}`), read by CoopConfigurationDeserializer:
  * its contact data, the systems it runs ("CIS", "SIS", "MDM", "OMS"...), the oldest app version it
- * accepts, its [settings] and the gadgets of the home screen.
+ * accepts, the versions of the applications it runs ("CONSUMER", "CIS"... to "8.2.0"), its
+ * [settings] and the gadgets of the home screen.
  */
 class CoopConfiguration(
     val domain: String? = null,
@@ -17,6 +18,7 @@ class CoopConfiguration(
     val gatewayCompanyId: String? = null,
     val minVersionAndroid: Int = 0,
     val availableSystems: List<String> = emptyList(),
+    val applicationVersions: Map<String, String> = emptyMap(),
     val consumerGlobalInformation: ConsumerGlobalInformation = ConsumerGlobalInformation(),
     val addressList: List<CoopAddress> = emptyList(),
     var gadgets: ArrayList<Gadget> = ArrayList()

@@ -46,7 +46,7 @@ abstract class NavigationDrawer(activity: Activity) {
 
     protected var mMenuAdapter: ExpandableListAdapter? = null
 
-    protected var navDrawerDataHeader: List<NavigationDrawerGroupModel> = ArrayList()
+    protected var navDrawerDataHeader: MutableList<NavigationDrawerGroupModel> = ArrayList()
     protected var navDrawerDataChildren: HashMap<NavigationDrawerGroupModel, List<String>> = HashMap()
 
     /**

@@ -1,0 +1,54 @@
+package coop.nisc.android.core.ui.fragment
+
+import androidx.fragment.app.ListFragment
+
+import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
+import coop.nisc.android.core.model.AnalyticsModel
+import coop.nisc.android.core.pojo.analytics.ButtonEvent
+
+/**
+ * Base of the app's list fragments: a page view under [getPageName] (none when null), and
+ * loading and message views through the host activity.
+ */
+abstract class BaseListFragment : ListFragment() {
+
+    /**
+     * What the host activity does for its list fragments; a host that is not one ignores the
+     * requests.
+     */
+    interface LoadingListener {
+        fun showLoading()
+        fun removeLoading()
+        fun showMessage(title: String?, message: String?, finishActivityOnDismiss: Boolean, dialogTag: String?)
+    }
+
+    private val analyticsModel: AnalyticsModel by lazy {
+        SmartHubToothpick.getInjector().getInstance(AnalyticsModel::class.java)
+    }
+
+    private val loadingListener: LoadingListener?
+        get() = activity as? LoadingListener
+
+    abstract fun getPageName(): String?
+
+    override fun onResume() {
+        super.onResume()
+        getPageName()?.let { analyticsModel.trackPageView(it, javaClass.simpleName) }
+    }
+
+    fun showLoadingView() {
+        loadingListener?.showLoading()
+    }
+
+    fun removeLoadingView() {
+        loadingListener?.removeLoading()
+    }
+
+    fun showMessageView(title: String?, message: String?, finishActivityOnDismiss: Boolean, tag: String?) {
+        loadingListener?.showMessage(title, message, finishActivityOnDismiss, tag)
+    }
+
+    fun trackButtonClickWithPageData(description: String) {
+        analyticsModel.trackButtonEvent(ButtonEvent(description, getPageName()))
+    }
+}

@@ -2,10 +2,8 @@ package coop.nisc.android.core.util;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Map;
 
 public final class UtilCollection {
-
     private UtilCollection() {
     }
 
@@ -13,23 +11,16 @@ public final class UtilCollection {
         return collection == null || collection.isEmpty();
     }
 
-    public static boolean isNullOrEmpty(Map<?, ?> map) {
-        return map == null || map.isEmpty();
+    /** The elements in a new ArrayList; null gives an empty list. */
+    public static <T> ArrayList<T> toArrayList(Collection<? extends T> collection) {
+        return collection == null ? new ArrayList<>() : new ArrayList<>(collection);
     }
 
-    /** The collection itself when it is an ArrayList, else a copy; null stays null. */
-    public static <T> ArrayList<T> toArrayList(Collection<T> collection) {
-        if (collection == null) {
-            return null;
-        }
-        return collection instanceof ArrayList ? (ArrayList<T>) collection : new ArrayList<>(collection);
-    }
-
-    /** True when both are null, or both hold equal elements in the same order. */
+    /** True when both are null, or hold the same elements in any order. */
     public static boolean areCollectionsEqual(Collection<?> first, Collection<?> second) {
         if (first == null || second == null) {
             return first == second;
         }
-        return new ArrayList<>(first).equals(new ArrayList<>(second));
+        return first.size() == second.size() && first.containsAll(second) && second.containsAll(first);
     }
 }

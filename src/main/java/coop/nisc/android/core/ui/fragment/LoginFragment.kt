@@ -35,7 +35,7 @@ import coop.nisc.android.core.concurrent.task.configuration.DownloadCoopDetailTa
 import coop.nisc.android.core.dependencyinjection.provider.SelectedCloudProvider
 import coop.nisc.android.core.event.configuration.CoopDetailFetchFinishedEvent
 import coop.nisc.android.core.extensions.getApplicationVersionNumber
-import coop.nisc.android.core.extensions.preferences.getRegisteredEmail
+import coop.nisc.android.core.extensions.preferences.registeredEmail
 import coop.nisc.android.core.listener.LoginListener
 import coop.nisc.android.core.log.impl.Logger
 import coop.nisc.android.core.model.modelcontroller.LoginModelController
@@ -293,7 +293,7 @@ class LoginFragment : BaseDisposableAwareFragment() {
                 showDataView()
                 val parameters = LoginParameters(
                     AuthenticationRequest(
-                        providerPreferences.getRegisteredEmail(),
+                        providerPreferences.registeredEmail,
                         null,
                         providerPreferences.getString("password", ""),
                         ""
@@ -512,7 +512,7 @@ class LoginFragment : BaseDisposableAwareFragment() {
             && UtilString.isNullOrEmpty(passwordEditText.text.toString())
         ) {
             val providerPreferences = preferenceManager.providerPreferences
-            userName = providerPreferences.getRegisteredEmail() ?: ""
+            userName = providerPreferences.registeredEmail ?: ""
             password = null
             encryptedPassword = providerPreferences.getString("password", "") ?: ""
         } else {

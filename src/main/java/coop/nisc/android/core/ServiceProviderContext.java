@@ -54,8 +54,13 @@ public class ServiceProviderContext {
         return getCurrent() != null;
     }
 
+    /** True for the "negril" utility, or after {@link #setNegril} marked the member signing in. */
     public boolean isNegril() {
-        return NEGRIL.equals(getCurrentDomain());
+        return NEGRIL.equals(getCurrentDomain()) || globalPreferencesProvider.get().getBoolean(NEGRIL, false);
+    }
+
+    public void setNegril(boolean negril) {
+        globalPreferencesProvider.get().edit().putBoolean(NEGRIL, negril).apply();
     }
 
     /** The current provider's cloud, or the selected cloud while none is chosen. */

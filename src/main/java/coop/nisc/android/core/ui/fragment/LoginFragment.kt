@@ -35,7 +35,7 @@ import coop.nisc.android.core.concurrent.task.configuration.DownloadCoopDetailTa
 import coop.nisc.android.core.dependencyinjection.provider.SelectedCloudProvider
 import coop.nisc.android.core.event.configuration.CoopDetailFetchFinishedEvent
 import coop.nisc.android.core.extensions.getApplicationVersionNumber
-import coop.nisc.android.core.extensions.preferences.getRegisteredEmail
+import coop.nisc.android.core.extensions.preferences.registeredEmail
 import coop.nisc.android.core.listener.LoginListener
 import coop.nisc.android.core.log.impl.Logger
 import coop.nisc.android.core.model.modelcontroller.LoginModelController
@@ -293,7 +293,7 @@ class LoginFragment : BaseDisposableAwareFragment() {
                 showDataView()
                 val parameters = LoginParameters(
                     AuthenticationRequest(
-                        providerPreferences.getRegisteredEmail(),
+                        providerPreferences.registeredEmail,
                         null,
                         providerPreferences.getString("password", ""),
                         ""
@@ -388,7 +388,7 @@ class LoginFragment : BaseDisposableAwareFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.uiState.collect { state ->
+                viewModel.state.collect { state ->
                     bindState(state)
                 }
             }
@@ -512,7 +512,7 @@ class LoginFragment : BaseDisposableAwareFragment() {
             && UtilString.isNullOrEmpty(passwordEditText.text.toString())
         ) {
             val providerPreferences = preferenceManager.providerPreferences
-            userName = providerPreferences.getRegisteredEmail() ?: ""
+            userName = providerPreferences.registeredEmail ?: ""
             password = null
             encryptedPassword = providerPreferences.getString("password", "") ?: ""
         } else {
@@ -572,7 +572,7 @@ class LoginFragment : BaseDisposableAwareFragment() {
                     showMessageView(
                         title = null,
                         message = getString(R.string.two_factor_resend_success),
-                        isContentHtml = false
+                        finishActivityOnDismiss = false
                     )
                 },
                 { _ ->
@@ -580,7 +580,7 @@ class LoginFragment : BaseDisposableAwareFragment() {
                         showMessageView(
                             title = it.getString(R.string.generic_dialog_title_error),
                             message = it.getString(R.string.manage_contacts_error_resending_verification_code),
-                            isContentHtml = false,
+                            finishActivityOnDismiss = false,
                             tag = "LoginFragment"
                         )
                     }
@@ -974,7 +974,7 @@ class LoginFragment : BaseDisposableAwareFragment() {
             HyperlinkMessageDialogFragment.newInstance(
                 getString(R.string.generic_dialog_title_error),
                 R.string.deep_link_incorrect_app,
-                deepLinkParameters.appName,
+                deepLinkParameters.getAppName(),
                 deepLinkParameters.uri.toString(),
                 true
             ).show(childFragmentManager, HyperlinkMessageDialogFragment.TAG)

@@ -43,14 +43,14 @@ class CoopSearchByLocationViewModel : ViewModel() {
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : SingleObserver<List<CoopDetail?>> {
+            .subscribeWith(object : SingleObserver<List<CoopDetail>> {
                 // onSubscribe runs on the calling thread, not the main scheduler, so getCoops must
                 // be called from the main thread for this setValue.
                 override fun onSubscribe(disposable: Disposable) {
                     liveCoopList.value = LoadableResource.loading()
                 }
 
-                override fun onSuccess(coops: List<CoopDetail?>) {
+                override fun onSuccess(coops: List<CoopDetail>) {
                     liveCoopList.value = LoadableResource.success(coops)
                 }
 

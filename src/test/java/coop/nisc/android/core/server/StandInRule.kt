@@ -21,7 +21,8 @@ import toothpick.Toothpick
 
 /**
  * Runs the stand-in backend in-process for one test and points the app at it: the cloud setting
- * is the server's loopback address, the current utility is [domain], and the device has a network
+ * is the server's loopback address, the current utility is [domain] (none when null, as on a fresh
+ * install), and the device has a network
  * that reaches the internet (so `UtilNetwork.networkConnectionAvailable` is true). After the test
  * the server stops and the Toothpick scopes are reset.
  *
@@ -30,7 +31,7 @@ import toothpick.Toothpick
  * ... standIn.injector.getInstance(AccountProvider::class.java) ... standIn.server.state() ...
  * ```
  */
-class StandInRule(private val domain: String = "kenergycorp") : ExternalResource() {
+class StandInRule(private val domain: String? = "kenergycorp") : ExternalResource() {
 
     lateinit var server: StandInServer
         private set
@@ -42,7 +43,7 @@ class StandInRule(private val domain: String = "kenergycorp") : ExternalResource
     override fun before() {
         server = StandInServer.start(0)
         injector.getInstance(SelectedCloudProvider::class.java).setSelectedCloudAddress(server.address())
-        injector.getInstance(ServiceProviderContext::class.java).setCurrent(domain)
+        domain?.let { injector.getInstance(ServiceProviderContext::class.java).setCurrent(it) }
         connectToInternet()
     }
 

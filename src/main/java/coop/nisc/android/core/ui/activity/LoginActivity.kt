@@ -1,0 +1,68 @@
+package coop.nisc.android.core.ui.activity
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import coop.nisc.android.core.R
+import coop.nisc.android.core.listener.LoginListener
+import coop.nisc.android.core.pojo.two_factor_auth.TwoFactorMethod
+import coop.nisc.android.core.server.response.DataProviderException
+import coop.nisc.android.core.server.response.LoginResponse
+import coop.nisc.android.core.ui.fragment.LoginFragment
+import java.net.HttpURLConnection
+
+/**
+ * The launcher: the log-in screen of the current utility ([LoginFragment]). While no utility is
+ * chosen, the fragment asks to change it and this screen hands over to the picker
+ * ([WelcomeActivity]), as [coop.nisc.android.core.util.ActivityHelper.selectProvider] does.
+ */
+class LoginActivity : BaseSinglePaneActivity(), LoginFragment.ButtonListener, LoginListener {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        isLoggedIn = false
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreatePane(): Fragment = LoginFragment()
+
+    override fun changeServiceProviderButtonPressed() {
+        activityHelper.selectProvider(this)
+    }
+
+    override fun loginSuccessful(loginResponse: LoginResponse?) {
+        activityHelper.login(loginResponse)
+    }
+
+    override fun loginFailed(throwable: Throwable) {
+        val message = when ((throwable as? DataProviderException)?.resultCode) {
+            HttpURLConnection.HTTP_UNAUTHORIZED -> R.string.login_dialog_msg_invalid_credentials
+            HttpURLConnection.HTTP_BAD_REQUEST -> R.string.generic_dialog_msg_no_connection
+            else -> R.string.login_dialog_msg_login_error
+        }
+        showMessageDialog(getString(R.string.generic_dialog_title_error), getString(message), false, TAG_LOGIN_FAILED)
+    }
+
+    override fun recoverAccount() {
+        showMessageDialog(getString(R.string.login_text_recover_account),
+            getString(R.string.login_dialog_msg_recover_account), false, TAG_RECOVER_ACCOUNT)
+    }
+
+    override fun userNeedsToChangePassword(loginResponse: LoginResponse) {
+        showMessageDialog(getString(R.string.login_dialog_title_change_password),
+            getString(R.string.login_dialog_msg_change_password), false, TAG_CHANGE_PASSWORD)
+    }
+
+    /** The fragment keeps and restores its two-factor state itself; this screen shows none of it. */
+    override fun setTwoFactorLoginParameters(
+        isTwoFactorVisible: Boolean,
+        twoFactorMethod: TwoFactorMethod?,
+        twoFactorMessage: String?,
+        password: String?,
+        userName: String?
+    ) = Unit
+
+    private companion object {
+        const val TAG_LOGIN_FAILED = "loginFailed"
+        const val TAG_RECOVER_ACCOUNT = "recoverAccount"
+        const val TAG_CHANGE_PASSWORD = "changePassword"
+    }
+}

@@ -17,4 +17,21 @@ public final class UtilString {
     public static String emptyIfNull(String value) {
         return value == null ? "" : value;
     }
+
+    /**
+     * A ten-digit number (or eleven with a leading 1) as "(270) 555-0142"; anything else as given.
+     */
+    public static String formatPhoneNumber(String phoneNumber) {
+        if (phoneNumber == null) {
+            return null;
+        }
+        String digits = phoneNumber.replaceAll("\\D", "");
+        if (digits.length() == 11 && digits.charAt(0) == '1') {
+            digits = digits.substring(1);
+        }
+        if (digits.length() != 10) {
+            return phoneNumber;
+        }
+        return "(" + digits.substring(0, 3) + ") " + digits.substring(3, 6) + "-" + digits.substring(6);
+    }
 }

@@ -6,13 +6,16 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.squareup.otto.Bus;
 
+import coop.nisc.android.core.annotation.APILevel;
 import coop.nisc.android.core.annotation.DefaultDispatcher;
 import coop.nisc.android.core.annotation.IoDispatcher;
 import coop.nisc.android.core.annotation.Secured;
 import coop.nisc.android.core.annotation.SecuredBasicAuth;
 import coop.nisc.android.core.buildinformation.BuildInformation;
 import coop.nisc.android.core.buildinformation.BuildInformation.ProductFlavor;
+import coop.nisc.android.core.concurrent.ContextPauseHandler;
 import coop.nisc.android.core.dependencyinjection.Scopes;
 import coop.nisc.android.core.dependencyinjection.module.DevelopmentModule;
 import coop.nisc.android.core.dependencyinjection.module.ProductionModule;
@@ -178,6 +181,11 @@ public abstract class CustomApplication extends NiscMobileApplication {
             bind(SubscriptionProvider.class).to(WebServiceSubscriptionProvider.class);
             bind(ReadMeterProvider.class).to(WebServiceReadMeterProvider.class);
             bind(BillingProvider.class).to(WebServiceBillingProvider.class);
+
+            // screen frame
+            bind(Bus.class).toInstance(new Bus());
+            bind(ContextPauseHandler.class).toInstance(new ContextPauseHandler());
+            bind(Integer.class).withName(APILevel.class).toInstance(API_LEVEL);
         }
     }
 }

@@ -43,18 +43,18 @@ class MemberNavigationDrawerViewModel(
     }
 
     /**
-     * Init blocks run in declaration order, so mutableState already exists here. isLoading is
+     * Init blocks run in declaration order, so mutableState already exists here. loading is
      * cleared only after loadNavDrawerData returns, which happens only once all three loads have
      * finished.
      */
     init {
         viewModelScope.launch {
             mutableState.update {
-                it.copy(isLoading = true)
+                it.copy(loading = true)
             }
             loadNavDrawerData()
             mutableState.update {
-                it.copy(isLoading = false)
+                it.copy(loading = false)
             }
         }
     }
@@ -127,17 +127,17 @@ class MemberNavigationDrawerViewModel(
         try {
             programManagementRepository.getProgramManagementFormGroups().also { formGroups ->
                 mutableState.update {
-                    it.copy(formGroups = formGroups)
+                    it.copy(programManagementGroups = formGroups)
                 }
             }
         } catch (ex: DataProviderException) {
             var message = "Error loading groups"
-            // On failure, the error is kept in state and formGroups is set to an empty list, so it
+            // On failure, the error is kept in state and programManagementGroups is set to an empty list, so it
             // is never left stale.
             mutableState.update {
                 it.copy(
-                    exception = ProgramManagementLoadingException(message),
-                    formGroups = listOf(),
+                    error = ProgramManagementLoadingException(message),
+                    programManagementGroups = listOf(),
                 )
             }
         }

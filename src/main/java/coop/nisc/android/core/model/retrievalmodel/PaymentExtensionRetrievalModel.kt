@@ -67,7 +67,7 @@ open class PaymentExtensionRetrievalModel @Inject constructor(
     }
 
     @Throws(DataProviderException::class, InterruptedException::class)
-    fun getNewPaymentExtensionModel(accountNumber: String, extensionAmount: BigDecimal): PaymentExtension {
+    fun getNewPaymentExtensionModel(accountNumber: String, extensionAmount: BigDecimal): PaymentExtension? {
         return paymentExtensionProvider.getNewPaymentExtension(accountNumber, extensionAmount)
     }
 

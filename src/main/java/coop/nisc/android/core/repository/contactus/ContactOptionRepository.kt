@@ -20,9 +20,9 @@ private const val CONSUMER = "CONSUMER"
 
 private val defaultOutageOption = ContactOption().apply {
     title = "Report an Outage"
-    enableAttachment = "false"
-    enableComments = "true"
-    enableGps = "false"
+    setEnableAttachment("false")
+    setEnableComments("true")
+    setEnableGps("false")
     type = "oms"
 }
 
@@ -116,7 +116,7 @@ class ContactOptionRepository @Inject constructor(
             ContactOption().apply {
                 title = it.title
                 type = "customFormType"
-                showOnContactUs = "true"
+                setShowOnContactUs("true")
                 contactUsFormSettings = it
             }
         }.filter { it.contactUsFormSettings?.mobileEnabled == true }

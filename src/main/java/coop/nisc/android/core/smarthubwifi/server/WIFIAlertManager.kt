@@ -14,4 +14,8 @@ class WIFIAlertManager @Inject constructor() {
     fun handleSuccess(cpeId: String, alertId: String) {
         resolvedAlerts.getOrPut(cpeId) { ConcurrentHashMap.newKeySet() }.add(alertId)
     }
+
+    fun clear() {
+        resolvedAlerts.clear()
+    }
 }

@@ -19,4 +19,9 @@ class WIFISpeedTestManager @Inject constructor() {
     fun sendHomeUploadSpeed(cpeId: String, uploadSpeed: BigDecimal) {
         homeUploadSpeeds[cpeId] = uploadSpeed
     }
+
+    fun clear() {
+        homeDownloadSpeeds.clear()
+        homeUploadSpeeds.clear()
+    }
 }

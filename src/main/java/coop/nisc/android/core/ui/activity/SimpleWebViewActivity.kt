@@ -27,7 +27,7 @@ class SimpleWebViewActivity : BaseActivity() {
         inflateViews()
 
         //Pad the WebView's parent for the bottom insets.
-        (webView.parent as? View)?.let { setupToHandleBottomPaddingInsets(it) }
+        (webView.parent as? View)?.setupToHandleBottomPaddingInsets()
 
         intent?.extras?.let {extras->
             title = extras.getString("coop.nisc.android.core.SimpleWebViewTitle")

@@ -56,8 +56,7 @@ class AddTwoFactorEmailFragment : BaseFragment() {
         setupListeners()
     }
 
-    override val pageName: Nothing?
-        get() = null
+    override fun getPageName(): Nothing? = null
 
     private fun setupListeners() {
         // Both fields share one watcher, so an edit to either field re-checks Continue and the

@@ -43,8 +43,7 @@ class AddTwoFactorOtpFragment : BaseFragment() {
      */
     private var otpKey: String? = null
     private var keyCopiedToClipboard = false
-    override val pageName: Nothing?
-        get() = null
+    override fun getPageName(): Nothing? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -83,8 +82,8 @@ class AddTwoFactorOtpFragment : BaseFragment() {
         }
         // Color.parseColor throws IllegalArgumentException when the primary-color string is not in
         // a recognised format.
-        binding.googleAuth.setTextColor(Color.parseColor(UtilPrimaryColors.getPrimaryColor()))
-        binding.freeAuth.setTextColor(Color.parseColor(UtilPrimaryColors.getPrimaryColor()))
+        binding.googleAuth.setTextColor(Color.parseColor(UtilPrimaryColors.primaryColor))
+        binding.freeAuth.setTextColor(Color.parseColor(UtilPrimaryColors.primaryColor))
         setupListeners()
         setupObservers()
     }

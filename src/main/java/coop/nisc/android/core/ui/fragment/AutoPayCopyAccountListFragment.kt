@@ -77,8 +77,7 @@ class AutoPayCopyAccountListFragment : BaseListFragment() {
         }
     }
 
-    override val pageName: String
-        get() = UtilAnalytics.buildPageView("billPay", "autoPayAccountList")
+    override fun getPageName(): String = UtilAnalytics.buildPageView("billPay", "autoPayAccountList")
 
     private val paymentExtensionsViewModel: PaymentExtensionsViewModel by viewModels()
     private val copyAutoPayViewModel: CopyAutoPayViewModel by viewModels()

@@ -572,7 +572,7 @@ class LoginFragment : BaseDisposableAwareFragment() {
                     showMessageView(
                         title = null,
                         message = getString(R.string.two_factor_resend_success),
-                        isContentHtml = false
+                        finishActivityOnDismiss = false
                     )
                 },
                 { _ ->
@@ -580,7 +580,7 @@ class LoginFragment : BaseDisposableAwareFragment() {
                         showMessageView(
                             title = it.getString(R.string.generic_dialog_title_error),
                             message = it.getString(R.string.manage_contacts_error_resending_verification_code),
-                            isContentHtml = false,
+                            finishActivityOnDismiss = false,
                             tag = "LoginFragment"
                         )
                     }

@@ -116,7 +116,7 @@ class MultiAccountSelectListFragment : BaseListFragment() {
         _binding = null
     }
 
-    override fun getPageName(): Void? {
+    override fun getPageName(): String? {
         return null
     }
 

@@ -59,7 +59,7 @@ class PastPowerOutageListFragment : BaseFragment() {
         super.onStart()
         // Checked on every start, so the list follows the current configuration each time the
         // screen returns.
-        if(getCoopConfiguration().settings.largeOutageEvent){
+        if(coopConfiguration.settings.largeOutageEvent){
             //when a large outage event is in effect, past outage info is removed
             bindPastPowerOutage(ArrayList())
         } else {

@@ -26,8 +26,7 @@ class UsageSettingsFragment : BaseFragment() {
     private lateinit var binding: FragmentUsageSettingsBinding
 
 
-    override val pageName: String
-        get() = UtilAnalytics.buildPageView("usage", "settings")
+    override fun getPageName(): String = UtilAnalytics.buildPageView("usage", "settings")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

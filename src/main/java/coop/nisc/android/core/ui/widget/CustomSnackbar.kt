@@ -19,7 +19,7 @@ import coop.nisc.android.core.databinding.SnackbarLayoutBinding
 import coop.nisc.android.core.extensions.getInflater
 import coop.nisc.android.core.util.UtilEdgeToEdge
 import coop.nisc.android.core.util.UtilPixel
-import coop.nisc.android.core.util.getActivity
+import coop.nisc.android.core.util.activity
 import coop.nisc.android.core.util.requestApplyInsetsWhenAttached
 
 import kotlinx.coroutines.launch
@@ -162,7 +162,7 @@ class CustomSnackbar : CardView {
     }
 
     private fun getDecorView(): ViewGroup? {
-        return getActivity().window.decorView as? ViewGroup
+        return activity.window.decorView as? ViewGroup
     }
 
     private fun setAction(action: Action): CustomSnackbar {

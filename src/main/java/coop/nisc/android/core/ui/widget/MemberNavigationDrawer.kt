@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import coop.nisc.android.core.R
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
-import coop.nisc.android.core.extensions.preferences.getRegisteredEmail
+import coop.nisc.android.core.extensions.preferences.registeredEmail
 import coop.nisc.android.core.log.impl.Logger
 import coop.nisc.android.core.model.AnalyticsModel
 import coop.nisc.android.core.model.NavigationDrawerGroupModel
@@ -232,7 +232,7 @@ class MemberNavigationDrawer(
     fun setupViewModelObserver(){
         (activity as BaseActivity).lifecycleScope.launch {
             (activity as BaseActivity).lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED){
-                viewModel.bindState()
+                viewModel.state.collect { bindState(it) }
             }
         }
     }
@@ -496,7 +496,7 @@ class MemberNavigationDrawer(
         // Visitor info uses the first account's customer name. An empty accounts list throws here.
         val account: Account = accounts!!.get(0)
         val customerName = account.detail.custName
-        val emailAddress: String = providerPreferences.getRegisteredEmail()
+        val emailAddress: String? = providerPreferences.registeredEmail
 
         Chat.INSTANCE.providers()?.profileProvider()?.setVisitorInfo(
             VisitorInfo.builder()

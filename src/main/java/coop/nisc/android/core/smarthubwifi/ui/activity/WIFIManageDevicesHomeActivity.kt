@@ -33,7 +33,7 @@ class WIFIManageDevicesHomeActivity : WIFIBaseSinglePaneActivity(R.string.wifi_m
 
     override fun onCreatePane(): Fragment {
         // Set before the fragment is returned so onActivityResult can find it under this tag.
-        fragmentTag = FragmentTags.WIFI_MANAGE_DEVICE_HOME
+        setFragmentTag(FragmentTags.WIFI_MANAGE_DEVICE_HOME)
         return WIFIManageDevicesHomeFragment()
     }
 

@@ -1,0 +1,11 @@
+package coop.nisc.android.core.smarthubwifi.server
+
+/**
+ * The Wi-Fi gateway's background work of this kind, tagged with this class's name; only
+ * cancelling it (at the end of a session) is built yet.
+ */
+class WIFIUpdateConnectedDevicesService {
+    companion object {
+        fun cancelWork() = cancelWifiWork(WIFIUpdateConnectedDevicesService::class.java)
+    }
+}

@@ -18,6 +18,7 @@ import coop.nisc.android.core.buildinformation.BuildInformation.ProductFlavor;
 import coop.nisc.android.core.concurrent.ContextPauseHandler;
 import coop.nisc.android.core.dependencyinjection.Scopes;
 import coop.nisc.android.core.dependencyinjection.module.DevelopmentModule;
+import coop.nisc.android.core.dependencyinjection.provider.CurrentCoopConfigurationProvider;
 import coop.nisc.android.core.dependencyinjection.module.ProductionModule;
 import coop.nisc.android.core.dependencyinjection.provider.BaseUrlProvider;
 import coop.nisc.android.core.dependencyinjection.provider.Injector;
@@ -26,7 +27,10 @@ import coop.nisc.android.core.dependencyinjection.provider.SecuredBasicAuthRestC
 import coop.nisc.android.core.dependencyinjection.provider.SecuredRestClientProvider;
 import coop.nisc.android.core.dependencyinjection.provider.UrlProvider;
 import coop.nisc.android.core.log.LoggerConfig;
+import coop.nisc.android.core.pojo.utility.CoopConfiguration;
 import coop.nisc.android.core.server.RestClient;
+import coop.nisc.android.core.server.consumer.CoopConfigurationConsumer;
+import coop.nisc.android.core.server.consumer.GsonCoopConfigurationConsumer;
 import coop.nisc.android.core.server.provider.AccountProvider;
 import coop.nisc.android.core.server.provider.CoopConfigurationProvider;
 import coop.nisc.android.core.server.provider.CoopDetailProvider;
@@ -186,6 +190,8 @@ public abstract class CustomApplication extends NiscMobileApplication {
             bind(Bus.class).toInstance(new Bus());
             bind(ContextPauseHandler.class).toInstance(new ContextPauseHandler());
             bind(Integer.class).withName(APILevel.class).toInstance(API_LEVEL);
+            bind(CoopConfigurationConsumer.class).to(GsonCoopConfigurationConsumer.class);
+            bind(CoopConfiguration.class).toProvider(CurrentCoopConfigurationProvider.class);
         }
     }
 }

@@ -9,6 +9,8 @@ import androidx.biometric.BiometricManager;
 import coop.nisc.android.core.ServiceProviderContext;
 import coop.nisc.android.core.preference.PreferenceManager;
 
+import java.util.List;
+
 public final class UtilAuth {
     /** The "auth_source" of a session opened by a support log-in (admin mode). */
     public static final String ADMIN_AUTH_SOURCE = "NISC_SUPPORT";
@@ -19,6 +21,19 @@ public final class UtilAuth {
     /** The key password that encrypts the stored password of this user at this utility. */
     public static String generateKeyPassword(String user, String domain) {
         return (user == null ? "" : user.trim().toLowerCase()) + "@" + (domain == null ? "" : domain);
+    }
+
+    /**
+     * The "auth_source" of a member's session: the utility's billing system its members sign in
+     * against ("CIS", else "SIS"), or "" when it runs neither.
+     */
+    public static String generateSource(List<String> availableSystems) {
+        for (String system : new String[]{"CIS", "SIS"}) {
+            if (availableSystems != null && availableSystems.contains(system)) {
+                return system;
+            }
+        }
+        return "";
     }
 
     public static boolean isAdminMode(SharedPreferences providerPreferences) {

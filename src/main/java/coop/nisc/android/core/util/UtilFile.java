@@ -16,6 +16,26 @@ public final class UtilFile {
         return context.getFilesDir();
     }
 
+    /** Empties the app's private cache directory. */
+    public static void clearInternalCache(Context context) {
+        deleteContents(context.getCacheDir());
+    }
+
+    /** Empties the app's cache directory on external storage, when there is one. */
+    public static void clearExternalCache(Context context) {
+        deleteContents(context.getExternalCacheDir());
+    }
+
+    private static void deleteContents(File directory) {
+        File[] files = directory == null ? null : directory.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteContents(file);
+                delete(file);
+            }
+        }
+    }
+
     /** Deletes the file; true when it is gone. */
     public static boolean delete(File file) {
         return file != null && (file.delete() || !file.exists());

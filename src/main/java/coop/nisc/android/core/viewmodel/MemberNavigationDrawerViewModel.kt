@@ -101,9 +101,8 @@ class MemberNavigationDrawerViewModel(
     internal suspend fun getNavigationLabels() {
         withContext(ioDispatcher) {
             try {
-                // A null setting is stored as null. Only a DataProviderException falls back to a
-                // default NavigationLabelSettings.
-                val settings = smarthubSettingsRepository.getSetting(SettingType.NavigationLabels) as NavigationLabelSettings?
+                // Only a DataProviderException falls back to a default NavigationLabelSettings.
+                val settings = smarthubSettingsRepository.getSetting(SettingType.NavigationLabels) as NavigationLabelSettings
                 mutableState.update {
                     it.copy(navigationLabelSettings = settings)
                 }

@@ -1,6 +1,7 @@
 package coop.nisc.android.core.pojo.account
 
 import android.os.Parcelable
+import coop.nisc.android.core.pojo.payment.NiscEAcct
 import kotlinx.parcelize.Parcelize
 import java.math.BigDecimal
 
@@ -23,4 +24,5 @@ data class AccountSummary(
     var prepaidArrangementAmount: BigDecimal? = null,
     var prepaidArrangementPercent: BigDecimal? = null,
     var bankDraftTimestamp: Long = 0,
+    var recurringPaymentMethod: NiscEAcct? = null,
 ) : Parcelable

@@ -233,7 +233,7 @@ public final class ConfigurationManagerImpl implements ConfigurationManager {
                 // host name built from the coop domain and the cloud suffix
                 prefs.edit()
                         .putString("coopHostname", coopConfiguration.getDomain() + "." +
-                                injector.getProvider(String.class, Cloud.class.getName()).get())
+                                injector.getProvider(String.class, Cloud.class).get())
                         .apply();
             }
 

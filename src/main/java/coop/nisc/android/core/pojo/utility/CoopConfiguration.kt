@@ -21,7 +21,8 @@ class CoopConfiguration(
     val applicationVersions: Map<String, String> = emptyMap(),
     val consumerGlobalInformation: ConsumerGlobalInformation = ConsumerGlobalInformation(),
     val addressList: List<CoopAddress> = emptyList(),
-    var gadgets: ArrayList<Gadget> = ArrayList()
+    /** Read by CoopConfigurationDeserializer from the JSON object of gadget lists, not by Gson. */
+    @Transient var gadgets: ArrayList<Gadget> = ArrayList()
 ) {
     lateinit var settings: CoopSettings
 

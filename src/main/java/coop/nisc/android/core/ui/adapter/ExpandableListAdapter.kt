@@ -45,10 +45,10 @@ class ExpandableListAdapter(
     override fun getGroupView(groupPosition: Int, isExpanded: Boolean, convertView: View?, parent: ViewGroup): View {
         val view = convertView ?: LayoutInflater.from(activity).inflate(R.layout.nav_drawer_group_item, parent, false)
         val group = getGroup(groupPosition)
-        view.findViewById<ImageView>(R.id.nav_group_icon).setImageResource(group.iconImg)
+        view.findViewById<ImageView>(R.id.nav_group_icon).setImageResourceOrNone(group.iconImg)
         view.findViewById<TextView>(R.id.nav_group_name).text = group.iconName
         view.findViewById<ImageView>(R.id.nav_group_indicator).apply {
-            setImageResource(group.disclosureIndicator)
+            setImageResourceOrNone(group.disclosureIndicator)
             rotation = if (isExpanded) 180f else 0f
             visibility = if (group.disclosureIndicator != 0 && getChildrenCount(groupPosition) > 0) View.VISIBLE else View.GONE
         }
@@ -59,6 +59,10 @@ class ExpandableListAdapter(
         val view = convertView ?: LayoutInflater.from(activity).inflate(R.layout.nav_drawer_child_item, parent, false)
         view.findViewById<TextView>(R.id.nav_child_name).text = getChild(groupPosition, childPosition)
         return view
+    }
+
+    private fun ImageView.setImageResourceOrNone(drawable: Int) {
+        if (drawable == 0) setImageDrawable(null) else setImageResource(drawable)
     }
 
     override fun onGroupExpanded(groupPosition: Int) {

@@ -130,7 +130,7 @@ class MemberNavigationDrawer(
      * This is read once at construction from provider preferences and is not updated afterwards.
      */
     private var showSmarthubWifi: Boolean = coopDetail.smarthubWifiEnabled &&
-            preferenceManager.getProviderPreferences().getBoolean("wifiManageableDevices", false)
+            preferenceManager.providerPreferences.getBoolean("wifiManageableDevices", false)
     /**
      * A null or empty setting falls back to the default label. The result is also used to
      * recognise the clicked chat entry.
@@ -314,7 +314,7 @@ class MemberNavigationDrawer(
         }
 
         //my services
-        if (coopSettings.enableMyServicesMobile && !UtilAuth.isAdminMode(preferenceManager.getProviderPreferences())) {
+        if (coopSettings.enableMyServicesMobile && !UtilAuth.isAdminMode(preferenceManager.providerPreferences)) {
             navDrawerDataHeader.add(viewModel.getNavDrawerGroupModel(UtilNavigationDrawer.MY_SERVICES))
         }
 

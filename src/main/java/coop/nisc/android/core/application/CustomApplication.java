@@ -6,15 +6,19 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.squareup.otto.Bus;
 
+import coop.nisc.android.core.annotation.APILevel;
 import coop.nisc.android.core.annotation.DefaultDispatcher;
 import coop.nisc.android.core.annotation.IoDispatcher;
 import coop.nisc.android.core.annotation.Secured;
 import coop.nisc.android.core.annotation.SecuredBasicAuth;
 import coop.nisc.android.core.buildinformation.BuildInformation;
 import coop.nisc.android.core.buildinformation.BuildInformation.ProductFlavor;
+import coop.nisc.android.core.concurrent.ContextPauseHandler;
 import coop.nisc.android.core.dependencyinjection.Scopes;
 import coop.nisc.android.core.dependencyinjection.module.DevelopmentModule;
+import coop.nisc.android.core.dependencyinjection.provider.CurrentCoopConfigurationProvider;
 import coop.nisc.android.core.dependencyinjection.module.ProductionModule;
 import coop.nisc.android.core.dependencyinjection.provider.BaseUrlProvider;
 import coop.nisc.android.core.dependencyinjection.provider.Injector;
@@ -23,7 +27,10 @@ import coop.nisc.android.core.dependencyinjection.provider.SecuredBasicAuthRestC
 import coop.nisc.android.core.dependencyinjection.provider.SecuredRestClientProvider;
 import coop.nisc.android.core.dependencyinjection.provider.UrlProvider;
 import coop.nisc.android.core.log.LoggerConfig;
+import coop.nisc.android.core.pojo.utility.CoopConfiguration;
 import coop.nisc.android.core.server.RestClient;
+import coop.nisc.android.core.server.consumer.CoopConfigurationConsumer;
+import coop.nisc.android.core.server.consumer.GsonCoopConfigurationConsumer;
 import coop.nisc.android.core.server.provider.AccountProvider;
 import coop.nisc.android.core.server.provider.CoopConfigurationProvider;
 import coop.nisc.android.core.server.provider.CoopDetailProvider;
@@ -195,6 +202,12 @@ public abstract class CustomApplication extends NiscMobileApplication {
             bind(NotificationProvider.class).to(WebServiceNotificationProvider.class);
             bind(ServerIntervalReadingProvider.class).to(WebServiceIntervalReadingProvider.class);
             bind(WeatherProvider.class).to(WebServiceWeatherProvider.class);
+            // screen frame
+            bind(Bus.class).toInstance(new Bus());
+            bind(ContextPauseHandler.class).toInstance(new ContextPauseHandler());
+            bind(Integer.class).withName(APILevel.class).toInstance(API_LEVEL);
+            bind(CoopConfigurationConsumer.class).to(GsonCoopConfigurationConsumer.class);
+            bind(CoopConfiguration.class).toProvider(CurrentCoopConfigurationProvider.class);
         }
     }
 }

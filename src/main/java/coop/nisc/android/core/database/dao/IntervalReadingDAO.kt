@@ -1,7 +1,11 @@
 package coop.nisc.android.core.database.dao
 
 import androidx.room.Dao
+import androidx.room.Query
 
-/** No code calls this DAO, so it declares no queries. */
+/** The stored interval readings of the current utility. */
 @Dao
-interface IntervalReadingDAO
+interface IntervalReadingDAO {
+    @Query("DELETE FROM IntervalReading")
+    fun deleteAll()
+}

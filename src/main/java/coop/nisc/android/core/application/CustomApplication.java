@@ -63,6 +63,10 @@ import coop.nisc.android.core.server.provider.WebServiceUserProfileProvider;
 import coop.nisc.android.core.server.provider.WebServiceValidateEmailProvider;
 import coop.nisc.android.core.server.provider.WebServiceWeatherProvider;
 import coop.nisc.android.core.server.provider.WeatherProvider;
+import coop.nisc.android.core.server.provider.PaymentExtensionProvider;
+import coop.nisc.android.core.server.provider.WebServicePaymentExtensionProvider;
+import coop.nisc.android.core.pojo.utility.ConfigurationManager;
+import coop.nisc.android.core.pojo.utility.ConfigurationManagerImpl;
 import coop.nisc.android.core.smarthubwifi.server.SecuredWIFIRestClientProvider;
 import coop.nisc.android.core.smarthubwifi.server.WIFIRestClient;
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIAlertActionProvider;
@@ -202,12 +206,15 @@ public abstract class CustomApplication extends NiscMobileApplication {
             bind(NotificationProvider.class).to(WebServiceNotificationProvider.class);
             bind(ServerIntervalReadingProvider.class).to(WebServiceIntervalReadingProvider.class);
             bind(WeatherProvider.class).to(WebServiceWeatherProvider.class);
+
             // screen frame
             bind(Bus.class).toInstance(new Bus());
             bind(ContextPauseHandler.class).toInstance(new ContextPauseHandler());
             bind(Integer.class).withName(APILevel.class).toInstance(API_LEVEL);
             bind(CoopConfigurationConsumer.class).to(GsonCoopConfigurationConsumer.class);
             bind(CoopConfiguration.class).toProvider(CurrentCoopConfigurationProvider.class);
+            bind(ConfigurationManager.class).to(ConfigurationManagerImpl.class);
+            bind(PaymentExtensionProvider.class).to(WebServicePaymentExtensionProvider.class);
         }
     }
 }

@@ -18,13 +18,13 @@ object ContactOptionMemCache {
 
     //region map
     /**
-     * This hash map uses the current service provider domain as the key
+     * This hash map uses the current service provider domain as the key ("" while none is chosen)
      */
     private val map = HashMap<String, List<ContactOption>>()
     //endregion map
 
     //region getKey()
-    private fun getKey(): String = serviceProviderContext.getCurrentDomain()
+    private fun getKey(): String = serviceProviderContext.getCurrentDomain().orEmpty()
     //endregion getKey()
 
     //region get()

@@ -38,8 +38,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-private val defaultErrorRes = R.string.error_message_get_accounts
-
 class GetLocationsForContactOptionRule @Inject constructor(
     private val accountRetrievalModel: AccountRetrievalModel,
     private val coopConfigurationRepo: CoopConfigurationRepository,
@@ -256,12 +254,12 @@ class GetLocationsForContactOptionRule @Inject constructor(
         when (e) {
             is CancellationException, is DisplayableException -> throw e
             is DataProviderException -> throw e.toDisplayableException(
-                defaultErrorMessageResId = defaultErrorRes
+                defaultErrorRes = defaultErrorRes
             )
             else -> {
                 val errorMessage = contactOption.getUnexpectedErrorMessage()
                 Logger.e(GetLocationsForContactOptionRule::class.java, errorMessage, e)
-                throw DisplayableException(errorMessageResId = defaultErrorRes)
+                throw DisplayableException(errorRes = defaultErrorRes)
             }
         }
     }

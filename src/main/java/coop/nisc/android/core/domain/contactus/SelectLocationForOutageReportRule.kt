@@ -91,7 +91,6 @@ class SelectLocationForOutageReportRule @Inject constructor(
             )
             throw DisplayableException(
                 genericErrorRes,
-                maskErrorIfNeeded = true,
                 cause = ex
             )
         }
@@ -176,7 +175,7 @@ class SelectLocationForOutageReportRule @Inject constructor(
         if (ex is CancellationException || ex is DisplayableException) {
             throw ex
         } else if (ex is DataProviderException) {
-            throw ex.toDisplayableException(genericErrorRes, maskErrorIfNeeded = true)
+            throw ex.toDisplayableException(genericErrorRes)
         }
     }
 }

@@ -19,4 +19,9 @@ data class Account(
     var bankDraftStartDate: Long = 0,
     @Ignore var summary: AccountSummary = AccountSummary(),
     @Ignore var detail: AccountDetail = AccountDetail(),
-) : Parcelable
+) : Parcelable {
+    companion object {
+        /** The service type key of electric service. */
+        const val SERVICE_TYPE_ELECTRIC = "ELECTRIC"
+    }
+}

@@ -30,8 +30,8 @@ class ContactUsLocationSelectFragment : BaseFragment() {
     interface NavigationListener {
         fun goToNextScreen(
             serviceLocationAndAccount: LocationAdapter.ServiceLocationAndAccount,
-            contactOption: ContactOption?,
-            contacts: List<RegisteredContact>?,
+            contactOption: ContactOption,
+            contacts: List<RegisteredContact>,
             onlyAccount: Boolean
         )
     }
@@ -134,7 +134,8 @@ class ContactUsLocationSelectFragment : BaseFragment() {
             showMessageView(
                 getString(R.string.generic_dialog_title_error),
                 getString(error.errorRes),
-                error.finishOnDismiss
+                // A load error leaves no list to choose from, so the screen closes with the dialog.
+                true
             )
             // Acknowledged right after showing, because the state is bound again whenever
             // collection restarts.
@@ -144,7 +145,7 @@ class ContactUsLocationSelectFragment : BaseFragment() {
 
     private fun selectLocation(
         serviceLocationAndAccount: LocationAdapter.ServiceLocationAndAccount,
-        contactOption: ContactOption?,
+        contactOption: ContactOption,
         onlyLocationAndContactOption: Boolean = false
     ) {
         // If the activity does not implement NavigationListener, an allowed selection does
@@ -153,7 +154,7 @@ class ContactUsLocationSelectFragment : BaseFragment() {
             (activity as? NavigationListener)?.goToNextScreen(
                 serviceLocationAndAccount,
                 contactOption,
-                viewModel.getOutageContacts(),
+                viewModel.outageContacts,
                 onlyLocationAndContactOption
             )
         } else {
@@ -206,14 +207,14 @@ class ContactUsLocationSelectFragment : BaseFragment() {
     private fun showNoAccountsMessage() {
         // The tag check keeps repeated bindings from stacking a second copy of this dialog.
         if (parentFragmentManager.findFragmentByTag(NO_ACCOUNTS_DIALOG_TAG) == null) {
-            val title = getString(viewModel.getNoAccountsTitle())
-            val message = viewModel.getNoAccountsMessage().getString(requireContext())
+            val title = getString(viewModel.noAccountsTitle)
+            val message = viewModel.noAccountsMessage.getString(requireContext())
             showMessageView(title, message, true, NO_ACCOUNTS_DIALOG_TAG)
         }
     }
 
     private fun showCannotSelectMessage(finishOnDismiss: Boolean) {
-        viewModel.getCannotReportMessage()?.let { stringOrRes ->
+        viewModel.cannotReportMessage?.let { stringOrRes ->
             val title = getString(R.string.contact_dialog_title_outage_reported)
             showMessageView(title, stringOrRes.getString(requireContext()), finishOnDismiss)
         }

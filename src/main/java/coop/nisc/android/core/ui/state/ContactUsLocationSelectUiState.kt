@@ -16,7 +16,7 @@ data class ContactUsLocationSelectUiState(
     val error: DisplayableException? = null
 ) {
     data class ListData(
-        val customerToLocationMap: SortedMap<String, MutableList<LocationAdapter.ServiceLocationAndAccount>>,
+        val customerToLocationMap: SortedMap<String, List<LocationAdapter.ServiceLocationAndAccount>>,
         val paymentExtensions: List<PaymentExtension>,
         val coopSettings: CoopSettings,
         val contactOption: ContactOption

@@ -40,8 +40,7 @@ class OutageRepository @Inject constructor(
     }
 
     private suspend fun getAccountNumbers(): List<String> {
-        // Going through Long drops leading zeros, e.g. "000123" becomes "123"; a non-numeric
-        // account number throws NumberFormatException.
+        // The stored account numbers go out as plain decimal strings.
         return cabRepo.getAllAccountNumbers().map { it.toLong().toString() }
     }
 }

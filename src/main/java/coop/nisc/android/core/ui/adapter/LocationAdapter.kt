@@ -17,6 +17,7 @@ import coop.nisc.android.core.pojo.utility.CoopSettings
 /**
  * A list of service locations in groups: each group's title (the customer's name) as a header row,
  * then one row per location with its address and account number. Only location rows are enabled.
+ * The settings, payment extensions and display flags are taken for details the rows do not show yet.
  */
 class LocationAdapter(
     private val context: Context,

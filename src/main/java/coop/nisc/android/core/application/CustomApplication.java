@@ -72,11 +72,13 @@ import coop.nisc.android.core.smarthubwifi.server.WIFIRestClient;
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIAlertActionProvider;
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIPollProvider;
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIRebootProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFISetupProvider;
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFISpeedTestProvider;
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIUpdateConnectedDevicesProvider;
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceAlertActionProvider;
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServicePollProvider;
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceRebootProvider;
+import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceSetupProvider;
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceSpeedTestProvider;
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceUpdateConnectedDevicesProvider;
 import coop.nisc.android.core.server.provider.BillingProvider;
@@ -181,6 +183,7 @@ public abstract class CustomApplication extends NiscMobileApplication {
             bind(WIFIAlertActionProvider.class).to(WIFIWebServiceAlertActionProvider.class);
             bind(WIFIPollProvider.class).to(WIFIWebServicePollProvider.class);
             bind(WIFIRebootProvider.class).to(WIFIWebServiceRebootProvider.class);
+            bind(WIFISetupProvider.class).to(WIFIWebServiceSetupProvider.class);
             bind(WIFISpeedTestProvider.class).to(WIFIWebServiceSpeedTestProvider.class);
             bind(WIFIUpdateConnectedDevicesProvider.class).to(WIFIWebServiceUpdateConnectedDevicesProvider.class);
 

@@ -14,4 +14,17 @@ data class Alert(
     val severity: String? = null,
     val message: String? = null,
     val script: String? = null,
-) : Parcelable
+) : Parcelable {
+
+    companion object {
+        const val GATEWAY_OFFLINE_ALERT_ID = "GATEWAY_OFFLINE"
+
+        /**
+         * The alert shown for gateway [cpeId] when it does not answer: its id names the gateway, and
+         * it has no action script (nothing can run on the gateway while it is offline).
+         */
+        @JvmStatic
+        fun createGatewayOfflineAlert(cpeId: String): Alert =
+            Alert(alertId = "$GATEWAY_OFFLINE_ALERT_ID:$cpeId", severity = "CRITICAL")
+    }
+}

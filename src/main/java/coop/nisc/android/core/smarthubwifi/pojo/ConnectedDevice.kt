@@ -1,9 +1,12 @@
 package coop.nisc.android.core.smarthubwifi.pojo
 
+import android.os.Parcelable
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import kotlinx.parcelize.Parcelize
 
 /** A device connected to a CPE, known to the service by its [macAddress]. */
+@Parcelize
 @Entity
 data class ConnectedDevice(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
@@ -15,4 +18,4 @@ data class ConnectedDevice(
     val connectionType: String? = null,
     val band: String? = null,
     val paused: Boolean = false,
-)
+) : Parcelable

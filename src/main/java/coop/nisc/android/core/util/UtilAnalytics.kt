@@ -5,8 +5,8 @@ import coop.nisc.android.core.pojo.gadget.InternalLinkDestination
 /**
  * Each underscore-separated word is capitalized, so BILL_PAY becomes "Bill Pay".
  */
-fun InternalLinkDestination.formatDestinationNameForTracking(): String =
-    this.name.lowercase()
+fun formatDestinationNameForTracking(destination: InternalLinkDestination): String =
+    destination.name.lowercase()
         .split("_")
         .joinToString(" ") {
             it.replaceFirstChar { char -> char.uppercase() }

@@ -61,14 +61,14 @@ class GetCustomPromptInfoRule @Inject constructor(
                 }
             }
 
-        // promptRequired is true only here. The message comes from the web text field, while the
+        // shouldShowCustomPrompt is true only here. The message comes from the web text field, while the
         // link comes from the mobile one.
         return CustomPromptData(
-            promptRequired = true,
+            shouldShowCustomPrompt = true,
             customPromptTitle = homeSettings.customPromptTitle,
-            customPromptMessage = homeSettings.customPromptTextWeb,
-            redirectLink = redirectLink,
-            redirectIntent = buildInternalLinkInfoRule(redirectLink)
+            customPromptTextWeb = homeSettings.customPromptTextWeb,
+            redirectDestination = redirectLink,
+            redirectIntentInfo = buildInternalLinkInfoRule(redirectLink)
         )
     }
 

@@ -161,7 +161,7 @@ class BuildInternalLinkInfoRule @Inject constructor(
         }
     }
 
-    private fun buildIntentInformation(destination: InternalLinkDestination, accounts: List<Account>?, customers: List<Customer>?, coopSettings: CoopSettings?, paymentExtensions: List<PaymentExtension>?, readMeterSummaries: List<ConsumerReadMeterSummary>?, context: Context?): Intent? {
+    private fun buildIntentInformation(destination: InternalLinkDestination, accounts: List<Account>?, customers: List<Customer>?, coopSettings: CoopSettings?, paymentExtensions: List<PaymentExtension>?, readMeterSummaries: List<ConsumerReadMeterSummary>?, context: Context): Intent? {
         // Null customers stay null. Otherwise a new ArrayList copy is passed.
         val bundle = UtilInternalLink.getDestinationIntentBundle(destination, accounts, customers?.let {ArrayList(it)}, coopSettings, paymentExtensions, readMeterSummaries, context)
         return bundle
@@ -171,14 +171,14 @@ class BuildInternalLinkInfoRule @Inject constructor(
         destination: InternalLinkDestination,
         coopSettings: CoopSettings?,
         coopContactUsOptions: CoopContactUsOptions?,
-        configurationManager: ConfigurationManager?,
+        configurationManager: ConfigurationManager,
         accounts: List<Account>?,
         customers: List<Customer>?,
         paymentExtensions: List<PaymentExtension>?,
-        summaries: List<ConsumerReadMeterSummary?>?,
+        summaries: List<ConsumerReadMeterSummary>?,
         autoPaySettings: AutoPaySettings?,
         paymentExtensionSettings: PaymentExtensionSettings?,
-        preferenceManager: PreferenceManager?,
+        preferenceManager: PreferenceManager,
     ): Boolean {
         // Nulls become empty lists or default settings objects, so the eligibility check never
         // gets null for these. For example, a destination without the payment-extension flag gets

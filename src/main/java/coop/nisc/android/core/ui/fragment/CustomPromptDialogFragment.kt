@@ -181,10 +181,10 @@ class CustomPromptDialogFragment : BaseDialogFragment() {
 
             trackCustomPromptEvent(destinationName)
 
-            val intent = Intent(context, it.nextDestination)
+            val intent = Intent(context, it.getNextDestination())
 
             // Only the extras of dialogIntentInfo are carried over. The target class always comes
-            // from nextDestination.
+            // from getNextDestination().
             dialogIntentInfo?.extras?.let { extras -> intent.putExtras(extras) }
             intent.putExtra("internalLink", it)
 

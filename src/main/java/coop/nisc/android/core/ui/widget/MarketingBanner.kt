@@ -265,7 +265,7 @@ class MarketingBanner(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
      * navigating back into that route.
      */
     private fun getNextActivityIfAllowed(destinationLink: InternalLink): Class<out Activity>? =
-        destinationLink.nextDestination.takeUnless { isCurrentActivityInDestinationRoute(destinationLink.destination) }
+        destinationLink.getNextDestination().takeUnless { isCurrentActivityInDestinationRoute(destinationLink.destination) }
 
     private fun isCurrentActivityInDestinationRoute(destination: InternalLinkDestination): Boolean =
         destination.route.any { it.simpleName == currentActivityName }

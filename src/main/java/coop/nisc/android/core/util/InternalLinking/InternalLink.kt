@@ -147,7 +147,7 @@ class InternalLink(val destination: InternalLinkDestination)  : Parcelable {
                 intent.putExtra(
                     "coop.nisc.android.core.paymentExtensions",
                     paymentExtensions?.let { ArrayList<PaymentExtension>(it) }
-                        ?: ArrayList()
+                        ?: ArrayList<PaymentExtension>()
                 )
             }
             InternalLinkDestination.PRIVACY_POLICY -> {
@@ -171,7 +171,7 @@ class InternalLink(val destination: InternalLinkDestination)  : Parcelable {
                     )
                     intent.putExtra("roundUpSettings", coopSettings.mobileRoundupSettings)
                     intent.putExtra("roundUpEligibleClassCodes",
-                        ArrayList(coopSettings.mobileRoundupSettings.allowedEnrollmentAccountTypes.map {
+                        ArrayList(coopSettings.mobileRoundupSettings!!.allowedEnrollmentAccountTypes.map {
                             // Each allowed enrollment account type is mapped by name to a
                             // ClassCode.
                             ClassCode.valueOf(it)
@@ -194,7 +194,7 @@ class InternalLink(val destination: InternalLinkDestination)  : Parcelable {
                 intent.putExtra(
                     "ConsumerReadMeterData",
                     summaries?.let { ArrayList<ConsumerReadMeterSummary>(it) }
-                        ?: ArrayList()
+                        ?: ArrayList<ConsumerReadMeterSummary>()
                 )
             }
             // These destinations need no extras or flags beyond the link itself.
@@ -442,7 +442,7 @@ class InternalLink(val destination: InternalLinkDestination)  : Parcelable {
                     return sis && showUsageExplorer
                 }
                 "MY_SERVICES" -> return (coopSettings?.enableMyServicesMobile == true
-                        && !UtilAuth.isAdminMode(preferenceManager.getProviderPreferences()))
+                        && !UtilAuth.isAdminMode(preferenceManager.providerPreferences))
                 "ENERGY_DETAIL" -> { // Bidgely
                     return (bidgelyAvailable.value && (settings?.showEnergyDetail ?: false))
                 }
@@ -466,10 +466,10 @@ class InternalLink(val destination: InternalLinkDestination)  : Parcelable {
                 }
                 "BILLING_ADDRESS" -> return coopSettings != null && coopSettings.showUpdateContactInfo
                 "ADDITIONAL_USERS" -> return (coopSettings != null
-                        && coopSettings.showManageAdditionalUsers && !preferenceManager.getProviderPreferences()
+                        && coopSettings.showManageAdditionalUsers && !preferenceManager.providerPreferences
                     .currentUserIsSecondary())
                 "REGISTERED_ACCOUNTS" -> return (coopSettings != null && coopSettings.showManageAccounts
-                        && !preferenceManager.getProviderPreferences().currentUserIsSecondary())
+                        && !preferenceManager.providerPreferences.currentUserIsSecondary())
                 "PAY_PARTIAL_AMOUNT" -> {
                     // True when at least one account is not prepaid; an empty account list gives
                     // false.

@@ -26,6 +26,16 @@ rm -rf "$OUT" "$RGEN"
 mkdir -p "$OUT/res" "$RGEN"
 
 app_pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$MANIFEST" | head -1)
+# aapt v1 knows no res/navigation: the graphs go in as xml resources (the navigation library reads
+# them with Resources.getXml) and R.navigation repeats their ids (after step 3)
+navs=()
+if [ -d "$APP_RES/navigation" ]; then
+  cp -r "$APP_RES" "$OUT/app-res"
+  mkdir -p "$OUT/app-res/xml"
+  for f in "$OUT/app-res/navigation"/*.xml; do navs+=("$(basename "$f" .xml)"); mv "$f" "$OUT/app-res/xml/"; done
+  rm -r "$OUT/app-res/navigation"
+  APP_RES=$OUT/app-res
+fi
 pkgs=()
 resargs=(-S "$APP_RES")
 for d in "$AARS"/*/; do
@@ -59,6 +69,16 @@ aapt package -f -m --auto-add-overlay --no-crunch \
 # the stub shares package id 0x01 with framework-res.apk; aapt's ResTable then prints thousands of
 # harmless "ResourceType W ... entry count" lines, kept in aapt.log only
 grep -v -e 'ResourceType W' -e 'Package not found for resource #0101' "$OUT/aapt.log" || true
+if [ ${#navs[@]} -gt 0 ]; then
+  rjava=$RGEN/${app_pkg//.//}/R.java
+  nav="    public static final class navigation {"
+  for n in "${navs[@]}"; do
+    id=$(awk '/public static final class xml \{/{x=1} x&&/^    \}/{x=0} x' "$rjava" | sed -n "s/.*int $n=\(0x[0-9a-f]*\);.*/\1/p")
+    nav+=$'\n'"        public static final int $n=$id;"
+  done
+  sed -i '$d' "$rjava"   # the class's closing brace
+  printf '%s\n    }\n}\n' "$nav" >> "$rjava"
+fi
 
 mkdir -p "$TARGET/test-classes/com/android/tools"
 cat > "$TARGET/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -90,6 +90,7 @@ import coop.nisc.android.core.server.provider.MessengerSubscriptionProvider;
 import coop.nisc.android.core.server.provider.MeterSummaryProvider;
 import coop.nisc.android.core.server.provider.NetMeterProvider;
 import coop.nisc.android.core.server.provider.OutageProvider;
+import coop.nisc.android.core.server.provider.ProgramManagementProvider;
 import coop.nisc.android.core.server.provider.ReadMeterProvider;
 import coop.nisc.android.core.server.provider.SubscriptionProvider;
 import coop.nisc.android.core.server.provider.TroubleTicketProvider;
@@ -104,6 +105,7 @@ import coop.nisc.android.core.server.provider.WebServiceMessengerSubscriptionPro
 import coop.nisc.android.core.server.provider.WebServiceMeterSummaryProvider;
 import coop.nisc.android.core.server.provider.WebServiceNetMeterProvider;
 import coop.nisc.android.core.server.provider.WebServiceOutageProvider;
+import coop.nisc.android.core.server.provider.WebServiceProgramManagementProvider;
 import coop.nisc.android.core.server.provider.WebServiceReadMeterProvider;
 import coop.nisc.android.core.server.provider.WebServiceSubscriptionProvider;
 import coop.nisc.android.core.server.provider.WebServiceTroubleTicketProvider;
@@ -215,6 +217,9 @@ public abstract class CustomApplication extends NiscMobileApplication {
             bind(CoopConfiguration.class).toProvider(CurrentCoopConfigurationProvider.class);
             bind(ConfigurationManager.class).to(ConfigurationManagerImpl.class);
             bind(PaymentExtensionProvider.class).to(WebServicePaymentExtensionProvider.class);
+
+            // navigation drawer
+            bind(ProgramManagementProvider.class).to(WebServiceProgramManagementProvider.class);
         }
     }
 }

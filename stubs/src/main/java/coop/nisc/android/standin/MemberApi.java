@@ -60,6 +60,8 @@ final class MemberApi extends Api {
         r.add("GET", "/services/secured/vault/customer/documents", this::accountDocuments);
         r.add("GET", "/secured/vault/thumbnail/{id}", this::thumbnail);
         r.add("GET", "/secured/vault/file/{id}", this::file);
+
+        r.add("GET", "/services/secured/program-management/form-groups", this::programFormGroups);
     }
 
     // ---- accounts, customers, profile ----
@@ -551,6 +553,16 @@ final class MemberApi extends Api {
 
     private Res companyDocuments(Req r) {
         return Res.json(Json.arr(util(r), "companyDocuments").deepCopy());
+    }
+
+    /** The utility's program form groups, by name. */
+    private Res programFormGroups(Req r) {
+        me(r);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : Json.objs(Json.arr(util(r), "programFormGroups"))) {
+            out.add(Json.o("name", Json.str(g, "name")));
+        }
+        return Res.json(Json.array(out));
     }
 
     private Res accountDocuments(Req r) {

@@ -1,0 +1,20 @@
+package coop.nisc.android.core.repository.programmanagement
+
+import coop.nisc.android.core.annotation.IoDispatcher
+import coop.nisc.android.core.pojo.ProgramManagementFormGroup
+import coop.nisc.android.core.server.provider.ProgramManagementProvider
+import coop.nisc.android.core.server.response.DataProviderException
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+
+/** The utility's program forms, read from the server on the IO dispatcher. */
+class ProgramManagementRepository @Inject constructor(
+    private val provider: ProgramManagementProvider,
+    @IoDispatcher private val ioDispatcher: CoroutineDispatcher
+) {
+
+    @Throws(DataProviderException::class)
+    suspend fun getProgramManagementFormGroups(): List<ProgramManagementFormGroup> =
+        withContext(ioDispatcher) { provider.getFormGroups() }
+}

@@ -62,6 +62,8 @@ final class MemberApi extends Api {
         r.add("GET", "/secured/vault/file/{id}", this::file);
 
         r.add("GET", "/services/secured/program-management/form-groups", this::programFormGroups);
+        r.add("GET", "/services/secured/program-management/forms", this::programForms);
+        r.add("GET", "/services/secured/program-management/prefill", this::programPrefill);
     }
 
     // ---- accounts, customers, profile ----
@@ -563,6 +565,42 @@ final class MemberApi extends Api {
             out.add(Json.o("name", Json.str(g, "name")));
         }
         return Res.json(Json.array(out));
+    }
+
+    /** The caller's account accountId of customer customerId and its location serviceLocation (404 otherwise). */
+    private JsonObject[] programLocation(Req r) {
+        JsonObject a = ownAccount(r, r.need("accountId"));
+        if (State.custNbr(a) != number(r.need("customerId"), "customer number")) {
+            throw ApiError.notFound("Account " + r.q("accountId") + " is not of customer " + r.q("customerId"));
+        }
+        String id = r.need("serviceLocation");
+        JsonObject loc = Json.find(Json.arr(a, "serviceLocations"),
+                l -> id.equals(Json.str(Json.obj(l, "serviceLocationId"), "serviceLocation")));
+        if (loc == null) {
+            throw ApiError.notFound("No service location " + id + " on account " + r.q("accountId"));
+        }
+        return new JsonObject[] {a, loc};
+    }
+
+    /** The forms of one program form group, for one of the caller's service locations. */
+    private Res programForms(Req r) {
+        programLocation(r);
+        String name = r.need("groupName");
+        JsonObject g = Json.find(Json.arr(util(r), "programFormGroups"), x -> name.equals(Json.str(x, "name")));
+        if (g == null) {
+            throw ApiError.notFound("No program form group '" + name + "'");
+        }
+        return Res.json(Json.arr(g, "forms").deepCopy());
+    }
+
+    /** What a program form may be filled in with: the customer's name and contact, the location's address. */
+    private Res programPrefill(Req r) {
+        JsonObject[] al = programLocation(r);
+        JsonObject c = state.customer(util(r), State.custNbr(al[0]));
+        return Res.json(Json.o("customerId", State.custNbr(al[0]), "accountId", number(r.q("accountId"), "account number"),
+                "serviceLocation", r.q("serviceLocation"), "custName", Json.str(c, "custName"),
+                "emailAddress", Json.str(c, "emailAddress"), "phone", Json.str(c, "phone"),
+                "address", Json.obj(al[1], "address") == null ? null : Json.obj(al[1], "address").deepCopy()));
     }
 
     private Res accountDocuments(Req r) {

@@ -1,6 +1,8 @@
 package coop.nisc.android.core.repository.programmanagement
 
 import coop.nisc.android.core.annotation.IoDispatcher
+import coop.nisc.android.core.pojo.FormPreFillData
+import coop.nisc.android.core.pojo.ProgramManagementForm
 import coop.nisc.android.core.pojo.ProgramManagementFormGroup
 import coop.nisc.android.core.server.provider.ProgramManagementProvider
 import coop.nisc.android.core.server.response.DataProviderException
@@ -17,4 +19,17 @@ class ProgramManagementRepository @Inject constructor(
     @Throws(DataProviderException::class)
     suspend fun getProgramManagementFormGroups(): List<ProgramManagementFormGroup> =
         withContext(ioDispatcher) { provider.getFormGroups() }
+
+    @Throws(DataProviderException::class)
+    suspend fun getProgramManagementFormsForGroup(
+        groupName: String,
+        customerId: Long,
+        accountId: Long,
+        serviceLocationNumber: String
+    ): List<ProgramManagementForm> =
+        withContext(ioDispatcher) { provider.getForms(groupName, customerId, accountId, serviceLocationNumber) }
+
+    @Throws(DataProviderException::class)
+    suspend fun getPrefillData(customerId: String, accountId: String, serviceLocationNumber: String): FormPreFillData? =
+        withContext(ioDispatcher) { provider.getPrefillData(customerId, accountId, serviceLocationNumber) }
 }

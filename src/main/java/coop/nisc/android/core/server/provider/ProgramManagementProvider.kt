@@ -1,5 +1,7 @@
 package coop.nisc.android.core.server.provider
 
+import coop.nisc.android.core.pojo.FormPreFillData
+import coop.nisc.android.core.pojo.ProgramManagementForm
 import coop.nisc.android.core.pojo.ProgramManagementFormGroup
 import coop.nisc.android.core.server.response.DataProviderException
 
@@ -7,4 +9,10 @@ import coop.nisc.android.core.server.response.DataProviderException
 interface ProgramManagementProvider {
     @Throws(DataProviderException::class)
     fun getFormGroups(): ArrayList<ProgramManagementFormGroup>
+
+    @Throws(DataProviderException::class)
+    fun getForms(groupName: String, customerId: Long, accountId: Long, serviceLocationNumber: String): ArrayList<ProgramManagementForm>
+
+    @Throws(DataProviderException::class)
+    fun getPrefillData(customerId: String, accountId: String, serviceLocationNumber: String): FormPreFillData?
 }

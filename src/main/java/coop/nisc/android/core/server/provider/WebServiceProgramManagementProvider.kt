@@ -4,7 +4,10 @@ import com.google.gson.reflect.TypeToken
 
 import coop.nisc.android.core.annotation.Secured
 import coop.nisc.android.core.dependencyinjection.provider.UrlProvider
+import coop.nisc.android.core.pojo.FormPreFillData
+import coop.nisc.android.core.pojo.ProgramManagementForm
 import coop.nisc.android.core.pojo.ProgramManagementFormGroup
+import coop.nisc.android.core.server.QueryParameters
 import coop.nisc.android.core.server.RestClient
 import coop.nisc.android.core.server.SimpleResponseHandler
 import coop.nisc.android.core.server.consumer.Parser
@@ -19,10 +22,42 @@ class WebServiceProgramManagementProvider @Inject constructor(
     private val parser: Parser
 ) : ProgramManagementProvider {
 
+    private val baseUrl get() = "${urlProvider.get()}/secured/program-management"
+
     @Throws(DataProviderException::class)
     override fun getFormGroups(): ArrayList<ProgramManagementFormGroup> =
         restClientProvider.get().get(
-            "${urlProvider.get()}/secured/program-management/form-groups",
+            "$baseUrl/form-groups",
             SimpleResponseHandler(object : TypeToken<ArrayList<ProgramManagementFormGroup>>() {}, parser, null)
+        )
+
+    @Throws(DataProviderException::class)
+    override fun getForms(
+        groupName: String,
+        customerId: Long,
+        accountId: Long,
+        serviceLocationNumber: String
+    ): ArrayList<ProgramManagementForm> =
+        restClientProvider.get().get(
+            "$baseUrl/forms",
+            QueryParameters.Builder(4)
+                .add("groupName", groupName)
+                .add("customerId", customerId.toString())
+                .add("accountId", accountId.toString())
+                .add("serviceLocation", serviceLocationNumber)
+                .build(),
+            SimpleResponseHandler(object : TypeToken<ArrayList<ProgramManagementForm>>() {}, parser, null)
+        )
+
+    @Throws(DataProviderException::class)
+    override fun getPrefillData(customerId: String, accountId: String, serviceLocationNumber: String): FormPreFillData? =
+        restClientProvider.get().get(
+            "$baseUrl/prefill",
+            QueryParameters.Builder(3)
+                .add("customerId", customerId)
+                .add("accountId", accountId)
+                .add("serviceLocation", serviceLocationNumber)
+                .build(),
+            SimpleResponseHandler(FormPreFillData::class.java, parser)
         )
 }

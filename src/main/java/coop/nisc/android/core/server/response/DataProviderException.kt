@@ -29,4 +29,8 @@ class DataProviderException @JvmOverloads constructor(
             HttpURLConnection.HTTP_BAD_REQUEST -> DisplayableException(R.string.generic_dialog_msg_no_connection, expected, this)
             else -> DisplayableException(defaultErrorRes, expected, this)
         }
+
+    /** The message of [toDisplayableException] for this failure, [defaultErrorRes] unless 400 or 401. */
+    @StringRes
+    fun getErrorStringRes(@StringRes defaultErrorRes: Int): Int = toDisplayableException(defaultErrorRes).errorRes
 }

@@ -1,7 +1,10 @@
 package coop.nisc.android.core.database.dao
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import coop.nisc.android.core.notification.NiscNotification
 import coop.nisc.android.core.notification.NotificationStatus
 
 /** The member's stored notifications. */
@@ -17,4 +20,7 @@ interface NiscNotificationDAO {
 
     @Query("DELETE FROM NiscNotification")
     fun deleteAll()
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertAll(notifications: List<NiscNotification>)
 }

@@ -1,7 +1,12 @@
 package coop.nisc.android.core.database.dao
 
 import androidx.room.Dao
+import androidx.room.Query
 
-/** No code calls this DAO, so it declares no queries. */
+/** The member's scheduled payments stored in the current utility's database. */
 @Dao
-interface ScheduledPaymentDAO
+interface ScheduledPaymentDAO {
+
+    @Query("DELETE FROM ScheduledPayment")
+    fun deleteAll()
+}

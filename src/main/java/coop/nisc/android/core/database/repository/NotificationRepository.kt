@@ -2,6 +2,7 @@ package coop.nisc.android.core.database.repository
 
 import coop.nisc.android.core.database.dao.NiscNotificationDAO
 import coop.nisc.android.core.dependencyinjection.provider.NiscMobileRoomDatabaseProvider
+import coop.nisc.android.core.notification.NiscNotification
 import coop.nisc.android.core.notification.NotificationStatus
 import javax.inject.Inject
 
@@ -18,4 +19,7 @@ class NotificationRepository @Inject constructor(
     fun getUnreadCount(): Long = dao.getCount(NotificationStatus.UNREAD)
 
     fun clear() = dao.deleteAll()
+
+    /** Stores [notifications], replacing those with the same id. */
+    fun add(notifications: List<NiscNotification>) = dao.insertAll(notifications)
 }

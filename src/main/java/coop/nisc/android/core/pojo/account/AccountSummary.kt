@@ -5,7 +5,7 @@ import coop.nisc.android.core.pojo.payment.NiscEAcct
 import kotlinx.parcelize.Parcelize
 import java.math.BigDecimal
 
-/** The billing summary of an [Account]. */
+/** The billing summary of an [Account]; [dueDate] is yyyy-MM-dd. */
 @Parcelize
 data class AccountSummary(
     var id: AccountId = AccountId(),
@@ -17,6 +17,7 @@ data class AccountSummary(
     var consClassCd: String? = null,
     var isDnp: Boolean = false,
     var totalAmtDue: BigDecimal = BigDecimal.ZERO,
+    var dueDate: String? = null,
     var accountBalance: BigDecimal = BigDecimal.ZERO,
     var reconnectFee: BigDecimal? = null,
     var prepaidAvgDailyAmt: BigDecimal = BigDecimal.ZERO,

@@ -126,7 +126,7 @@ class AdDetailRepository @Inject constructor(
             AdDetailEntity(
                 priority = priority,
                 type = it.type ?: AdType.IMAGE,
-                uri = it.imageName.orEmpty(),
+                imageName = it.imageName.orEmpty(),
                 name = it.name ?: name.orEmpty(),
                 position = it.position,
                 text = it.text.orEmpty(),

@@ -10,7 +10,7 @@ import java.util.concurrent.CancellationException
  */
 private const val UNEXPECTED_ERROR_MESSAGE =
     "An unexpected exception occurred retrieving marketing ad details: "
-private val exceptionsToIgnoreWhenLogging = listOf(
+internal val exceptionsToIgnoreWhenLogging = listOf(
     DataProviderException::class,
     CancellationException::class,
 )

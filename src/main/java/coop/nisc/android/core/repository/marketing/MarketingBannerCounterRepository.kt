@@ -18,7 +18,7 @@ class MarketingBannerCounterRepository @Inject internal constructor(
      * Which counter is used is decided once per collection; changing modes later does not switch
      * an active collector. With both disabled, the flow completes without emitting.
      */
-    val counterFlow: Flow<Int> =
+    fun getCounterFlow(): Flow<Int> =
         flow {
             if (navigationCounter.isEnabled) {
                 emitAll(navigationCounter.getFlow())
@@ -32,7 +32,7 @@ class MarketingBannerCounterRepository @Inject internal constructor(
     }
 
     /**
-     * The countOn methods keep the two modes mutually exclusive; counterFlow would pick navigation
+     * The countOn methods keep the two modes mutually exclusive; getCounterFlow would pick navigation
      * if both were on.
      */
     fun countOnNavigation() {

@@ -1,6 +1,7 @@
 package coop.nisc.android.core.util;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -39,5 +40,10 @@ public final class UtilFile {
     /** Deletes the file; true when it is gone. */
     public static boolean delete(File file) {
         return file != null && (file.delete() || !file.exists());
+    }
+
+    /** True when shared external storage is mounted for reading and writing. */
+    public static boolean externalStorageWritable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }

@@ -34,4 +34,9 @@ public final class UtilString {
         }
         return "(" + digits.substring(0, 3) + ") " + digits.substring(3, 6) + "-" + digits.substring(6);
     }
+
+    /** Trims every kind of white space (non-breaking spaces too) from both ends; null stays null. */
+    public static String thoroughTrim(String value) {
+        return value == null ? null : value.replaceAll("^[\\s\\u00A0\\u2007\\u202F]+|[\\s\\u00A0\\u2007\\u202F]+$", "");
+    }
 }

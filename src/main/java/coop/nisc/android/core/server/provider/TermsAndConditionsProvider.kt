@@ -8,4 +8,8 @@ interface TermsAndConditionsProvider {
     /** The terms of that type and whether the member has accepted them; 404 when the utility has none. */
     @Throws(DataProviderException::class)
     fun getTermsAndConditions(type: TermsAndConditionsTypes): TermsAndConditionsSettings
+
+    /** Records the member's acceptance of the current terms of that type; answers them, now accepted. */
+    @Throws(DataProviderException::class)
+    fun acceptTermsAndConditions(type: TermsAndConditionsTypes): TermsAndConditionsSettings
 }

@@ -24,4 +24,12 @@ class WebServiceTermsAndConditionsProvider @Inject constructor(
             "${urlProvider.get()}/secured/terms/".appendPathParams(listOf(type.name)),
             SimpleResponseHandler(TermsAndConditionsSettings::class.java, parser, TermsAndConditionsSettings(termsType = type))
         )
+
+    @Throws(DataProviderException::class)
+    override fun acceptTermsAndConditions(type: TermsAndConditionsTypes): TermsAndConditionsSettings =
+        restClientProvider.get().post(
+            "${urlProvider.get()}/secured/terms/".appendPathParams(listOf(type.name, "accept")),
+            null,
+            SimpleResponseHandler(TermsAndConditionsSettings::class.java, parser, TermsAndConditionsSettings(termsType = type))
+        )
 }

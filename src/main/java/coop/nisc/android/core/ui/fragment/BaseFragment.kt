@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 
 import com.squareup.otto.Bus
 
+import coop.nisc.android.core.R
 import coop.nisc.android.core.dependencyinjection.Scopes
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.dependencyinjection.provider.Injector
@@ -123,6 +124,11 @@ abstract class BaseFragment : Fragment() {
 
     fun showDialogFragment(fragment: DialogFragment, tag: String?) {
         loadingListener?.createShowDialogFragmentTransaction(fragment, tag)
+    }
+
+    /** An error message under the generic error title; dismissing it keeps the screen. */
+    fun showGenericErrorDialog(message: String?) {
+        showMessageView(getString(R.string.generic_dialog_title_error), message, false)
     }
 
     fun showInvalidAuthDialog() {

@@ -11,6 +11,7 @@ import android.location.Location
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.util.Base64
 import android.text.InputFilter
 import android.view.LayoutInflater
 import android.view.View
@@ -32,6 +33,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.whenResumed
 
 import coop.nisc.android.core.R
+import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.dependencyinjection.provider.Injector
 import coop.nisc.android.core.location.NiscLocationManager
 import coop.nisc.android.core.pojo.InvalidAuthException
@@ -75,6 +77,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SendContactConfirmationFragment : BaseFragment(),
     TermsAndConditionsDialogFragment.OnTermsAndConditionsButtonClickedListener, NiscLocationManager.LocationReceivedListener {
@@ -206,7 +209,7 @@ class SendContactConfirmationFragment : BaseFragment(),
         }
         // Must be assigned before bindData, which reads the never-ask-again flag from these
         // preferences.
-        providerPreferences = preferenceManager.getProviderPreferences()
+        providerPreferences = preferenceManager.providerPreferences
         addListeners()
         addAdapters()
         // Comments are capped at COMMENTS_MAX_LENGTH (1000) characters.
@@ -685,8 +688,32 @@ class SendContactConfirmationFragment : BaseFragment(),
         // whenResumed holds the submit until the fragment is resumed, because this can be reached
         // from a dialog button or a location callback while paused.
         lifecycleScope.launch(Dispatchers.Main) {
-            whenResumed { viewModel.submit() }
+            whenResumed { sendReport() }
         }
+    }
+
+    /**
+     * Sends the report (the comments, then the GPS position and the photo's id when there are
+     * any) as an outage report or a contact record, and shows the result.
+     */
+    private suspend fun sendReport() {
+        showProgressView(null, getString(R.string.contact_dialog_msg_sending_report), true, false, LOADING_DIALOG_TAG)
+        val injector = SmartHubToothpick.getInjector()
+        val text = comments.text.toString().trim()
+        val gps = if (sendGPSCoordsSw.isChecked) getLatitudeAndLongitudeFromLocation() else ""
+        val photo = imagePath
+        val succeeded = try {
+            withContext(Dispatchers.IO) {
+                val photoId = photo?.let { File(it) }?.takeIf { it.exists() }?.let {
+                    injector.getInstance(ContactProvider::class.java).uploadImage(Base64.encodeToString(it.readBytes(), Base64.NO_WRAP))
+                }
+                val report = listOf(text, gps, photoId?.let { "Photo: $it" }.orEmpty()).filter { it.isNotEmpty() }.joinToString("\n")
+                if (contactOption.isForOutage) submitOutageReport(report, injector) else submitContactTracking(report, injector)
+            }
+        } catch (e: DataProviderException) {
+            false
+        }
+        showSubmissionDialog(succeeded)
     }
 
     @Throws(DataProviderException::class)
@@ -792,7 +819,7 @@ class SendContactConfirmationFragment : BaseFragment(),
                 submitConfirmationMessage =
                     getString(R.string.update_billing_save_success)
             }
-            submitConfirmationMessage
+            submitConfirmationMessage!!
         }
     }
 
@@ -1007,7 +1034,7 @@ class SendContactConfirmationFragment : BaseFragment(),
 
     override fun onAcceptBtnClicked(termsAndConditions: List<TermsAndConditionsSettings?>?) {
         // The terms go to the view model before the dialog is dismissed.
-        viewModel.acceptTerms(termsAndConditions)
+        viewModel.acceptTerms(termsAndConditions?.filterNotNull())
         termsDialog?.dismiss()
     }
 

@@ -36,7 +36,7 @@ class SendContactConfirmationViewModel(
 
             try {
                 val terms = getTerms()
-                _uiState.update { it.copy(isLoading = false, terms = terms) }
+                _uiState.update { it.copy(isLoading = false, termsRequest = terms) }
             } catch (e: DisplayableException) {
                 _uiState.update { it.copy(error = e) }
             }
@@ -51,7 +51,7 @@ class SendContactConfirmationViewModel(
 
     fun termsShown() {
         // Clearing terms after display keeps collectors from showing them again.
-        _uiState.update { it.copy(terms = null) }
+        _uiState.update { it.copy(termsRequest = null) }
     }
 
     fun errorShown() {

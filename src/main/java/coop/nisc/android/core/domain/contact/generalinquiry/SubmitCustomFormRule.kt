@@ -20,7 +20,9 @@ import coop.nisc.android.core.ui.DisplayableException
 import coop.nisc.android.core.util.UtilDate
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
 
@@ -178,7 +180,8 @@ class SubmitCustomFormRule @Inject constructor(
         type = contactOption.contactUsFormSettings.soTypeCd
         functionCode = contactOption.contactUsFormSettings.function
         // The local needed-by timestamp is converted to server time before sending.
-        neededDateTime = UtilDate.convertTimeStampLocalToServer(neededBy.time)
+        neededDateTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
+            .format(Date(UtilDate.convertTimeStampLocalToServer(neededBy.time)))
         appType = AppType.fromSystemOfRecord(account.summary.id.systemID.systemOfRecord)
         services = listOf(account.summary.service)
         initiatedUser = email
@@ -225,12 +228,12 @@ class SubmitCustomFormRule @Inject constructor(
 
             else -> {
                 val displayableException = DisplayableException(
-                    stringId = defaultErrorRes,
+                    errorRes = defaultErrorRes,
                     cause = e,
                 )
                 Logger.e(
-                    logClass = SubmitCustomFormRule::class.java,
-                    message = UNEXPECTED_ERROR_MESSAGE,
+                    clazz = SubmitCustomFormRule::class.java,
+                    msg = UNEXPECTED_ERROR_MESSAGE,
                     throwable = e,
                 )
                 throw displayableException

@@ -9,6 +9,8 @@ import java.io.IOException
 
 object UtilPhoto {
 
+    private const val FILE_PROVIDER_AUTHORITY = "coop.nisc.android.kenergy.fileprovider"
+
     /** A new empty JPEG file in the app's temporary directory for the camera to write to. */
     @JvmStatic
     @Throws(IllegalStateException::class)
@@ -21,11 +23,11 @@ object UtilPhoto {
 
     /**
      * The camera request that writes its picture to [file], shared through the app's file
-     * provider ("<package>.fileprovider").
+     * provider (the manifest's [FILE_PROVIDER_AUTHORITY]).
      */
     @JvmStatic
     fun getTakePhotoIntent(file: File, context: Context): Intent {
-        val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
+        val uri = FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, file)
         return Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             .putExtra(MediaStore.EXTRA_OUTPUT, uri)
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)

@@ -386,7 +386,7 @@ public final class CustomFormFragment extends BaseFragment implements View.OnCli
         }
     }
 
-    private void handleSubmissionEvent(BackgroundTaskEvent<Void> backgroundTaskEvent) {
+    private void handleSubmissionEvent(BackgroundTaskEvent<?> backgroundTaskEvent) {
         if (backgroundTaskEvent instanceof BackgroundTaskEvent.Started) {
             showProgressView(null,
                     getString(R.string.contact_dialog_request_service),

@@ -364,7 +364,7 @@ class SendContactConfirmationFragment : BaseFragment(),
             // PICK_PHOTO (1) is the gallery request; 103 is the camera capture request.
             PICK_PHOTO -> loadBitmap(intent?.data)
             // camera capture request
-            103 -> loadTakenPicture(intent?.data)
+            103 -> loadTakenPicture(intent?.data ?: imagePath?.let { Uri.fromFile(File(it)) })
         }
     }
 

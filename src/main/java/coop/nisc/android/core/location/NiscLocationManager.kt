@@ -39,7 +39,7 @@ class NiscLocationManager {
         }
         val current = Request(manager, listener)
         request = current
-        manager.getProviders(true).forEach { provider ->
+        providers(manager).forEach { provider ->
             manager.requestLocationUpdates(provider, 0L, 0f, current, Looper.getMainLooper())
         }
         handler.postDelayed(current.timeout, timeoutMillis)
@@ -52,6 +52,10 @@ class NiscLocationManager {
         request = null
     }
 
+    /** The enabled providers; the passive one needs fine location and only repeats other apps' fixes. */
+    private fun providers(manager: LocationManager): List<String> =
+        manager.getProviders(true).filter { it != LocationManager.PASSIVE_PROVIDER }
+
     private inner class Request(
         private val manager: LocationManager,
         private val listener: LocationReceivedListener
@@ -59,7 +63,7 @@ class NiscLocationManager {
 
         val timeout = Runnable {
             @SuppressLint("MissingPermission")
-            val last = manager.getProviders(true)
+            val last = providers(manager)
                 .mapNotNull { manager.getLastKnownLocation(it) }
                 .maxByOrNull { it.time }
             deliver(last)

@@ -16,7 +16,7 @@ class DropdownFormControl : FormControl() {
         get() = setting.options.orEmpty()
 
     override var value: String?
-        get() = spinner?.let { s -> options.getOrNull(s.selectedItemPosition - 1) } ?: pending
+        get() = spinner.let { s -> if (s == null) pending else options.getOrNull(s.selectedItemPosition - 1) }
         set(value) {
             pending = value
             spinner?.setSelection(options.indexOf(value) + 1)

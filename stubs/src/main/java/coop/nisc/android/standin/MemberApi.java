@@ -27,6 +27,7 @@ final class MemberApi extends Api {
     void register(Http.Router r) {
         r.add("GET", "/services/secured/accounts", this::accounts);
         r.add("GET", "/services/secured/customers", this::customers);
+        r.add("GET", "/services/secured/miscellaneous-receivable/customers", this::receivableCustomers);
         r.add("GET", "/services/secured/userProfile", this::profile);
         r.add("POST", "/services/secured/userProfile/paperBills", this::paperBills);
         r.add("POST", "/services/secured/userProfile/changeUsername", this::changeUsername);
@@ -97,6 +98,28 @@ final class MemberApi extends Api {
             if (c != null) {
                 out.add(Json.without(c, "securityAnswers", "contactInfo"));
             }
+        }
+        return Res.json(out);
+    }
+
+    /** The member's customers that have receivable accounts (seed "receivableInvoices"), with their invoices. */
+    private Res receivableCustomers(Req r) {
+        JsonObject u = util(r);
+        JsonObject m = named(r, r.need("emailAddress"));
+        JsonArray out = new JsonArray();
+        for (JsonElement n : Json.arr(m, "customers")) {
+            JsonObject c = state.customer(u, n.getAsLong());
+            JsonArray invoices = c == null || !c.has("receivableInvoices") ? null : Json.arr(c, "receivableInvoices");
+            if (invoices == null || invoices.isEmpty()) {
+                continue;
+            }
+            JsonArray accountIds = new JsonArray();
+            for (JsonObject i : Json.objs(invoices)) {
+                if (!accountIds.contains(i.get("accountId"))) {
+                    accountIds.add(i.get("accountId"));
+                }
+            }
+            out.add(Json.o("id", String.valueOf(Json.lng(c, "custNbr", -1)), "accountIds", accountIds, "invoices", invoices.deepCopy()));
         }
         return Res.json(out);
     }

@@ -1,7 +1,19 @@
 package coop.nisc.android.core.database.dao
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import coop.nisc.android.core.pojo.reading.ConsumerReadMeterSummary
 
-/** No code calls this DAO, so it declares no queries. */
 @Dao
-interface ConsumerReadMeterSummaryDAO
+interface ConsumerReadMeterSummaryDAO {
+
+    @Query("SELECT * FROM ConsumerReadMeterSummary WHERE accountNumber = :accountNumber")
+    fun getForAccount(accountNumber: Long): List<ConsumerReadMeterSummary>
+
+    @Insert
+    fun insertAll(summaries: List<ConsumerReadMeterSummary>)
+
+    @Query("DELETE FROM ConsumerReadMeterSummary WHERE accountNumber IN (:accountNumbers)")
+    fun deleteForAccounts(accountNumbers: List<Long>)
+}

@@ -16,6 +16,8 @@ data class AccountSummary(
     var primaryServiceLocation: String? = null,
     var consClassCd: String? = null,
     var isDnp: Boolean = false,
+    var prepaid: Boolean = false,
+    var active: Boolean = true,
     var totalAmtDue: BigDecimal = BigDecimal.ZERO,
     var accountBalance: BigDecimal = BigDecimal.ZERO,
     var reconnectFee: BigDecimal? = null,

@@ -2,10 +2,16 @@ package coop.nisc.android.core.pojo.miscellaneousreceivable
 
 import android.os.Parcelable
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import kotlinx.parcelize.Parcelize
+import java.math.BigDecimal
 
-/** An invoice of a [Customer]; no code reads its fields, so it holds its key only. */
+/** An invoice of a [Customer]: the receivable account it bills and what is left to pay on it. */
 @Parcelize
 @Entity
-data class Invoice(@PrimaryKey(autoGenerate = true) val id: Long = 0) : Parcelable
+data class Invoice(
+    @PrimaryKey(autoGenerate = true) var id: Long = 0,
+    @Ignore var accountId: String = "",
+    @Ignore var amountDue: BigDecimal = BigDecimal.ZERO,
+) : Parcelable

@@ -17,6 +17,7 @@ data class NiscEAcct(
     var contactEmailAddress: String? = null,
     var account: EAccount? = null,
     var bank: Bank? = null,
+    var cancelDate: Long? = null,
 ) : Parcelable {
 
     /** The bank of a checking or savings account. */

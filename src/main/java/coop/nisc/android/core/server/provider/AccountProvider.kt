@@ -1,6 +1,7 @@
 package coop.nisc.android.core.server.provider
 
 import coop.nisc.android.core.pojo.account.Account
+import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer
 import coop.nisc.android.core.pojo.registration.ExpiredPasswordSubmission
 import coop.nisc.android.core.pojo.two_factor_auth.AuthenticationRequest
 import coop.nisc.android.core.server.response.DataProviderException
@@ -16,6 +17,10 @@ interface AccountProvider {
 
     @Throws(DataProviderException::class)
     fun getAccountsByEmail(email: String?): ArrayList<Account>
+
+    /** The member's miscellaneous-receivable customers, with their invoices. */
+    @Throws(DataProviderException::class)
+    fun getMiscellaneousReceivableCustomers(email: String?): ArrayList<Customer>
 
     /** New tokens for a still refreshable access token. */
     @Throws(DataProviderException::class)

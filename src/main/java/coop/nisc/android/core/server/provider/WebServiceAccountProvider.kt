@@ -5,6 +5,7 @@ import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.annotation.Secured
 import coop.nisc.android.core.dependencyinjection.provider.UrlProvider
 import coop.nisc.android.core.pojo.account.Account
+import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer
 import coop.nisc.android.core.pojo.registration.ExpiredPasswordSubmission
 import coop.nisc.android.core.pojo.two_factor_auth.AuthenticationRequest
 import coop.nisc.android.core.preference.PreferenceManager
@@ -61,6 +62,16 @@ class WebServiceAccountProvider @Inject constructor(
             "${urlProvider.get()}/secured/accounts",
             queryParameters,
             SimpleResponseHandler(object : TypeToken<ArrayList<Account>>() {}, parser, ArrayList(), ArrayList())
+        )
+    }
+
+    @Throws(DataProviderException::class)
+    override fun getMiscellaneousReceivableCustomers(email: String?): ArrayList<Customer> {
+        val queryParameters = QueryParameters.Builder().add("emailAddress", email).build()
+        return securedRestClientProvider.get().get(
+            "${urlProvider.get()}/secured/miscellaneous-receivable/customers",
+            queryParameters,
+            SimpleResponseHandler(object : TypeToken<ArrayList<Customer>>() {}, parser, ArrayList(), ArrayList())
         )
     }
 

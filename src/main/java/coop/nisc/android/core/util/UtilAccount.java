@@ -6,6 +6,8 @@ import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer;
 import coop.nisc.android.core.pojo.miscellaneousreceivable.Invoice;
 import coop.nisc.android.core.pojo.reading.ConsumerReadMeterSummary;
 import coop.nisc.android.core.pojo.reading.Industry;
+import coop.nisc.android.core.pojo.servicelocation.GenericAddress;
+import coop.nisc.android.core.pojo.servicelocation.ServiceLocation;
 import coop.nisc.android.core.pojo.utility.CoopSettings;
 
 import java.math.BigDecimal;
@@ -204,6 +206,44 @@ public final class UtilAccount {
             }
         }
         return total.add(getTotalDueForInvoices(customers));
+    }
+
+    /** The balances of the accounts (each account number once) and what the customers' invoices have due. */
+    public static BigDecimal calculateTotalBalance(List<Account> accounts, List<Customer> customers) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (Account account : getUniqueAccounts(accounts)) {
+            total = total.add(account.getSummary().getAccountBalance());
+        }
+        return total.add(getTotalDueForInvoices(customers));
+    }
+
+    /** The number of accounts paid: distinct account numbers and receivable accounts. */
+    public static int countOfUniqueAccounts(List<Customer> customers, List<Account> accounts) {
+        return getUniqueAccounts(accounts).size() + getNumberOfAccounts(customers);
+    }
+
+    /** The utility's convenience fee for each account paid; zero without a fee. */
+    public static BigDecimal getConvenienceFee(List<Account> accounts, List<Customer> customers, BigDecimal fee) {
+        if (fee == null || fee.signum() <= 0) {
+            return BigDecimal.ZERO;
+        }
+        return fee.multiply(BigDecimal.valueOf(countOfUniqueAccounts(customers, accounts)));
+    }
+
+    /** The address of the account's primary service location (else its first): "addr1, city, state zip". */
+    public static String buildAddress(Account account) {
+        if (account == null || account.getDetail().getServLocs().isEmpty()) {
+            return "";
+        }
+        List<ServiceLocation> locations = account.getDetail().getServLocs();
+        ServiceLocation location = locations.stream()
+                .filter(l -> l.getServiceLocationId().getServiceLocation().equals(account.getSummary().getPrimaryServiceLocation()))
+                .findFirst().orElse(locations.get(0));
+        GenericAddress address = location.getAddress();
+        String cityLine = Arrays.asList(address.getState(), address.getZip()).stream()
+                .filter(part -> part != null && !part.isEmpty()).collect(Collectors.joining(" "));
+        return Arrays.asList(address.getAddr1(), address.getCity(), cityLine).stream()
+                .filter(part -> part != null && !part.isEmpty()).collect(Collectors.joining(", "));
     }
 
     private static Set<String> receivableAccountIds(List<Customer> customers) {

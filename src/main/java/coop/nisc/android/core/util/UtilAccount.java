@@ -11,6 +11,8 @@ import coop.nisc.android.core.pojo.servicelocation.ServiceLocation;
 import coop.nisc.android.core.pojo.utility.CoopSettings;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -244,6 +246,50 @@ public final class UtilAccount {
                 .filter(part -> part != null && !part.isEmpty()).collect(Collectors.joining(" "));
         return Arrays.asList(address.getAddr1(), address.getCity(), cityLine).stream()
                 .filter(part -> part != null && !part.isEmpty()).collect(Collectors.joining(", "));
+    }
+
+    /** Whether an account's current amount due is past its due date. */
+    public static boolean hasCurrentAmountPastDue(List<Account> accounts, List<Customer> customers) {
+        return !getPastDueAccounts(accounts).isEmpty();
+    }
+
+    /** Whether a receivable invoice has an amount due past its due date. */
+    public static boolean hasPastDueAmount(List<Account> accounts, List<Customer> customers) {
+        return !getPastDueInvoices(customers).isEmpty();
+    }
+
+    /** What the accounts and invoices past their due date owe. */
+    public static BigDecimal calculatePastDueAmount(List<Account> accounts, List<Customer> customers) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (Account account : getPastDueAccounts(accounts)) {
+            total = total.add(account.getSummary().getTotalAmtDue());
+        }
+        for (Invoice invoice : getPastDueInvoices(customers)) {
+            total = total.add(invoice.getAmountDue());
+        }
+        return total;
+    }
+
+    private static List<Account> getPastDueAccounts(List<Account> accounts) {
+        return filter(accounts, account -> account.getSummary().getActive() && !isAccountPrepaid(account)
+                && hasAmountDue(account) && isPast(account.getSummary().getDueDate()));
+    }
+
+    private static List<Invoice> getPastDueInvoices(List<Customer> customers) {
+        return getInvoices(customers, true).stream().filter(invoice -> isPast(invoice.getDueDate()))
+                .collect(Collectors.toList());
+    }
+
+    /** Whether the date (yyyy-MM-dd, possibly followed by a time) is before today; false when unreadable. */
+    private static boolean isPast(String date) {
+        if (date == null || date.length() < 10) {
+            return false;
+        }
+        try {
+            return LocalDate.parse(date.substring(0, 10)).isBefore(LocalDate.now());
+        } catch (DateTimeParseException e) {
+            return false;
+        }
     }
 
     private static Set<String> receivableAccountIds(List<Customer> customers) {

@@ -1,5 +1,7 @@
 package coop.nisc.android.core.util
 
+import android.content.Context
+import coop.nisc.android.core.R
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer
 import coop.nisc.android.core.pojo.utility.CoopConfiguration
@@ -14,6 +16,13 @@ class UtilBillPay {
          */
         fun allowPayment(accounts: List<Account>?, customers: List<Customer>?): Boolean =
             UtilAccount.calculateTotalAmountDue(accounts, customers).signum() > 0
+
+        /** The message that tells how much of the balance is past due. */
+        fun getPastDueMessage(accounts: List<Account>?, customers: List<Customer>?, context: Context): String =
+            context.getString(
+                R.string.bill_pay_msg_past_due,
+                UtilCurrency.formatCurrency(UtilAccount.calculatePastDueAmount(accounts, customers))
+            )
 
         /**
          * The contact tracking reason of an automatic payment change: the power one when the

@@ -19,6 +19,7 @@ data class AccountSummary(
     var prepaid: Boolean = false,
     var active: Boolean = true,
     var totalAmtDue: BigDecimal = BigDecimal.ZERO,
+    var dueDate: String? = null,
     var accountBalance: BigDecimal = BigDecimal.ZERO,
     var reconnectFee: BigDecimal? = null,
     var prepaidAvgDailyAmt: BigDecimal = BigDecimal.ZERO,

@@ -7,11 +7,12 @@ import androidx.room.PrimaryKey
 import kotlinx.parcelize.Parcelize
 import java.math.BigDecimal
 
-/** An invoice of a [Customer]: the receivable account it bills and what is left to pay on it. */
+/** An invoice of a [Customer]: the receivable account it bills, what is left to pay on it and by when (yyyy-MM-dd). */
 @Parcelize
 @Entity
 data class Invoice(
     @PrimaryKey(autoGenerate = true) var id: Long = 0,
     @Ignore var accountId: String = "",
     @Ignore var amountDue: BigDecimal = BigDecimal.ZERO,
+    @Ignore var dueDate: String? = null,
 ) : Parcelable

@@ -77,7 +77,13 @@ final class MemberApi extends Api {
                 : Json.find(Json.arr(member, "paymentMethods"), p -> rec.equals(Json.str(p, "gatewayRecordId")));
         s.add("recurringPaymentMethod", method == null ? null : method.deepCopy());
         JsonObject c = state.customer(u, State.custNbr(a));
-        v.add("detail", Json.o("custName", Json.str(c, "custName"), "custNbr", State.custNbr(a)));
+        JsonArray servLocs = new JsonArray();
+        for (JsonObject loc : locs) {
+            JsonObject l = loc.deepCopy();
+            l.addProperty("accountNumber", State.acctNbr(a));
+            servLocs.add(l);
+        }
+        v.add("detail", Json.o("custName", Json.str(c, "custName"), "custNbr", State.custNbr(a), "servLocs", servLocs));
         return v;
     }
 

@@ -26,7 +26,7 @@ class UtilBidgely {
 
         /** The first account with a service of a supported industry (electric, gas); null when none. */
         fun findFirstBidgelyEligibleAccount(info: Set<BidgelyEligibleAccountInfo>?): BidgelyEligibleAccountInfo? =
-            info?.firstOrNull { account -> account.services.orEmpty().any { Industry.getIndustryByName(it.industry) != null } }
+            info?.firstOrNull { account -> account.services.orEmpty().any { it.industry != null } }
 
         /** The supported industries that [accountId] has eligible at [serviceLocationId]. */
         fun getEligibleIndustriesForAccountAndServiceLocation(
@@ -35,8 +35,8 @@ class UtilBidgely {
             info: Set<BidgelyEligibleAccountInfo>?,
         ): Set<Industry> =
             info.orEmpty()
-                .filter { it.accountId == accountId.toString() && it.serviceLocationId == serviceLocationId }
+                .filter { it.accountId == accountId && it.serviceLocationId == serviceLocationId }
                 .flatMap { it.services.orEmpty() }
-                .mapNotNullTo(HashSet()) { Industry.getIndustryByName(it.industry) }
+                .mapNotNullTo(HashSet()) { it.industry }
     }
 }

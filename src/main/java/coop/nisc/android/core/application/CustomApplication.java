@@ -32,6 +32,8 @@ import coop.nisc.android.core.server.RestClient;
 import coop.nisc.android.core.server.consumer.CoopConfigurationConsumer;
 import coop.nisc.android.core.server.consumer.GsonCoopConfigurationConsumer;
 import coop.nisc.android.core.server.provider.AccountProvider;
+import coop.nisc.android.core.server.provider.MarketingProvider;
+import coop.nisc.android.core.server.provider.WebServiceMarketingProvider;
 import coop.nisc.android.core.server.provider.CoopConfigurationProvider;
 import coop.nisc.android.core.server.provider.CoopDetailProvider;
 import coop.nisc.android.core.server.provider.DefaultImageProvider;
@@ -220,6 +222,7 @@ public abstract class CustomApplication extends NiscMobileApplication {
             bind(CoopConfiguration.class).toProvider(CurrentCoopConfigurationProvider.class);
             bind(ConfigurationManager.class).to(ConfigurationManagerImpl.class);
             bind(PaymentExtensionProvider.class).to(WebServicePaymentExtensionProvider.class);
+            bind(MarketingProvider.class).to(WebServiceMarketingProvider.class);
 
             // navigation drawer
             bind(ProgramManagementProvider.class).to(WebServiceProgramManagementProvider.class);

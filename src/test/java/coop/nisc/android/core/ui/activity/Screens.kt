@@ -1,0 +1,64 @@
+package coop.nisc.android.core.ui.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * Drives the app's screens under Robolectric as a user would: starts the activities the app
+ * starts, waits for its background work, finds what a screen shows and saves it as a PNG.
+ */
+object Screens {
+
+    /** Starts [intent]'s activity and brings it to the resumed state. */
+    fun start(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(activityClass, intent).setup().get().also { idle() }
+    }
+
+    /** The activity [from] started last, taken off the record of started activities. */
+    fun nextStarted(from: Activity): Intent? = shadowOf(from).nextStartedActivity
+
+    /** Runs the main thread's queued work until [done] holds; background work gets 10 s. */
+    fun waitUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "Timed out waiting until $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The shown text views under [root] whose text is [text] (or contains it, with [partly]). */
+    fun textViews(root: View, text: String, partly: Boolean = false): List<TextView> =
+        views(root).filterIsInstance<TextView>().filter {
+            it.isShown && if (partly) it.text.contains(text, ignoreCase = true) else it.text.toString() == text
+        }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { group ->
+            (0 until group.childCount).flatMap { views(group.getChildAt(it)) }
+        } ?: emptyList())
+
+    /** Draws [activity]'s window into a PNG; needs `@GraphicsMode(GraphicsMode.Mode.NATIVE)`. */
+    fun savePng(activity: Activity, file: File): File {
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        file.absoluteFile.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}

@@ -1,0 +1,52 @@
+package coop.nisc.android.core.ui.fragment
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import coop.nisc.android.core.R
+import coop.nisc.android.core.pojo.utility.ConfigurationManager
+import coop.nisc.android.core.preference.PreferenceManager
+import coop.nisc.android.core.server.StandInRule
+import coop.nisc.android.core.server.provider.HomeScreenUsageProvider
+import coop.nisc.android.core.ui.activity.HomeActivity
+import coop.nisc.android.core.ui.activity.Screens
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.text.NumberFormat
+import java.util.Locale
+
+/** Home shows the usage summary of the signed-in member's first account, as the stand-in has it. */
+@RunWith(RobolectricTestRunner::class)
+class HomeDashboardUsageTest {
+
+    @get:Rule
+    val standIn = StandInRule()
+
+    @Test
+    fun theDashboardShowsTheMembersUsageSummary() {
+        standIn.signIn("jordan.miller@example.com", "Kenergy#2024")
+        // What the session's start loads: the utility's detail, configuration and permissions.
+        standIn.injector.getInstance(ConfigurationManager::class.java).apply {
+            initCoopDetail()
+            initCoopConfiguration()
+            initUserPermissions()
+        }
+        // As on a device that has registered for push already: Home then skips the Play services
+        // check, which needs the manifest's com.google.android.gms.version entry.
+        standIn.injector.getInstance(PreferenceManager::class.java).providerPreferences.edit()
+            .putBoolean("sentPushTokenToCloudPortal", true).commit()
+        val usage = standIn.injector.getInstance(HomeScreenUsageProvider::class.java)
+            .getHomeScreenUsage("100234", "1002341", "ELECTRIC")
+        val current = NumberFormat.getNumberInstance(Locale.US).apply { maximumFractionDigits = 1 }
+            .format(usage.currentPeriodUsage) + " KWH"
+
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val home = Screens.start(Intent(app, HomeActivity::class.java))
+
+        val summary = home.findViewById<View>(R.id.usage_container)
+        Screens.waitUntil("the dashboard shows $current") { Screens.textViews(summary, current).isNotEmpty() }
+    }
+}

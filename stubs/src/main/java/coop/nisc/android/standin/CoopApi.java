@@ -186,10 +186,17 @@ final class CoopApi extends Api {
         return Res.bytes("image/png", png(240, 240, color == null ? "#2E7D32" : color, r.p("domain").hashCode()));
     }
 
+    /** {ad} is the name the app keeps for the resource: its own name, else its ad's. */
     private Res adImage(Req r) {
-        JsonObject ad = Json.find(Json.arr(util(r), "ads"), a -> r.p("ad").equals(Json.str(a, "name")));
-        JsonObject res = ad == null ? null
-                : Json.find(Json.arr(ad, "resources"), x -> r.p("image").equals(Json.str(x, "imageName")));
+        JsonObject res = null;
+        for (JsonObject ad : Json.objs(Json.arr(util(r), "ads"))) {
+            for (JsonObject x : Json.objs(Json.arr(ad, "resources"))) {
+                String name = Json.str(x, "name") != null ? Json.str(x, "name") : Json.str(ad, "name");
+                if (res == null && r.p("ad").equals(name) && r.p("image").equals(Json.str(x, "imageName"))) {
+                    res = x;
+                }
+            }
+        }
         if (res == null || !r.p("channel").equals(Json.str(res, "position"))) {
             throw ApiError.notFound("No image '" + r.p("image") + "' for ad '" + r.p("ad") + "'");
         }

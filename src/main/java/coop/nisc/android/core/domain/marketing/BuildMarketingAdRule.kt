@@ -25,7 +25,7 @@ class BuildMarketingAdRule @Inject constructor(
             val actionDeferred = async { buildAction(adDetailEntity) }
 
             MarketingBannerData(
-                bannerImage = bannerImageDeferred.await(),
+                image = bannerImageDeferred.await(),
                 altText = adDetailEntity.altText,
                 action = actionDeferred.await()
             )
@@ -47,7 +47,7 @@ class BuildMarketingAdRule @Inject constructor(
         return if (actionData.isNullOrBlank()) {
             MarketingBannerData.Action.None
         } else {
-            MarketingBannerData.Action.External(url = actionData)
+            MarketingBannerData.Action.External(actionData = actionData)
         }
     }
 

@@ -28,7 +28,7 @@ class MarketingBannerEnabledRule @Inject constructor(
     suspend operator fun invoke() = withContext(ioDispatcher) {
         // The Wi-Fi app build always reports the banner as disabled and never reads the Home
         // setting.
-        if (NiscMobileApplication.isWifiApp) {
+        if (NiscMobileApplication.isWifiApp()) {
             false
         } else {
             isMarketingEnabled()

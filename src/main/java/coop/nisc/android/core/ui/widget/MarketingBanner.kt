@@ -30,7 +30,7 @@ import androidx.lifecycle.repeatOnLifecycle
 
 import coop.nisc.android.core.R
 import coop.nisc.android.core.databinding.MarketingBannerBinding
-import coop.nisc.android.core.extensions.inflater
+import coop.nisc.android.core.extensions.getInflater
 import coop.nisc.android.core.pojo.analytics.MarketingBannerEvent
 import coop.nisc.android.core.pojo.gadget.InternalLinkDestination
 import coop.nisc.android.core.pojo.gadget.InternalLinkDestination.UNKNOWN_DESTINATION
@@ -57,7 +57,7 @@ class MarketingBanner(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : this(context, attrs, 0)
 
-    private val binding: MarketingBannerBinding = MarketingBannerBinding.inflate(inflater, this, true)
+    private val binding: MarketingBannerBinding = MarketingBannerBinding.inflate(getInflater(), this, true)
     private val viewModelDelegate: Lazy<MarketingBannerViewModel> = viewModels<MarketingBannerViewModel>(
         factoryProducer = { MarketingBannerViewModel.Factory() })
     private var stateBindingJob: Job? = null

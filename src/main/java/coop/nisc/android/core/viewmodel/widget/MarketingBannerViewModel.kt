@@ -8,7 +8,7 @@ import coop.nisc.android.core.domain.marketing.GenerateMarketingBannerDataRule
 import coop.nisc.android.core.pojo.marketing.MarketingBannerData
 import coop.nisc.android.core.repository.marketing.MarketingBannerCounterRepository
 import coop.nisc.android.core.ui.widget.MarketingBanner.UiState
-import coop.nisc.android.core.util.getDefaultSharingStarted
+import coop.nisc.android.core.util.defaultSharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -22,12 +22,12 @@ class MarketingBannerViewModel(
     /**
      * Null banner data maps to Hidden, and Hidden is also shown until the rule first emits.
      */
-    val uiBannerState: StateFlow<UiState> = generateMarketingBannerDataRule.invoke()
+    internal val uiBannerState: StateFlow<UiState> = generateMarketingBannerDataRule.invoke()
         .map { data ->
             data?.toUiState() ?: UiState.Hidden
         }.stateIn(
             scope = viewModelScope,
-            started = getDefaultSharingStarted(),
+            started = defaultSharingStarted,
             initialValue = UiState.Hidden
         )
 
@@ -43,15 +43,15 @@ class MarketingBannerViewModel(
             // An image takes priority over text, and the alt text becomes its content description
             // even when null.
             image != null -> UiState.Image(
-                imageDrawableId = image,
-                contentDescription = altText,
+                image = image,
+                altText = altText,
                 action = action
             )
 
             // Without an image, a null or blank alt text leaves nothing to show, so the banner is
             // hidden.
             !altText.isNullOrBlank() -> UiState.Text(
-                text = altText,
+                altText = altText,
                 action = this.action
             )
 

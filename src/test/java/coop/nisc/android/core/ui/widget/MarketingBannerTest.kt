@@ -1,0 +1,50 @@
+package coop.nisc.android.core.ui.widget
+
+import android.app.Application
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
+import android.widget.ImageView
+import androidx.test.core.app.ApplicationProvider
+import coop.nisc.android.core.R
+import coop.nisc.android.core.pojo.utility.ConfigurationManager
+import coop.nisc.android.core.server.StandInRule
+import coop.nisc.android.core.ui.activity.HomeActivity
+import coop.nisc.android.core.ui.activity.Screens
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Home shows the signed-in member's first ad, by priority, with the stand-in's image. */
+@RunWith(RobolectricTestRunner::class)
+class MarketingBannerTest {
+
+    @get:Rule
+    val standIn = StandInRule()
+
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun homeShowsTheMembersFirstAd() {
+        // Home asks Play services for its version: the merged manifest's meta-data, which this build lacks.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData =
+            Bundle().apply { putInt("com.google.android.gms.version", app.resources.getInteger(R.integer.google_play_services_version)) }
+        standIn.signIn("jordan.miller@example.com", "Kenergy#2024")
+        // What the session's start loads before Home opens.
+        standIn.injector.getInstance(ConfigurationManager::class.java).apply {
+            initCoopDetail()
+            initCoopConfiguration()
+            initUserPermissions()
+        }
+
+        val home = Screens.start(Intent(app, HomeActivity::class.java))
+        val image = home.findViewById<MarketingBanner>(R.id.marketing_banner).findViewById<ImageView>(R.id.banner_image)
+        Screens.waitUntil("the banner shows an ad") { image.isShown && image.drawable != null }
+
+        assertEquals("Go paperless", image.contentDescription)
+        assertEquals(640, (image.drawable as BitmapDrawable).bitmap.width)
+    }
+}

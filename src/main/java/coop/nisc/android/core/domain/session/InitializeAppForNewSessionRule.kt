@@ -92,16 +92,16 @@ class InitializeAppForNewSessionRule @Inject constructor(
         // All required loads run concurrently. The first failure cancels the other loads, and
         // coroutineScope rethrows it for tryInitSessionRequiredData to convert.
         coroutineScope {
-            launch { userProfileRepository.getUserProfile(refresh = true) }
-            launch { userPermissionRepository.getUserSessionPermissions(refresh = true) }
-            launch { coopDetailRepository.getCoopServiceConfiguration(refresh = true) }
+            launch { userProfileRepository.refresh() }
+            launch { userPermissionRepository.refresh() }
+            launch { coopDetailRepository.refreshForCurrentServiceProvider() }
             // Only loaded for Negril.
             if (serviceProviderContext.isNegril()) {
                 // Launched only when isNegril() is true; other providers skip the app-state
                 // refresh entirely.
                 launch { applicationStateRepository.refreshAppState() }
             }
-            launch { coopConfigurationRepository.getApplicationConfig(refresh = true) }
+            launch { coopConfigurationRepository.refresh() }
         }
     }
 

@@ -2,13 +2,17 @@ package coop.nisc.android.core.ui.activity
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import coop.nisc.android.core.R
+import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
 import coop.nisc.android.core.listener.LoginListener
 import coop.nisc.android.core.pojo.two_factor_auth.TwoFactorMethod
 import coop.nisc.android.core.server.response.DataProviderException
 import coop.nisc.android.core.server.response.LoginResponse
+import coop.nisc.android.core.ui.DisplayableException
 import coop.nisc.android.core.ui.fragment.LoginFragment
 import java.net.HttpURLConnection
+import kotlinx.coroutines.launch
 
 /**
  * The launcher: the log-in screen of the current utility ([LoginFragment]). While no utility is
@@ -28,8 +32,16 @@ class LoginActivity : BaseSinglePaneActivity(), LoginFragment.ButtonListener, Lo
         activityHelper.selectProvider(this)
     }
 
+    /** Loads the new session's data (profile, permissions, utility, settings), then opens Home. */
     override fun loginSuccessful(loginResponse: LoginResponse?) {
-        activityHelper.login(loginResponse)
+        lifecycleScope.launch {
+            try {
+                injector.getInstance(InitializeAppForNewSessionRule::class.java)()
+                activityHelper.login(loginResponse)
+            } catch (e: DisplayableException) {
+                showMessageDialog(getString(R.string.generic_dialog_title_error), getString(e.errorRes), false, TAG_LOGIN_FAILED)
+            }
+        }
     }
 
     override fun loginFailed(throwable: Throwable) {

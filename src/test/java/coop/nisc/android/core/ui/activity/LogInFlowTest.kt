@@ -1,0 +1,141 @@
+package coop.nisc.android.core.ui.activity
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.ExpandableListView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import coop.nisc.android.core.R
+import coop.nisc.android.core.preference.PreferenceManager
+import coop.nisc.android.core.server.StandInRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/**
+ * The log-in screen signs a member in (with the two-factor code when asked), Home shows the
+ * member's bill, the drawer opens its screens and logging out returns to the log-in screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LogInFlowTest {
+
+    @get:Rule
+    val standIn = StandInRule()
+
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /**
+     * Home asks whether Google Play services are there, which reads the manifest's
+     * "com.google.android.gms.version": a build that merges play-services-basement's manifest has
+     * it, this one merges no library manifest.
+     */
+    @Before
+    fun manifestNamesPlayServicesVersion() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData =
+            Bundle().apply { putInt("com.google.android.gms.version", app.resources.getInteger(R.integer.google_play_services_version)) }
+    }
+
+    @Test
+    fun theMemberLogsInAndHomeShowsTheBalanceAndDueDate() {
+        val home = logIn(JORDAN, "Kenergy#2024")
+
+        val dueDate = standIn.server.state().account(100234).getAsJsonObject("summary").get("dueDate").asString
+        val shownDate = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US)
+            .format(SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(dueDate)!!)
+        Screens.waitUntil("Home shows the amount due") { home.findViewById<TextView>(R.id.home_account_amount_due) != null }
+        assertTrue(home.findViewById<TextView>(R.id.home_account_amount_due).text.contains("$142.87"))
+        assertTrue(home.findViewById<TextView>(R.id.home_account_due_date).text.contains(shownDate))
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheError() {
+        val login = typeAndLogIn(JORDAN, "wrong password")
+
+        val message = app.getString(R.string.login_dialog_msg_invalid_credentials)
+        Screens.waitUntil("the error shows") { dialogShows(login, message) }
+        assertNull(Screens.nextStarted(login))
+    }
+
+    @Test
+    fun theTwoFactorMemberEntersTheCodeTheStandInSent() {
+        val login = typeAndLogIn(CASEY, "Secure#Pass9")
+        Screens.waitUntil("the code is asked for") { login.findViewById<View>(R.id.two_factor_container).isShown }
+
+        login.findViewById<EditText>(R.id.auth_code).setText(standIn.server.state().twoFactorCode(CASEY))
+        login.findViewById<View>(R.id.login_login_btn).performClick()
+
+        openHome(login)
+    }
+
+    @Test
+    fun loggingOutReturnsToTheLogInScreenWithTheSessionCleared() {
+        val home = logIn(JORDAN, "Kenergy#2024") as BaseActivity
+
+        home.logout(true)
+
+        val next = Screens.nextStarted(home)
+        assertEquals(LoginActivity::class.java.name, next?.component?.className)
+        val preferences = standIn.injector.getInstance(PreferenceManager::class.java).providerPreferences
+        assertNull(preferences.getString("user", null))
+        assertNull(preferences.getString("password", null))
+        val login = Screens.start(next!!)
+        assertEquals("", login.findViewById<EditText>(R.id.login_password).text.toString())
+        assertNull(Screens.nextStarted(login))
+    }
+
+    @Test
+    fun theDrawersSettingsItemOpensSettings() {
+        val home = logIn(JORDAN, "Kenergy#2024")
+        val menu = home.findViewById<ExpandableListView>(R.id.navigationMenu)
+        Screens.waitUntil("the drawer has its items") { (menu.expandableListAdapter?.groupCount ?: 0) > 0 }
+
+        // Settings is the drawer's last item.
+        val position = menu.getFlatListPosition(
+            ExpandableListView.getPackedPositionForGroup(menu.expandableListAdapter.groupCount - 1))
+        menu.performItemClick(menu.getChildAt(position - menu.firstVisiblePosition) ?: menu, position, 0L)
+
+        assertEquals(SettingsActivity::class.java.name, Screens.nextStarted(home)?.component?.className)
+    }
+
+    private fun logIn(member: String, password: String): Activity = openHome(typeAndLogIn(member, password))
+
+    private fun typeAndLogIn(member: String, password: String): Activity {
+        val login = Screens.start(Intent(app, LoginActivity::class.java))
+        login.findViewById<EditText>(R.id.login_user_name).setText(member)
+        login.findViewById<EditText>(R.id.login_password).setText(password)
+        login.findViewById<View>(R.id.login_login_btn).performClick()
+        return login
+    }
+
+    private fun openHome(login: Activity): Activity {
+        var next: Intent? = null
+        Screens.waitUntil("the log-in opens Home") { next = Screens.nextStarted(login); next != null }
+        assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
+        return Screens.start(next!!)
+    }
+
+    private fun dialogShows(activity: Activity, message: String): Boolean =
+        (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .mapNotNull { it.dialog?.window?.decorView }
+            .any { Screens.textViews(it, message).isNotEmpty() }
+
+    private companion object {
+        const val JORDAN = "jordan.miller@example.com"
+        const val CASEY = "casey.wong@example.com"
+    }
+}

@@ -25,6 +25,7 @@ import coop.nisc.android.core.pojo.account.Account;
 import coop.nisc.android.core.pojo.account.AccountRetrievalResult;
 import coop.nisc.android.core.pojo.account.AccountServiceMap;
 import coop.nisc.android.core.pojo.contactus.CoopContactUsOptions;
+import coop.nisc.android.core.pojo.customprompt.CustomPromptData;
 import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer;
 import coop.nisc.android.core.pojo.payment.PaymentExtension;
 import coop.nisc.android.core.pojo.reading.ConsumerReadMeterSummary;
@@ -39,8 +40,10 @@ import coop.nisc.android.core.server.response.DataProviderException;
 import coop.nisc.android.core.server.response.LoginResponse;
 import coop.nisc.android.core.server.service.PushNotificationRegistrationService;
 import coop.nisc.android.core.smarthubwifi.util.UtilWifi;
+import coop.nisc.android.core.ui.fragment.CustomPromptDialogFragment;
 import coop.nisc.android.core.ui.fragment.HomeDashboardFragment;
 import coop.nisc.android.core.ui.fragment.MessageDialogFragment;
+import coop.nisc.android.core.util.InternalLinking.InternalLink;
 import coop.nisc.android.core.util.UtilAccount;
 import coop.nisc.android.core.util.UtilAccount2;
 import coop.nisc.android.core.util.UtilBidgely;
@@ -139,7 +142,30 @@ public class HomeActivity extends BaseActivity implements
             hideToolbar();
         }
 
+        viewModel.getHomeScreenUiState().observe(this, this::showCustomPromptIfNeeded);
+
         generateLocalNotifications();
+    }
+
+    /**
+     * Shows the utility's custom prompt once the shared state holds one to show, and marks the
+     * dialogs seen, so that a restored state does not show it again.
+     */
+    private void showCustomPromptIfNeeded(HomeSharedViewModel.HomeScreenUiState uiState) {
+        CustomPromptData data = uiState.getCustomPromptData();
+        if (data == null || !data.getShouldShowCustomPrompt() || uiState.isDialogsSeen()) {
+            return;
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.isStateSaved() || fm.findFragmentByTag(CustomPromptDialogFragment.Companion.getTAG()) != null) {
+            return;
+        }
+        CustomPromptDialogFragment.Companion.newInstance(data.getCustomPromptTitle(),
+                data.getCustomPromptTextWeb().getContent(),
+                InternalLink.Companion.create(data.getRedirectDestination()),
+                data.getRedirectIntentInfo())
+                .show(fm, CustomPromptDialogFragment.Companion.getTAG());
+        viewModel.setDialogsSeen();
     }
 
     @Override

@@ -6,21 +6,29 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 
 import coop.nisc.android.core.R
 import coop.nisc.android.core.databinding.HomeScreenLayoutBinding
+import coop.nisc.android.core.intent.IntentExtra
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer
 import coop.nisc.android.core.pojo.payment.PaymentExtension
 import coop.nisc.android.core.pojo.reading.ConsumerReadMeterSummary
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.preference.SelectedAccountUsagePreferences
+import coop.nisc.android.core.repository.user.UserProfileRepository
+import coop.nisc.android.core.server.response.LoginResponse
+import coop.nisc.android.core.ui.dialog.PaperlessBillingDialogFragment
+import coop.nisc.android.core.util.UtilProfile
 
 import java.text.DateFormat
 import java.text.NumberFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
+
+import kotlinx.coroutines.launch
 
 /**
  * Home's dashboard. It shows the selected account (the one whose usage the member chose last, else
@@ -109,6 +117,33 @@ class HomeDashboardFragment : BaseFragment() {
         } ?: return getString(R.string.home_text_no_due_date)
         return getString(R.string.home_text_due_date, DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US).format(date))
     }
+
+    // region paperless prompt
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Asked once when Home opens after a log-in (a restored screen keeps its dialog).
+        if (savedInstanceState == null) promptPaperlessBillsIfNeeded()
+    }
+
+    private fun promptPaperlessBillsIfNeeded() {
+        val loginResponse = activity?.intent?.getParcelableExtra<LoginResponse>(IntentExtra.LOGIN_RESPONSE) ?: return
+        val preferences = injector.getInstance(PreferenceManager::class.java).providerPreferences
+        val promptedUsersKey = "paperlessBillingPromptedUsers"
+        viewLifecycleOwner.lifecycleScope.launch {
+            val profile = try {
+                injector.getInstance(UserProfileRepository::class.java).get()
+            } catch (e: Exception) {
+                return@launch
+            }
+            val settings = coopConfiguration.settings
+            if (!UtilProfile.shouldPromptPaperBills(loginResponse, settings, preferences, profile)) return@launch
+            val promptedUsers = preferences.getStringSet(promptedUsersKey, null).orEmpty()
+            preferences.edit().putStringSet(promptedUsersKey, promptedUsers + profile.emailAddress.orEmpty()).apply()
+            PaperlessBillingDialogFragment.newInstance(settings.paperBillsPrompt, true)
+                .show(parentFragmentManager, "paperlessBillingPrompt")
+        }
+    }
+    // endregion
 
     @Suppress("UNUSED_PARAMETER")
     fun setupWifi(forceRefresh: Boolean) {

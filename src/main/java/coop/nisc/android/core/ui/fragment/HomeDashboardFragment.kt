@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 
 import androidx.lifecycle.lifecycleScope
 
@@ -18,6 +19,7 @@ import coop.nisc.android.core.comparator.GadgetComparator
 import coop.nisc.android.core.database.repository.HomeScreenUsageRepository
 import coop.nisc.android.core.databinding.HomeScreenLayoutBinding
 import coop.nisc.android.core.log.impl.Logger
+import coop.nisc.android.core.intent.IntentExtra
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.gadget.CustomGadget
 import coop.nisc.android.core.pojo.gadget.Gadget
@@ -45,12 +47,18 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import java.math.BigDecimal
+import coop.nisc.android.core.repository.user.UserProfileRepository
+import coop.nisc.android.core.server.response.LoginResponse
+import coop.nisc.android.core.ui.dialog.PaperlessBillingDialogFragment
+import coop.nisc.android.core.util.UtilProfile
 
 import java.text.DateFormat
 import java.text.NumberFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
+
+import kotlinx.coroutines.launch
 
 /**
  * Home's dashboard. It shows the selected account (the one whose usage the member chose last, else
@@ -156,6 +164,34 @@ class HomeDashboardFragment : BaseFragment() {
      * gateway. The Wi-Fi token and "wifiManageableDevices" are kept in the provider preferences
      * (the screen and the drawer read them); [forceRefresh] logs in to Wi-Fi again.
      */
+    // region paperless prompt
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Asked once when Home opens after a log-in (a restored screen keeps its dialog).
+        if (savedInstanceState == null) promptPaperlessBillsIfNeeded()
+    }
+
+    private fun promptPaperlessBillsIfNeeded() {
+        val loginResponse = activity?.intent?.getParcelableExtra<LoginResponse>(IntentExtra.LOGIN_RESPONSE) ?: return
+        val preferences = injector.getInstance(PreferenceManager::class.java).providerPreferences
+        val promptedUsersKey = "paperlessBillingPromptedUsers"
+        viewLifecycleOwner.lifecycleScope.launch {
+            val profile = try {
+                injector.getInstance(UserProfileRepository::class.java).get()
+            } catch (e: Exception) {
+                return@launch
+            }
+            val settings = coopConfiguration.settings
+            if (!UtilProfile.shouldPromptPaperBills(loginResponse, settings, preferences, profile)) return@launch
+            val promptedUsers = preferences.getStringSet(promptedUsersKey, null).orEmpty()
+            preferences.edit().putStringSet(promptedUsersKey, promptedUsers + profile.emailAddress.orEmpty()).apply()
+            PaperlessBillingDialogFragment.newInstance(settings.paperBillsPrompt, true)
+                .show(parentFragmentManager, "paperlessBillingPrompt")
+        }
+    }
+    // endregion
+
+    @Suppress("UNUSED_PARAMETER")
     fun setupWifi(forceRefresh: Boolean) {
         val binding = binding ?: return
         binding.wifiContainer.visibility = View.GONE

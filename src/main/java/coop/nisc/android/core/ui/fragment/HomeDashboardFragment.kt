@@ -101,6 +101,8 @@ class HomeDashboardFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         initGadgets()
         setupWifi(false)
+        // Asked once when Home opens after a log-in (a restored screen keeps its dialog).
+        if (savedInstanceState == null) promptPaperlessBillsIfNeeded()
     }
 
     override fun onDestroyView() {
@@ -159,18 +161,7 @@ class HomeDashboardFragment : BaseFragment() {
         return getString(R.string.home_text_due_date, DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US).format(date))
     }
 
-    /**
-     * Shows the Wi-Fi entry when the utility offers Wi-Fi and the member's Wi-Fi log-in finds a
-     * gateway. The Wi-Fi token and "wifiManageableDevices" are kept in the provider preferences
-     * (the screen and the drawer read them); [forceRefresh] logs in to Wi-Fi again.
-     */
     // region paperless prompt
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        // Asked once when Home opens after a log-in (a restored screen keeps its dialog).
-        if (savedInstanceState == null) promptPaperlessBillsIfNeeded()
-    }
-
     private fun promptPaperlessBillsIfNeeded() {
         val loginResponse = activity?.intent?.getParcelableExtra<LoginResponse>(IntentExtra.LOGIN_RESPONSE) ?: return
         val preferences = injector.getInstance(PreferenceManager::class.java).providerPreferences
@@ -191,6 +182,11 @@ class HomeDashboardFragment : BaseFragment() {
     }
     // endregion
 
+    /**
+     * Shows the Wi-Fi entry when the utility offers Wi-Fi and the member's Wi-Fi log-in finds a
+     * gateway. The Wi-Fi token and "wifiManageableDevices" are kept in the provider preferences
+     * (the screen and the drawer read them); [forceRefresh] logs in to Wi-Fi again.
+     */
     @Suppress("UNUSED_PARAMETER")
     fun setupWifi(forceRefresh: Boolean) {
         val binding = binding ?: return

@@ -3,7 +3,6 @@ package coop.nisc.android.core.ui.activity
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.ExpandableListView
@@ -17,12 +16,10 @@ import coop.nisc.android.core.server.StandInRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -38,17 +35,6 @@ class LogInFlowTest {
     val standIn = StandInRule()
 
     private val app: Application get() = ApplicationProvider.getApplicationContext()
-
-    /**
-     * Home asks whether Google Play services are there, which reads the manifest's
-     * "com.google.android.gms.version": a build that merges play-services-basement's manifest has
-     * it, this one merges no library manifest.
-     */
-    @Before
-    fun manifestNamesPlayServicesVersion() {
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData =
-            Bundle().apply { putInt("com.google.android.gms.version", app.resources.getInteger(R.integer.google_play_services_version)) }
-    }
 
     @Test
     fun theMemberLogsInAndHomeShowsTheBalanceAndDueDate() {

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
 import coop.nisc.android.core.pojo.utility.ConfigurationManager
-import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.StandInRule
 import coop.nisc.android.core.server.provider.HomeScreenUsageProvider
 import coop.nisc.android.core.ui.activity.HomeActivity
@@ -34,10 +33,6 @@ class HomeDashboardUsageTest {
             initCoopConfiguration()
             initUserPermissions()
         }
-        // As on a device that has registered for push already: Home then skips the Play services
-        // check, which needs the manifest's com.google.android.gms.version entry.
-        standIn.injector.getInstance(PreferenceManager::class.java).providerPreferences.edit()
-            .putBoolean("sentPushTokenToCloudPortal", true).commit()
         val usage = standIn.injector.getInstance(HomeScreenUsageProvider::class.java)
             .getHomeScreenUsage("100234", "1002341", "ELECTRIC")
         val current = NumberFormat.getNumberInstance(Locale.US).apply { maximumFractionDigits = 1 }

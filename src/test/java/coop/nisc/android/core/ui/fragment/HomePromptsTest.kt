@@ -9,7 +9,6 @@ import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
 import coop.nisc.android.core.intent.IntentExtra
 import coop.nisc.android.core.pojo.utility.ConfigurationManager
-import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.pojo.userprofile.UserDetails
 import coop.nisc.android.core.server.StandInRule
 import coop.nisc.android.core.server.response.LoginResponse
@@ -40,9 +39,6 @@ class HomePromptsTest {
             initCoopDetail()
             initUserPermissions()
         }
-        // This device has sent its push token already, so Home does not look for Play services (not here).
-        standIn.injector.getInstance(PreferenceManager::class.java).providerPreferences.edit()
-            .putBoolean("sentPushTokenToCloudPortal", true).commit()
     }
 
     @Test

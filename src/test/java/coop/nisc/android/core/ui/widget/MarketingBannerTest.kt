@@ -3,7 +3,6 @@ package coop.nisc.android.core.ui.widget
 import android.app.Application
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
-import android.os.Bundle
 import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
@@ -16,7 +15,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Home shows the signed-in member's first ad, by priority, with the stand-in's image. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,9 +27,6 @@ class MarketingBannerTest {
 
     @Test
     fun homeShowsTheMembersFirstAd() {
-        // Home asks Play services for its version: the merged manifest's meta-data, which this build lacks.
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData =
-            Bundle().apply { putInt("com.google.android.gms.version", app.resources.getInteger(R.integer.google_play_services_version)) }
         standIn.signIn("jordan.miller@example.com", "Kenergy#2024")
         // What the session's start loads before Home opens.
         standIn.injector.getInstance(ConfigurationManager::class.java).apply {

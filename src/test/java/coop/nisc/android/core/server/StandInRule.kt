@@ -8,12 +8,14 @@ import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.dependencyinjection.provider.Injector
 import coop.nisc.android.core.dependencyinjection.provider.SelectedCloudProvider
+import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
 import coop.nisc.android.core.pojo.two_factor_auth.AuthenticationRequest
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.repository.oauth.OAuthRepository
 import coop.nisc.android.core.server.provider.AccountProvider
 import coop.nisc.android.core.server.response.LoginResponse
 import coop.nisc.android.standin.StandInServer
+import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -55,6 +57,12 @@ class StandInRule(private val domain: String? = "kenergycorp") : ExternalResourc
             .putString("email", member).putString("user", member).commit()
         response.oAuthLoginResponse?.let { injector.getInstance(OAuthRepository::class.java).saveOAuthData(it) }
         return response
+    }
+
+    /** [signIn], then the session's start as the log-in screen runs it (profile, permissions, utility detail, configuration). */
+    fun startSession(member: String, password: String) {
+        signIn(member, password)
+        runBlocking { injector.getInstance(InitializeAppForNewSessionRule::class.java)() }
     }
 
     override fun after() {

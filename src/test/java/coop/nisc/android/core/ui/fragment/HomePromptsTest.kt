@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
 import coop.nisc.android.core.intent.IntentExtra
-import coop.nisc.android.core.pojo.utility.ConfigurationManager
 import coop.nisc.android.core.pojo.userprofile.UserDetails
 import coop.nisc.android.core.server.StandInRule
 import coop.nisc.android.core.server.response.LoginResponse
@@ -32,13 +31,7 @@ class HomePromptsTest {
 
     @Before
     fun signIn() {
-        standIn.signIn(MEMBER, PASSWORD)
-        // What the session's start loads before Home: the utility's configuration, detail and permissions.
-        standIn.injector.getInstance(ConfigurationManager::class.java).apply {
-            initCoopConfiguration()
-            initCoopDetail()
-            initUserPermissions()
-        }
+        standIn.startSession(MEMBER, PASSWORD)
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
-import coop.nisc.android.core.pojo.utility.ConfigurationManager
 import coop.nisc.android.core.server.StandInRule
 import coop.nisc.android.core.ui.activity.HomeActivity
 import coop.nisc.android.core.ui.activity.Screens
@@ -27,13 +26,7 @@ class MarketingBannerTest {
 
     @Test
     fun homeShowsTheMembersFirstAd() {
-        standIn.signIn("jordan.miller@example.com", "Kenergy#2024")
-        // What the session's start loads before Home opens.
-        standIn.injector.getInstance(ConfigurationManager::class.java).apply {
-            initCoopDetail()
-            initCoopConfiguration()
-            initUserPermissions()
-        }
+        standIn.startSession("jordan.miller@example.com", "Kenergy#2024")
 
         val home = Screens.start(Intent(app, HomeActivity::class.java))
         val image = home.findViewById<MarketingBanner>(R.id.marketing_banner).findViewById<ImageView>(R.id.banner_image)

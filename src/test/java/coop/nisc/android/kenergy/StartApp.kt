@@ -23,7 +23,8 @@ import java.io.File
  * [KenergyApplication] as on a fresh install (no utility chosen), opens the launcher as the home
  * screen does and follows the screens the app opens by itself. With `-Dutility=<name>` it then
  * searches the picker for that name, picks the first utility found and confirms it. The screen
- * shown at the end is drawn to `app/target/screen.png`.
+ * shown at the end is drawn to `app/target/screen.png`. With `-Dmember=<email> -Dpassword=<password>` it
+ * then logs in on the log-in screen and follows to Home.
  *
  * Surefire runs it only when named, never with the tests.
  */
@@ -49,6 +50,14 @@ class StartApp {
             screen = follow(screen)
             screen.findViewById<View>(R.id.coop_confirm_btn).performClick()
             screen = follow(screen)
+        }
+
+        System.getProperty("member")?.takeIf { it.isNotBlank() }?.let { member ->
+            screen.findViewById<EditText>(R.id.login_user_name).setText(member)
+            screen.findViewById<EditText>(R.id.login_password).setText(System.getProperty("password").orEmpty())
+            screen.findViewById<View>(R.id.login_login_btn).performClick()
+            val login = screen
+            Screens.waitUntil("the log-in answers") { Screens.idle(); screen = follow(login); screen !== login || login.isFinishing }
         }
 
         // Lets the screen's own loads (a logo, a search) finish before it is drawn.

@@ -34,6 +34,7 @@ class GetRegistrationParametersRule @Inject constructor(
         return withContext(defaultDispatcher) {
             attachErrorHandling {
                 coopDetailRepository.getForServiceProvider().registrationParameters
+                    ?: throw DataProviderException("The utility has no registration parameters")
             }
         }
     }
@@ -67,12 +68,12 @@ class GetRegistrationParametersRule @Inject constructor(
                 // Only unexpected exceptions are logged. DataProviderException is converted
                 // without logging.
                 Logger.e(
-                    classTag = GetRegistrationParametersRule::class.java,
+                    clazz = GetRegistrationParametersRule::class.java,
                     msg = UNEXPECTED_ERROR_MSG,
-                    ex = ex,
+                    throwable = ex,
                 )
                 throw DisplayableException(
-                    messageRes = defaultErrorRes,
+                    errorRes = defaultErrorRes,
                     cause = ex
                 )
             }

@@ -1,5 +1,6 @@
 package coop.nisc.android.core.ui.activity
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -58,9 +59,10 @@ class LoginActivity : BaseSinglePaneActivity(), LoginFragment.ButtonListener, Lo
             getString(R.string.login_dialog_msg_recover_account), false, TAG_RECOVER_ACCOUNT)
     }
 
+    /** The log-in asked for a new password (temporary or expired): the change-password screen. */
     override fun userNeedsToChangePassword(loginResponse: LoginResponse) {
-        showMessageDialog(getString(R.string.login_dialog_title_change_password),
-            getString(R.string.login_dialog_msg_change_password), false, TAG_CHANGE_PASSWORD)
+        startActivity(Intent(this, ChangePasswordWhileLoggedInActivity::class.java)
+            .putExtra(ChangePasswordWhileLoggedInActivity.EXTRA_LOGIN_RESPONSE, loginResponse))
     }
 
     /** The fragment keeps and restores its two-factor state itself; this screen shows none of it. */
@@ -75,6 +77,5 @@ class LoginActivity : BaseSinglePaneActivity(), LoginFragment.ButtonListener, Lo
     private companion object {
         const val TAG_LOGIN_FAILED = "loginFailed"
         const val TAG_RECOVER_ACCOUNT = "recoverAccount"
-        const val TAG_CHANGE_PASSWORD = "changePassword"
     }
 }

@@ -503,7 +503,7 @@ public class ChangePasswordWhileLoggedInFragment extends BaseFragment {
             }
             // The message comes from the error's own string resource; registrationParameters stays
             // unchanged.
-            showMessageView(null, getString(((BackgroundTaskEvent.Error<RegistrationParameters>) event).getE().getErrorRes()), true);
+            showMessageView(null, getString(((BackgroundTaskEvent.Error) event).getE().getErrorRes()), true);
         }
     }
 

@@ -413,7 +413,7 @@ public class ChangePasswordWhileLoggedOutFragment extends BaseFragment {
             registrationParameters = ((BackgroundTaskEvent.Done<RegistrationParameters>) event).getResult();
         } else if (event instanceof BackgroundTaskEvent.Error) {
             removeLoadingDialog();
-            showMessageView(null, getString(((BackgroundTaskEvent.Error<RegistrationParameters>) event).getE().getErrorRes()), true);
+            showMessageView(null, getString(((BackgroundTaskEvent.Error) event).getE().getErrorRes()), true);
         }
     }
 

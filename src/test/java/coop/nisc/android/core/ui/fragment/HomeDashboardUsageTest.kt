@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
-import coop.nisc.android.core.pojo.utility.ConfigurationManager
 import coop.nisc.android.core.server.StandInRule
 import coop.nisc.android.core.server.provider.HomeScreenUsageProvider
 import coop.nisc.android.core.ui.activity.HomeActivity
@@ -13,6 +12,7 @@ import coop.nisc.android.core.ui.activity.Screens
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.text.NumberFormat
 import java.util.Locale
@@ -26,22 +26,19 @@ class HomeDashboardUsageTest {
 
     @Test
     fun theDashboardShowsTheMembersUsageSummary() {
-        standIn.signIn("jordan.miller@example.com", "Kenergy#2024")
-        // What the session's start loads: the utility's detail, configuration and permissions.
-        standIn.injector.getInstance(ConfigurationManager::class.java).apply {
-            initCoopDetail()
-            initCoopConfiguration()
-            initUserPermissions()
-        }
+        standIn.startSession("jordan.miller@example.com", "Kenergy#2024")
         val usage = standIn.injector.getInstance(HomeScreenUsageProvider::class.java)
             .getHomeScreenUsage("100234", "1002341", "ELECTRIC")
         val current = NumberFormat.getNumberInstance(Locale.US).apply { maximumFractionDigits = 1 }
             .format(usage.currentPeriodUsage) + " KWH"
 
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val home = Screens.start(Intent(app, HomeActivity::class.java))
+        // Home recreates itself when the utility's theme differs from the stored one (none is stored
+        // here, as no utility was picked on this device), so the summary is looked for in the current Home.
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup()
 
-        val summary = home.findViewById<View>(R.id.usage_container)
-        Screens.waitUntil("the dashboard shows $current") { Screens.textViews(summary, current).isNotEmpty() }
+        Screens.waitUntil("the dashboard shows $current") {
+            home.get().findViewById<View>(R.id.usage_container)?.let { Screens.textViews(it, current).isNotEmpty() } == true
+        }
     }
 }

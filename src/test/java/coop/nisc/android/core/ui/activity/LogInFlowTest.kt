@@ -43,9 +43,9 @@ class LogInFlowTest {
         val dueDate = standIn.server.state().account(100234).getAsJsonObject("summary").get("dueDate").asString
         val shownDate = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US)
             .format(SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(dueDate)!!)
-        Screens.waitUntil("Home shows the amount due") { home.findViewById<TextView>(R.id.home_account_amount_due) != null }
-        assertTrue(home.findViewById<TextView>(R.id.home_account_amount_due).text.contains("$142.87"))
-        assertTrue(home.findViewById<TextView>(R.id.home_account_due_date).text.contains(shownDate))
+        Screens.waitUntil("Home shows the amount due") { Screens.current(home).findViewById<TextView>(R.id.home_account_amount_due) != null }
+        assertTrue(Screens.current(home).findViewById<TextView>(R.id.home_account_amount_due).text.contains("$142.87"))
+        assertTrue(Screens.current(home).findViewById<TextView>(R.id.home_account_due_date).text.contains(shownDate))
     }
 
     @Test

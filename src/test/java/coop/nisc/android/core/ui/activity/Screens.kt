@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 /**
@@ -18,12 +19,18 @@ import java.io.File
  */
 object Screens {
 
+    private val controllers = mutableMapOf<Activity, ActivityController<Activity>>()
+
     /** Starts [intent]'s activity and brings it to the resumed state. */
     fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(activityClass, intent).setup().get().also { idle() }
+        val controller = Robolectric.buildActivity(activityClass, intent).setup()
+        return controller.get().also { controllers[it] = controller; idle() }
     }
+
+    /** The screen [started] is now: itself, or the instance that replaced it when it recreated itself (Home does on a new theme). */
+    fun current(started: Activity): Activity = controllers[started]?.get() ?: started
 
     /** The activity [from] started last, taken off the record of started activities. */
     fun nextStarted(from: Activity): Intent? = shadowOf(from).nextStartedActivity

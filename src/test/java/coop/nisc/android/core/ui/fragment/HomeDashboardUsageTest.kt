@@ -12,7 +12,6 @@ import coop.nisc.android.core.ui.activity.Screens
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.text.NumberFormat
 import java.util.Locale
@@ -35,10 +34,10 @@ class HomeDashboardUsageTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         // Home recreates itself when the utility's theme differs from the stored one (none is stored
         // here, as no utility was picked on this device), so the summary is looked for in the current Home.
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup()
+        val home = Screens.start(Intent(app, HomeActivity::class.java))
 
         Screens.waitUntil("the dashboard shows $current") {
-            home.get().findViewById<View>(R.id.usage_container)?.let { Screens.textViews(it, current).isNotEmpty() } == true
+            Screens.current(home).findViewById<View>(R.id.usage_container)?.let { Screens.textViews(it, current).isNotEmpty() } == true
         }
     }
 }

@@ -36,10 +36,11 @@ class HomePromptsTest {
 
     @Test
     fun theUtilitysCustomPromptShowsOnHome() {
-        val home = Screens.start(Intent(app, HomeActivity::class.java)) as FragmentActivity
+        val started = Screens.start(Intent(app, HomeActivity::class.java))
+        val home = { Screens.current(started) as FragmentActivity }
 
-        val prompt = { home.supportFragmentManager.findFragmentByTag(CustomPromptDialogFragment.TAG) as? CustomPromptDialogFragment }
-        Screens.waitUntil("Home shows the account") { home.findViewById<View>(R.id.home_account_due_date) != null }
+        val prompt = { home().supportFragmentManager.findFragmentByTag(CustomPromptDialogFragment.TAG) as? CustomPromptDialogFragment }
+        Screens.waitUntil("Home shows the account") { home().findViewById<View>(R.id.home_account_due_date) != null }
         Screens.waitUntil("the custom prompt shows") { prompt()?.dialog?.isShowing == true }
         val view = prompt()!!.dialog!!.window!!.decorView
         assertEquals(1, Screens.textViews(view, "Go paperless").size)
@@ -51,9 +52,10 @@ class HomePromptsTest {
         val afterLogIn = Intent(app, HomeActivity::class.java)
             .putExtra(IntentExtra.LOGIN_RESPONSE, LoginResponse("SUCCESS", UserDetails(true, emptyList())))
 
-        val home = Screens.start(afterLogIn)
+        val started = Screens.start(afterLogIn)
 
-        Screens.waitUntil("the paperless prompt shows") { home.findViewById<Switch>(R.id.activate_switch) != null }
+        Screens.waitUntil("the paperless prompt shows") { Screens.current(started).findViewById<Switch>(R.id.activate_switch) != null }
+        val home = Screens.current(started)
         home.findViewById<Switch>(R.id.activate_switch).isChecked = true
         home.findViewById<View>(R.id.paperless_save).performClick()
 

@@ -29,10 +29,10 @@ class MarketingBannerTest {
         standIn.startSession("jordan.miller@example.com", "Kenergy#2024")
 
         val home = Screens.start(Intent(app, HomeActivity::class.java))
-        val image = home.findViewById<MarketingBanner>(R.id.marketing_banner).findViewById<ImageView>(R.id.banner_image)
-        Screens.waitUntil("the banner shows an ad") { image.isShown && image.drawable != null }
+        val image = { Screens.current(home).findViewById<MarketingBanner>(R.id.marketing_banner).findViewById<ImageView>(R.id.banner_image) }
+        Screens.waitUntil("the banner shows an ad") { image().isShown && image().drawable != null }
 
-        assertEquals("Go paperless", image.contentDescription)
-        assertEquals(640, (image.drawable as BitmapDrawable).bitmap.width)
+        assertEquals("Go paperless", image().contentDescription)
+        assertEquals(640, (image().drawable as BitmapDrawable).bitmap.width)
     }
 }

@@ -3,6 +3,7 @@ package coop.nisc.android.core.server
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
@@ -10,6 +11,7 @@ import coop.nisc.android.core.dependencyinjection.provider.Injector
 import coop.nisc.android.core.dependencyinjection.provider.SelectedCloudProvider
 import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
 import coop.nisc.android.core.pojo.two_factor_auth.AuthenticationRequest
+import coop.nisc.android.core.pojo.utility.ConfigurationManager
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.repository.oauth.OAuthRepository
 import coop.nisc.android.core.server.provider.AccountProvider
@@ -59,13 +61,19 @@ class StandInRule(private val domain: String? = "kenergycorp") : ExternalResourc
         return response
     }
 
-    /** [signIn], then the session's start as the log-in screen runs it (profile, permissions, utility detail, configuration). */
+    /**
+     * What the log-in screen does before Home: its download of the utility's detail (which stores its
+     * theme), [signIn], then the session's start (profile, permissions, utility detail, configuration).
+     */
     fun startSession(member: String, password: String) {
+        injector.getInstance(ConfigurationManager::class.java).initCoopDetail()
         signIn(member, password)
         runBlocking { injector.getInstance(InitializeAppForNewSessionRule::class.java)() }
     }
 
     override fun after() {
+        // The screens' last loads land in this test, not in the next one's main looper.
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30) }
         server.stop()
         Toothpick.reset()
     }

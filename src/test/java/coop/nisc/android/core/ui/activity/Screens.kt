@@ -19,7 +19,7 @@ import java.io.File
  */
 object Screens {
 
-    private val controllers = mutableMapOf<Activity, ActivityController<Activity>>()
+    private val controllers = java.util.WeakHashMap<Activity, ActivityController<Activity>>()
 
     /** Starts [intent]'s activity and brings it to the resumed state. */
     fun start(intent: Intent): Activity {

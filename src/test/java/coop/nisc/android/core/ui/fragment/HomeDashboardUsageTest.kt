@@ -32,8 +32,6 @@ class HomeDashboardUsageTest {
             .format(usage.currentPeriodUsage) + " KWH"
 
         val app = ApplicationProvider.getApplicationContext<Application>()
-        // Home recreates itself when the utility's theme differs from the stored one (none is stored
-        // here, as no utility was picked on this device), so the summary is looked for in the current Home.
         val home = Screens.start(Intent(app, HomeActivity::class.java))
 
         Screens.waitUntil("the dashboard shows $current") {

@@ -2,7 +2,6 @@ package coop.nisc.android.core.ui.formcontrol
 
 import android.app.DatePickerDialog
 import android.content.Context
-import android.view.View
 import android.widget.TextView
 import coop.nisc.android.core.R
 import coop.nisc.android.core.util.UtilDate
@@ -14,30 +13,18 @@ import java.util.Date
  * A date picked from a calendar, kept as MM/dd/yyyy. It must lie at least the form's
  * minimum days for a request after today.
  */
-class DateFormControl : FormControl() {
+class DateFormControl : StaticTextFormControl() {
 
-    private var textView: TextView? = null
-    private var text: String? = null
-
-    override var value: String?
-        get() = text
-        set(value) {
-            text = value
-            textView?.text = value
-        }
-
-    override fun createInput(context: Context): View =
-        TextView(context).also {
+    override fun createInput(context: Context): TextView =
+        super.createInput(context).also {
             it.hint = context.getString(R.string.custom_form_pick_date)
-            it.text = text
             it.minHeight = (48 * context.resources.displayMetrics.density).toInt()
             it.setOnClickListener { pickDate(context) }
-            textView = it
         }
 
     private fun pickDate(context: Context) {
         val calendar = Calendar.getInstance()
-        parse(text)?.let { calendar.time = it }
+        parse(value)?.let { calendar.time = it }
         DatePickerDialog(context, { _, year, month, day ->
             calendar.set(year, month, day)
             value = UtilDate.getDefaultDateInstance().format(calendar.time)
@@ -46,7 +33,7 @@ class DateFormControl : FormControl() {
 
     override fun findError(context: Context): String? {
         super.findError(context)?.let { return it }
-        val date = parse(text) ?: return if (text.isNullOrEmpty()) null else context.getString(R.string.custom_form_error_date)
+        val date = parse(value) ?: return if (value.isNullOrEmpty()) null else context.getString(R.string.custom_form_error_date)
         val earliest = Calendar.getInstance().apply {
             set(Calendar.HOUR_OF_DAY, 0)
             set(Calendar.MINUTE, 0)

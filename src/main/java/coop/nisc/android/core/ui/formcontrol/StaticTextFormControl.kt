@@ -1,11 +1,10 @@
 package coop.nisc.android.core.ui.formcontrol
 
 import android.content.Context
-import android.view.View
 import android.widget.TextView
 
 /** A value the member cannot change, such as the account number. */
-class StaticTextFormControl : FormControl() {
+open class StaticTextFormControl : FormControl() {
 
     private var textView: TextView? = null
     private var text: String? = null
@@ -17,7 +16,7 @@ class StaticTextFormControl : FormControl() {
             textView?.text = value
         }
 
-    override fun createInput(context: Context): View =
+    override fun createInput(context: Context): TextView =
         TextView(context).also {
             it.text = text
             textView = it

@@ -4,8 +4,6 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
 import coop.nisc.android.core.server.StandInRule
@@ -46,9 +44,7 @@ class ChangePasswordFlowTest {
             standIn.server.state().member(PAT).get("password").asString == "Fresh#Pass2"
         }
         Screens.waitUntil("the screen says the password changed") {
-            (change as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
-                .mapNotNull { it.dialog?.window?.decorView }
-                .any { Screens.textViews(it, app.getString(R.string.password_dialog_msg_password_changed)).isNotEmpty() }
+            Screens.dialogShows(change, app.getString(R.string.password_dialog_msg_password_changed))
         }
         assertEquals("SUCCESS", standIn.signIn(PAT, "Fresh#Pass2").status)
     }

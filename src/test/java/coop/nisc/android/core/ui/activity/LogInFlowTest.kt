@@ -7,8 +7,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
 import coop.nisc.android.core.preference.PreferenceManager
@@ -53,7 +51,7 @@ class LogInFlowTest {
         val login = typeAndLogIn(JORDAN, "wrong password")
 
         val message = app.getString(R.string.login_dialog_msg_invalid_credentials)
-        Screens.waitUntil("the error shows") { dialogShows(login, message) }
+        Screens.waitUntil("the error shows") { Screens.dialogShows(login, message) }
         assertNull(Screens.nextStarted(login))
     }
 
@@ -114,11 +112,6 @@ class LogInFlowTest {
         assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
         return Screens.start(next!!)
     }
-
-    private fun dialogShows(activity: Activity, message: String): Boolean =
-        (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
-            .mapNotNull { it.dialog?.window?.decorView }
-            .any { Screens.textViews(it, message).isNotEmpty() }
 
     private companion object {
         const val JORDAN = "jordan.miller@example.com"

@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -53,6 +55,12 @@ object Screens {
         views(root).filterIsInstance<TextView>().filter {
             it.isShown && if (partly) it.text.contains(text, ignoreCase = true) else it.text.toString() == text
         }
+
+    /** Whether a dialog that [activity] shows has a text view reading [message]. */
+    fun dialogShows(activity: Activity, message: String): Boolean =
+        (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .mapNotNull { it.dialog?.window?.decorView }
+            .any { textViews(it, message).isNotEmpty() }
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { group ->

@@ -13,6 +13,7 @@ import coop.nisc.android.core.domain.contactus.DownloadContactOptionsRule
 import coop.nisc.android.core.domain.customprompt.GetCustomPromptInfoRule
 import coop.nisc.android.core.domain.theme.InitializeProviderThemeRule
 import coop.nisc.android.core.pojo.customprompt.CustomPromptData
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
@@ -48,7 +49,8 @@ class HomeSharedViewModel(
 
     fun fetchCustomPromptData() {
         if (initCustomPromptDataJob?.isActive == true) return
-        initCustomPromptDataJob = viewModelScope.launch {
+        // Undispatched, so that the body's check runs before the job it is in is recorded as active.
+        initCustomPromptDataJob = viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
             initCustomPromptSettings()
         }
     }

@@ -84,6 +84,10 @@ import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceSetupPr
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceSpeedTestProvider;
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceUpdateConnectedDevicesProvider;
 import coop.nisc.android.core.server.provider.BillingProvider;
+import coop.nisc.android.core.server.provider.BudgetBillingProvider;
+import coop.nisc.android.core.server.provider.RoundUpProvider;
+import coop.nisc.android.core.server.provider.WebServiceBudgetBillingProvider;
+import coop.nisc.android.core.server.provider.WebServiceRoundUpProvider;
 import coop.nisc.android.core.server.provider.ContactProvider;
 import coop.nisc.android.core.server.provider.ContactUsOptionsProvider;
 import coop.nisc.android.core.server.provider.ConvergedContactUsProvider;
@@ -226,6 +230,10 @@ public abstract class CustomApplication extends NiscMobileApplication {
 
             // navigation drawer
             bind(ProgramManagementProvider.class).to(WebServiceProgramManagementProvider.class);
+
+            // budget billing, round-up
+            bind(BudgetBillingProvider.class).to(WebServiceBudgetBillingProvider.class);
+            bind(RoundUpProvider.class).to(WebServiceRoundUpProvider.class);
         }
     }
 }

@@ -8,5 +8,8 @@ import kotlinx.parcelize.Parcelize
 enum class BudgetProgram : Parcelable {
     FIXED,
     VARIABLE,
-    MIXED,
+    MIXED;
+
+    /** The program's id; the enrollment screen looks programs up by it in [values], so it is the ordinal. */
+    fun getId(): Int = ordinal
 }

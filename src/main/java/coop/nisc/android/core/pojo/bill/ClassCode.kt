@@ -5,4 +5,5 @@ enum class ClassCode(val classCode: String) {
     BUDGET("BUDGET"),
     PREPAID("PREPAID"),
     ANNUAL_SEASONAL("ANNUAL_SEASONAL"),
+    RESIDENTIAL("RES"),
 }

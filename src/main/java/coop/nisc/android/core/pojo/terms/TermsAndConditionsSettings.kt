@@ -19,4 +19,11 @@ data class TermsAndConditionsSettings(
     var displayTerms: Boolean = false
 ) : Parcelable {
     fun shouldDisplayTerms(): Boolean = displayTerms
+
+    /** The terms' text, as the [content] that the terms view shows. */
+    var termsAndConditionsText: String?
+        get() = content
+        set(value) {
+            content = value
+        }
 }

@@ -3,10 +3,10 @@ package coop.nisc.android.core.ui.activity
 import androidx.fragment.app.Fragment
 
 import coop.nisc.android.core.R
-import coop.nisc.android.core.ui.fragment.ComingSoonFragment
+import coop.nisc.android.core.ui.fragment.BudgetBillingAccountListFragment
 
-/** Not offered yet: its title over a note that it is not available. */
+/** The member's accounts in service, to pick the one to enroll in budget billing. */
 class SelectAccountForBudgetBillingActivity : BaseSinglePaneActivity(R.string.budget_billing_title) {
 
-    override fun onCreatePane(): Fragment = ComingSoonFragment()
+    override fun onCreatePane(): Fragment = BudgetBillingAccountListFragment()
 }

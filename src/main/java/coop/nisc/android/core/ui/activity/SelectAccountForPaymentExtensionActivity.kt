@@ -3,10 +3,10 @@ package coop.nisc.android.core.ui.activity
 import androidx.fragment.app.Fragment
 
 import coop.nisc.android.core.R
-import coop.nisc.android.core.ui.fragment.ComingSoonFragment
+import coop.nisc.android.core.ui.fragment.PaymentExtensionAccountListFragment
 
-/** Not offered yet: its title over a note that it is not available. */
+/** The member's accounts, to ask for a payment extension on one. */
 class SelectAccountForPaymentExtensionActivity : BaseSinglePaneActivity(R.string.payment_extensions_title) {
 
-    override fun onCreatePane(): Fragment = ComingSoonFragment()
+    override fun onCreatePane(): Fragment = PaymentExtensionAccountListFragment()
 }

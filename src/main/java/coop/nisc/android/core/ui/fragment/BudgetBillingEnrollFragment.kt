@@ -108,6 +108,8 @@ class BudgetBillingEnrollFragment : BaseDisposableAwareFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The info menu opens the programs' descriptions.
+        setHasOptionsMenu(true)
         // The account comes from the launching intent; if it is absent, no balance is loaded and
         // enroll does nothing.
         activity?.intent?.apply {
@@ -128,7 +130,7 @@ class BudgetBillingEnrollFragment : BaseDisposableAwareFragment() {
         // A saved -1 (nothing available at save time) maps back to null.
         setSelectedOption(savedInstanceState?.getInt(SELECTED_OPTION))
 
-        setupToHandleBottomPaddingInsets(view.findViewById(R.id.scroll_view))
+        view.findViewById<View>(R.id.scroll_view).setupToHandleBottomPaddingInsets()
 
         return view
     }
@@ -187,7 +189,7 @@ class BudgetBillingEnrollFragment : BaseDisposableAwareFragment() {
         val email = preferences.getString("email", "")
         // Enrollment is skipped silently when no account was passed or no email is stored.
         if (selectedAccount != null && !UtilString.isNullOrEmpty(email)) {
-            val acctNbr = selectedAccount!!.getSummary().id.acctNbr
+            val acctNbr = selectedAccount!!.summary.id.acctNbr
             budgetBillingViewModel.enrollBudgetBilling(acctNbr, budgetProgram, email)
         }
     }
@@ -224,7 +226,7 @@ class BudgetBillingEnrollFragment : BaseDisposableAwareFragment() {
                 removeLoadingView()
                 val message = getString(
                     R.string.budget_billing_enroll_success_message,
-                    coopConfig.getSettings().getBudgetBillingScreenTitle()
+                    coopConfig.settings.budgetBillingScreenTitle
                 )
                 showMessageView(
                     getString(R.string.generic_dialog_title_success),
@@ -238,7 +240,7 @@ class BudgetBillingEnrollFragment : BaseDisposableAwareFragment() {
                 removeLoadingView()
                 val message = getString(
                     R.string.budget_billing_enrollment_error,
-                    coopConfig.getSettings().getBudgetBillingScreenTitle()
+                    coopConfig.settings.budgetBillingScreenTitle
                 )
                 showMessageView(getString(R.string.generic_dialog_title_error), message, true)
             },
@@ -284,7 +286,7 @@ class BudgetBillingEnrollFragment : BaseDisposableAwareFragment() {
      */
     private fun getAvailableBudgetTypes(): ArrayList<BudgetType> {
         val budgetTypes: ArrayList<BudgetType> = ArrayList()
-        coopConfig.getSettings()?.let { settings ->
+        coopConfig.settings?.let { settings ->
             val selectedBudgetType = when(settings.defaultBudgetProgram)
             {
                 null -> -1
@@ -344,7 +346,7 @@ class BudgetBillingEnrollFragment : BaseDisposableAwareFragment() {
 
     private fun getTermsClickListener(dialog: TermsAndConditionsDialogFragment): TermsAndConditionsDialogFragment.OnTermsAndConditionsButtonClickedListener {
         return object : TermsAndConditionsDialogFragment.OnTermsAndConditionsButtonClickedListener {
-            override fun onAcceptClicked() {
+            override fun onAcceptBtnClicked(settings: List<TermsAndConditionsSettings>) {
                 // Persisted in saved state, so later Continue taps skip the terms check and enroll
                 // directly.
                 termsAccepted = true
@@ -352,7 +354,7 @@ class BudgetBillingEnrollFragment : BaseDisposableAwareFragment() {
                 enroll(budgetProgram)
             }
 
-            override fun onDeclineClicked() {
+            override fun onDeclineBtnClicked(settings: List<TermsAndConditionsSettings>) {
                 dialog.dismiss()
             }
         }

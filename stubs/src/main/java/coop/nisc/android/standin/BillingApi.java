@@ -18,7 +18,10 @@ import coop.nisc.android.standin.Http.ApiError;
 import coop.nisc.android.standin.Http.Req;
 import coop.nisc.android.standin.Http.Res;
 
-/** Bills, payments, stored and recurring payment methods, scheduled payments, payment extensions. */
+/**
+ * Bills, payments, stored and recurring payment methods, scheduled payments, payment extensions,
+ * budget billing and round-up enrollment.
+ */
 final class BillingApi extends Api {
     BillingApi(State state) {
         super(state);
@@ -49,6 +52,9 @@ final class BillingApi extends Api {
         r.add("GET", "/services/secured/paymentExtensions/new", this::newExtension);
         r.add("GET", "/services/secured/mobile/payment-extensions/eligible", this::eligible);
         r.add("PUT", "/services/secured/paymentExtensions", this::createExtension);
+        r.add("GET", "/services/secured/billing/budget-billing/{acct}/monthly-amount", this::budgetAmount);
+        r.add("POST", "/services/secured/billing/budget-billing/enroll", this::enrollBudgetBilling);
+        r.add("POST", "/services/secured/billing/round-up/enroll", this::enrollRoundUp);
     }
 
     /** The caller's accounts named by repeated acctNbr parameters; all of them when none is named. */
@@ -664,6 +670,70 @@ final class BillingApi extends Api {
         p.addProperty("status", "ACTIVE");
         p.addProperty("createdDate", state.now());
         Json.arr(m, "paymentExtensions").add(p);
+        // The granted extension moves the account's due date.
+        summary(ownAccount(r, Json.lng(p, "acctNbr", -1))).addProperty("dueDate", Json.str(p, "extensionDate"));
+        return Res.bool(true);
+    }
+
+    // ---- budget billing ----
+
+    /** The monthly budget amount of an account: the average of its last 12 bills, to the cent. */
+    private static BigDecimal budgetAmount(JsonObject a) {
+        List<JsonObject> bills = bills(a);
+        List<JsonObject> last = bills.subList(0, Math.min(12, bills.size()));
+        if (last.isEmpty()) {
+            throw ApiError.badRequest("NO_BILLS", "The account has no bills to budget from");
+        }
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonObject b : last) {
+            total = total.add(Json.money(b, "amount"));
+        }
+        return total.divide(BigDecimal.valueOf(last.size()), 2, java.math.RoundingMode.HALF_UP);
+    }
+
+    private Res budgetAmount(Req r) {
+        return Res.json(Json.el(budgetAmount(ownAccount(r, r.p("acct")))));
+    }
+
+    private Res enrollBudgetBilling(Req r) {
+        JsonObject b = r.jsonObject();
+        JsonObject a = ownAccount(r, Json.lng(b, "acctNbr", -1));
+        JsonObject settings = settings(util(r));
+        String program = Json.str(b, "budgetProgram");
+        String enabledKey = program == null ? null : switch (program) {
+            case "FIXED" -> "enableFixedBudgetBillingProgram";
+            case "VARIABLE" -> "enableVariableBudgetBillingProgram";
+            case "MIXED" -> "enableMixedBudgetBillingProgram";
+            default -> null;
+        };
+        if (!Json.bool(settings, "allowBudgetBillingEnrollment", false) || enabledKey == null
+                || !Json.bool(settings, enabledKey, false)) {
+            throw ApiError.badRequest("INVALID_PARAMS", "The budget program '" + program + "' is not offered");
+        }
+        if (Json.obj(a, "budgetBilling") != null) {
+            throw ApiError.badRequest("ALREADY_ENROLLED", "The account is already on budget billing");
+        }
+        a.add("budgetBilling", Json.o("budgetProgram", program, "monthlyAmount", budgetAmount(a),
+                "emailAddress", Json.str(b, "emailAddress"), "enrolledDate", state.now()));
+        return Res.bool(true);
+    }
+
+    // ---- round-up ----
+
+    private Res enrollRoundUp(Req r) {
+        JsonObject b = r.jsonObject();
+        JsonObject a = ownAccount(r, Json.lng(b, "acctNbr", -1));
+        if (Json.obj(settings(util(r)), "mobileRoundupSettings") == null) {
+            throw ApiError.forbidden("Round-up is not offered");
+        }
+        String type = Json.str(b, "enrollmentType");
+        BigDecimal amount = Json.money(b, "amount");
+        boolean valid = "ROUND".equals(type) ? amount == null
+                : ("FIXED".equals(type) || "DONATION".equals(type)) && amount != null && amount.signum() > 0;
+        if (!valid) {
+            throw ApiError.badRequest("INVALID_PARAMS", "Choose to round up, or a fixed or donation amount above zero");
+        }
+        a.add("roundUp", Json.o("enrollmentType", type, "amount", amount, "enrolledDate", state.now()));
         return Res.bool(true);
     }
 }

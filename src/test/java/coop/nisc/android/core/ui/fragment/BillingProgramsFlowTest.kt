@@ -7,15 +7,15 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.ListView
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
-import coop.nisc.android.core.server.StandInRule
-import coop.nisc.android.core.server.provider.BudgetBillingProvider
 import coop.nisc.android.core.pojo.bill.BudgetBillingEnrollment
 import coop.nisc.android.core.pojo.bill.BudgetProgram
-import coop.nisc.android.core.pojo.payment.PaymentExtension
+import coop.nisc.android.core.server.StandInRule
+import coop.nisc.android.core.server.provider.BudgetBillingProvider
 import coop.nisc.android.core.server.provider.PaymentExtensionProvider
 import coop.nisc.android.core.ui.activity.BudgetBillingEnrollActivity
 import coop.nisc.android.core.ui.activity.HomeActivity
@@ -89,7 +89,7 @@ class BillingProgramsFlowTest {
     @Test
     fun enrollingInBudgetBillingShowsTheStandInsAmount() {
         val enroll = openBudgetBillingEnrollment()
-        val monthly = { enroll.findViewById<android.widget.TextView>(R.id.estimated_balance_value).text.toString() }
+        val monthly = { enroll.findViewById<TextView>(R.id.estimated_balance_value).text.toString() }
         Screens.waitUntil("the monthly amount shows") { monthly().isNotEmpty() }
 
         enroll.findViewById<View>(R.id.continue_button).performClick()
@@ -111,7 +111,7 @@ class BillingProgramsFlowTest {
 
         val enroll = openBudgetBillingEnrollment()
         Screens.waitUntil("the monthly amount shows") {
-            enroll.findViewById<android.widget.TextView>(R.id.estimated_balance_value).text.isNotEmpty()
+            enroll.findViewById<TextView>(R.id.estimated_balance_value).text.isNotEmpty()
         }
         enroll.findViewById<View>(R.id.continue_button).performClick()
         acceptTerms(enroll)

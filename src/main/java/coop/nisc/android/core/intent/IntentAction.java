@@ -49,6 +49,8 @@ public final class IntentAction {
             " ACTION_DOCUMENT_DOWNLOAD_CANCEL";
     public static final String ACTION_DOCUMENT_DOWNLOAD_ERROR = ACTION_PREFIX +
             " ACTION_DOCUMENT_DOWNLOAD_ERROR";
+    /** A vault document was deleted (DocumentDownloadService.deleteDocument). */
+    public static final String ACTION_DOCUMENT_DELETED = ACTION_PREFIX + "ACTION_DOCUMENT_DELETED";
     public static final String ACTION_INSERT_DOWNLOAD_ERROR =
             ACTION_PREFIX + "ACTION_INSERT_DOWNLOAD_ERROR";
 

@@ -9,7 +9,7 @@ import java.io.IOException
 
 object UtilPhoto {
 
-    private const val FILE_PROVIDER_AUTHORITY = "coop.nisc.android.kenergy.fileprovider"
+    const val FILE_PROVIDER_AUTHORITY = "coop.nisc.android.kenergy.fileprovider"
 
     /** A new empty JPEG file in the app's temporary directory for the camera to write to. */
     @JvmStatic

@@ -59,6 +59,7 @@ final class MemberApi extends Api {
 
         r.add("GET", "/services/secured/vault/global/documents", this::companyDocuments);
         r.add("GET", "/services/secured/vault/customer/documents", this::accountDocuments);
+        r.add("DELETE", "/services/secured/vault/customer/documents/{id}", this::deleteDocument);
         r.add("GET", "/secured/vault/thumbnail/{id}", this::thumbnail);
         r.add("GET", "/secured/vault/file/{id}", this::file);
 
@@ -71,7 +72,8 @@ final class MemberApi extends Api {
 
     /** An account as the app reads it: summary with the primary location's number, recurring method and customer name filled in. */
     JsonObject accountView(JsonObject u, JsonObject member, JsonObject a) {
-        JsonObject v = Json.without(a, "bills", "payments", "documents", "recurringGatewayRecordId");
+        JsonObject v = Json.without(a, "bills", "payments", "documents", "recurringGatewayRecordId", "billDocuments",
+                "deletedDocuments");
         JsonObject s = Json.obj(v, "summary");
         List<JsonObject> locs = Json.objs(Json.arr(a, "serviceLocations"));
         s.addProperty("primaryServiceLocation", locs.isEmpty() ? null
@@ -562,16 +564,23 @@ final class MemberApi extends Api {
 
     // ---- documents ----
 
-    /** The account's documents: those on file plus one per bill. */
+    /**
+     * The account's documents: those on file plus one per bill (unless the account's
+     * "billDocuments" is false), less the bills' documents deleted.
+     */
     List<JsonObject> documentsOf(JsonObject a) {
         List<JsonObject> out = new ArrayList<>();
         long acct = State.acctNbr(a);
+        List<String> deleted = Json.strings(a, "deletedDocuments");
         for (JsonObject d : Json.objs(Json.arr(a, "documents"))) {
             JsonObject v = d.deepCopy();
             v.addProperty("accountNumber", String.valueOf(acct));
             out.add(v);
         }
-        for (JsonObject b : Json.objs(Json.arr(a, "bills"))) {
+        for (JsonObject b : Json.bool(a, "billDocuments", true) ? Json.objs(Json.arr(a, "bills")) : List.<JsonObject>of()) {
+            if (deleted.contains("bill-" + acct + "-" + Json.str(b, "billId"))) {
+                continue;
+            }
             out.add(Json.o("id", "bill-" + acct + "-" + Json.str(b, "billId"), "name", "Bill " + Json.str(b, "billDate"),
                     "description", "Bill of " + Json.str(b, "billDate") + ", amount $" + Json.str(b, "amount")
                             + ", due " + Json.str(b, "dueDate"),
@@ -638,6 +647,29 @@ final class MemberApi extends Api {
             throw ApiError.notFound("Account " + r.q("accountNumber") + " is not of customer " + r.q("customerNumber"));
         }
         return Res.json(Json.array(documentsOf(a)));
+    }
+
+    /**
+     * Deletes one of the caller's account documents: one on file is removed, a bill's document is
+     * no longer listed (the bill stays). The utility's documents can't be deleted (403).
+     */
+    private Res deleteDocument(Req r) {
+        String id = r.p("id");
+        if (Json.find(Json.arr(util(r), "companyDocuments"), x -> id.equals(Json.str(x, "id"))) != null) {
+            throw ApiError.forbidden("The utility's document " + id + " can't be deleted");
+        }
+        for (JsonObject a : state.accountsOf(util(r), me(r))) {
+            if (Json.removeIf(Json.arr(a, "documents"), x -> id.equals(Json.str(x, "id")))) {
+                return Res.empty();
+            }
+            for (JsonObject x : documentsOf(a)) {
+                if (id.equals(Json.str(x, "id"))) {
+                    Json.arr(a, "deletedDocuments").add(id);
+                    return Res.empty();
+                }
+            }
+        }
+        throw ApiError.notFound("No document " + id);
     }
 
     /** A document the caller may see: a company document or one of their accounts'. */

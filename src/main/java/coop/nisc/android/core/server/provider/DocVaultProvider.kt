@@ -16,4 +16,7 @@ interface DocVaultProvider {
     fun getThumbNail(vaultDocument: VaultDocument): Bitmap
 
     fun getFileUrl(documentId: String): String
+
+    @Throws(DataProviderException::class)
+    fun deleteDocument(documentId: String)
 }

@@ -88,6 +88,14 @@ class WebServiceDocVaultProvider @Inject constructor(
         return "${urlProvider.getNonService()}$BASE_DOC_VAULT_URL/file/$documentId"
     }
 
+    /** Deletes one of the member's account documents at the server. */
+    @Throws(DataProviderException::class)
+    override fun deleteDocument(documentId: String) {
+        val url = appendPathParams("${urlProvider.get()}$BASE_DOC_VAULT_URL/customer/documents", listOf(documentId))
+
+        restClientProvider.get().delete<Any?>(url, body = null, responseHandler = null)
+    }
+
     fun getThumbnailFile(vaultDocument: VaultDocument): File {
         // The images folder is created on demand; the result of mkdirs() is not checked.
         var folder = File("${UtilFile.getInternalFilesDir(context)}$IMAGE_DIR")

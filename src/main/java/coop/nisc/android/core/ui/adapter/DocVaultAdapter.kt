@@ -12,7 +12,7 @@ import coop.nisc.android.core.concurrent.NiscAsyncTask
 import coop.nisc.android.core.databinding.MarketingBannerListItemBinding
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.event.docvault.VaultDocumentEvent
-import coop.nisc.android.core.extensions.inflater
+import coop.nisc.android.core.extensions.getInflater
 import coop.nisc.android.core.pojo.VaultDocument
 import coop.nisc.android.core.server.provider.DocVaultProvider
 import coop.nisc.android.core.ui.adapter.viewholder.MarketingBannerViewHolder
@@ -58,12 +58,12 @@ class DocVaultAdapter(
     }
 
     private fun createDocVaultViewHolder(parent: ViewGroup): DocVaultViewHolder {
-        val layout = parent.inflater.inflate(R.layout.doc_vault_item, parent, false)
+        val layout = parent.getInflater().inflate(R.layout.doc_vault_item, parent, false)
         return DocVaultViewHolder(layout)
     }
 
     private fun createMarketingBannerViewHolder(groupView: ViewGroup): MarketingBannerViewHolder {
-        return MarketingBannerListItemBinding.inflate(groupView.inflater, groupView, false)
+        return MarketingBannerListItemBinding.inflate(groupView.getInflater(), groupView, false)
             .let { binding ->
                 MarketingBannerViewHolder(binding).apply {
                     // The bottom margin is only cleared when the params carry margins. Assigning

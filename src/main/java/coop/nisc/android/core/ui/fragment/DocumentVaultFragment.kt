@@ -28,6 +28,7 @@ import coop.nisc.android.core.databinding.FragmentCompanyDocumentListBinding
 import coop.nisc.android.core.event.docvault.VaultDocumentEvent
 import coop.nisc.android.core.event.generic.GenericBusEvent
 import coop.nisc.android.core.extensions.activity.compatRegisterReceiver
+import coop.nisc.android.core.intent.IntentAction
 import coop.nisc.android.core.pojo.VaultDocument
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.server.service.DocumentDownloadService
@@ -90,6 +91,8 @@ class DocumentVaultFragment : BaseFragment() {
             } else if (intent.action == "coop.nisc.android.core.intent.action. ACTION_DOCUMENT_DOWNLOAD_ERROR") {
                 showMessageView(getString(R.string.generic_dialog_title_error),
                     getString(R.string.doc_vault_vault_documents_error), false, "DocumentVaultFragment")
+            } else if (intent.action == IntentAction.ACTION_DOCUMENT_DELETED) {
+                intent.getParcelableExtra<VaultDocument>("vaultDocument")?.let { removeDocument(it) }
             }
         }
     }
@@ -110,6 +113,7 @@ class DocumentVaultFragment : BaseFragment() {
         intentFilter.addAction("coop.nisc.android.core.intent.action. ACTION_DOCUMENT_DOWNLOADED")
         intentFilter.addAction("coop.nisc.android.core.intent.action. ACTION_DOCUMENT_DOWNLOAD_ERROR")
         intentFilter.addAction("coop.nisc.android.core.intent.action. ACTION_DOCUMENT_DOWNLOAD_CANCEL")
+        intentFilter.addAction(IntentAction.ACTION_DOCUMENT_DELETED)
 
         // Registered in onCreate and unregistered in onDestroy, so the receiver spans the whole
         // fragment life, not just the view. A download that finishes while the view is gone still
@@ -264,6 +268,13 @@ class DocumentVaultFragment : BaseFragment() {
         showDialogFragment(DocumentDownloadDialogFragment.newInstance(vaultDocument), FragmentTags.DOCUMENT_DOWNLOAD_DIALOG)
     }
 
+    /** A deleted document leaves the list; the last one leaves the empty message. */
+    private fun removeDocument(vaultDocument: VaultDocument) {
+        vaultDocuments.remove(vaultDocument)
+        filteredVaultDocuments.remove(vaultDocument)
+        if (vaultDocuments.isEmpty()) bindList() else adapter?.notifyDataSetChanged()
+    }
+
     private fun handleBottomInsets() {
         binding.companyDocumentList.setupToHandleBottomPaddingInsets()
         binding.noDocumentsContainer.setupToHandleBottomPaddingInsets()
@@ -272,18 +283,18 @@ class DocumentVaultFragment : BaseFragment() {
     private fun setupObservers() {
         docVaultViewModel = ViewModelProvider(this)[DocVaultViewModel::class.java]
        val resourceObserver = LoadableResourceObserver(
-            successCallback = { docs: ArrayList<VaultDocument>? ->
+            { docs: ArrayList<VaultDocument>? ->
                 if (!documentLoading) removeLoadingView()
                 vaultDocuments = docs ?: ArrayList()
                 //Invalidate the menu because its options depend on vault document data
                 activity?.invalidateOptionsMenu()
                 bindList()
             },
-            errorCallback = { _: Exception ->
+            { _: Throwable ->
                 removeLoadingView()
                 showMessageView(getString(R.string.generic_dialog_title_error), getString(R.string.doc_vault_vault_documents_error), true, "DocumentVaultFragment")
             },
-            loadingCallback = {
+            {
                 showLoadingView()
             }
         )

@@ -107,7 +107,7 @@ class DocVaultAdapter(
                     vararg vaultDocuments: VaultDocument?
                 ): Bitmap? {
                     @Suppress("DEPRECATION")
-                    return docVaultProvider.getThumbNail(vaultDocuments[0])
+                    return docVaultProvider.getThumbNail(vaultDocuments[0]!!)
                 }
 
                 /**

@@ -84,8 +84,8 @@ class DocumentVaultFragment : BaseFragment() {
             documentLoading = false
             listenerEnabled = true
 
-            // Any of the three registered actions, including cancel, first clears the loading
-            // state and re-enables clicks. Only success and error get further handling.
+            // Any of the registered actions, including cancel, first clears the loading
+            // state and re-enables clicks. Only success, error and deletion get further handling.
             if (intent.action == "coop.nisc.android.core.intent.action. ACTION_DOCUMENT_DOWNLOADED") {
                 intent.getParcelableExtra<VaultDocument>("vaultDocument")?.let { showDownloadDialog(it) }
             } else if (intent.action == "coop.nisc.android.core.intent.action. ACTION_DOCUMENT_DOWNLOAD_ERROR") {

@@ -23,3 +23,7 @@ fun TextView.setTextToComfyHtml(html: String, imageGetter: HtmlImageGetter) {
  */
 fun ViewGroup.getInflater(): LayoutInflater =
     LayoutInflater.from(context)
+
+/** [getInflater] as a property. */
+val ViewGroup.inflater: LayoutInflater
+    get() = getInflater()

@@ -248,6 +248,18 @@ public final class UtilAccount {
                 .filter(part -> part != null && !part.isEmpty()).collect(Collectors.joining(", "));
     }
 
+    /** The account's billing address (its customer's mailing address): "addr1, city, state zip"; "" when unknown. */
+    public static String buildBillingAddress(Account account) {
+        GenericAddress address = account == null ? null : account.getDetail().getBillingAddress();
+        if (address == null) {
+            return "";
+        }
+        String cityLine = Arrays.asList(address.getState(), address.getZip()).stream()
+                .filter(part -> part != null && !part.isEmpty()).collect(Collectors.joining(" "));
+        return Arrays.asList(address.getAddr1(), address.getCity(), cityLine).stream()
+                .filter(part -> part != null && !part.isEmpty()).collect(Collectors.joining(", "));
+    }
+
     /** Whether an account's current amount due is past its due date. */
     public static boolean hasCurrentAmountPastDue(List<Account> accounts, List<Customer> customers) {
         return !getPastDueAccounts(accounts).isEmpty();

@@ -15,8 +15,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Two-factor authentication: the code sent at log-in or before a password change, and setting up
- * an authenticator app (TOTP). Answers already loaded by this view model are handed out again
+ * Two-factor authentication: the code sent at log-in or before a password change, the member's
+ * contact (an email verified with the code sent to it, or an authenticator app (TOTP)) and its
+ * deletion. Answers already loaded by this view model are handed out again
  * unless [forceRefresh] asks for the server.
  */
 class TwoFactorAuthViewModel(
@@ -38,6 +39,18 @@ class TwoFactorAuthViewModel(
     private val _liveGetTwoFactorLoginMessage = MutableLiveData<LoadableResource<String>>()
     val liveGetTwoFactorLoginMessage: LiveData<LoadableResource<String>> = _liveGetTwoFactorLoginMessage
 
+    private val _liveTwoFactorContact = MutableLiveData<LoadableResource<TwoFactorContact>>()
+    val liveTwoFactorContact: LiveData<LoadableResource<TwoFactorContact>> = _liveTwoFactorContact
+
+    private val _liveSaveContact = SingleLiveEvent<LoadableResource<Unit>>()
+    val liveSaveContact: LiveData<LoadableResource<Unit>> = _liveSaveContact
+
+    private val _liveVerifyContact = SingleLiveEvent<LoadableResource<Boolean>>()
+    val liveVerifyContact: LiveData<LoadableResource<Boolean>> = _liveVerifyContact
+
+    private val _liveDeleteContact = SingleLiveEvent<LoadableResource<Unit>>()
+    val liveDeleteContact: LiveData<LoadableResource<Unit>> = _liveDeleteContact
+
     private val requiresTwoFactorAnswers = ConcurrentHashMap<Pair<String, Boolean>, Boolean>()
     private val loginMessages = ConcurrentHashMap<String, String>()
 
@@ -54,6 +67,26 @@ class TwoFactorAuthViewModel(
     /** Activates the authenticator [twoFactorContact] when [verificationCode] fits its key. */
     fun saveAndVerifyTOTP(user: String, verificationCode: String, twoFactorContact: TwoFactorContact) {
         load(_liveSaveAndVerifyTOTP) { twoFactorAuthProvider.saveAndVerifyTOTP(user, verificationCode, twoFactorContact) }
+    }
+
+    /** The contact [user] receives codes at; NULL as its type when none is set up. */
+    fun getTwoFactorContact(user: String) {
+        load(_liveTwoFactorContact) { twoFactorAuthProvider.getTwoFactorContact(user) }
+    }
+
+    /** Saves [twoFactorContact] for [user]; the server sends it a code that [verifyContact] checks. */
+    fun saveContact(user: String, twoFactorContact: TwoFactorContact) {
+        load(_liveSaveContact) { twoFactorAuthProvider.saveContact(user, twoFactorContact) }
+    }
+
+    /** Whether [verificationCode] is the code sent to the saved contact (which then becomes [user]'s). */
+    fun verifyContact(user: String, verificationCode: String) {
+        load(_liveVerifyContact) { twoFactorAuthProvider.verifyContact(user, verificationCode) }
+    }
+
+    /** Deletes [user]'s [twoFactorContact]. */
+    fun deleteContact(user: String, twoFactorContact: TwoFactorContact) {
+        load(_liveDeleteContact) { twoFactorAuthProvider.deleteContact(user, null, twoFactorContact) }
     }
 
     /** Whether [user] must enter a code (at log-in when [isLogin]). */

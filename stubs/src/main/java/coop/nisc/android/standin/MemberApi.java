@@ -27,6 +27,7 @@ final class MemberApi extends Api {
     void register(Http.Router r) {
         r.add("GET", "/services/secured/accounts", this::accounts);
         r.add("GET", "/services/secured/customers", this::customers);
+        r.add("GET", "/services/secured/additional-users", this::additionalUsers);
         r.add("GET", "/services/secured/miscellaneous-receivable/customers", this::receivableCustomers);
         r.add("GET", "/services/secured/userProfile", this::profile);
         r.add("POST", "/services/secured/userProfile/paperBills", this::paperBills);
@@ -87,8 +88,31 @@ final class MemberApi extends Api {
             l.addProperty("accountNumber", State.acctNbr(a));
             servLocs.add(l);
         }
-        v.add("detail", Json.o("custName", Json.str(c, "custName"), "custNbr", State.custNbr(a), "servLocs", servLocs));
+        v.add("detail", Json.o("custName", Json.str(c, "custName"), "custNbr", State.custNbr(a), "servLocs", servLocs,
+                "billingAddress", billingAddress(c)));
         return v;
+    }
+
+    /** The customer's PRIMARY contact address (else its first) as a GenericAddress, or null. */
+    private static JsonObject billingAddress(JsonObject customer) {
+        List<JsonObject> infos = customer == null || !customer.has("contactInfo") ? List.of() : Json.objs(Json.arr(customer, "contactInfo"));
+        JsonObject info = infos.stream().filter(i -> "PRIMARY".equals(Json.str(i, "addressType"))).findFirst()
+                .orElse(infos.isEmpty() ? null : infos.get(0));
+        return info == null ? null : Json.o("addr1", Json.str(info, "addr1"),
+                "city", Json.str(info, "city"), "state", Json.str(info, "state"), "zip", Json.str(info, "zip"));
+    }
+
+    /** The member's additional users (seed "additionalUsers": {name, username, suspended}). */
+    private Res additionalUsers(Req r) {
+        JsonObject m = named(r, r.need("emailAddress"));
+        JsonArray out = new JsonArray();
+        if (m.has("additionalUsers")) {
+            for (JsonObject a : Json.objs(Json.arr(m, "additionalUsers"))) {
+                out.add(Json.o("name", Json.str(a, "name"), "username", Json.str(a, "username"),
+                        "suspended", Json.bool(a, "suspended", false)));
+            }
+        }
+        return Res.json(out);
     }
 
     private Res accounts(Req r) {

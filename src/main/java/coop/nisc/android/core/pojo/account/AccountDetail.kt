@@ -1,6 +1,7 @@
 package coop.nisc.android.core.pojo.account
 
 import android.os.Parcelable
+import coop.nisc.android.core.pojo.servicelocation.GenericAddress
 import coop.nisc.android.core.pojo.servicelocation.ServiceLocation
 import kotlinx.parcelize.Parcelize
 
@@ -11,4 +12,5 @@ data class AccountDetail(
     var servLocs: List<ServiceLocation> = emptyList(),
     var allowChkPymnt: Boolean = false,
     var allowCcPymnt: Boolean = false,
+    var billingAddress: GenericAddress? = null,
 ) : Parcelable

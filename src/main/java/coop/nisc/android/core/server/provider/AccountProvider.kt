@@ -1,6 +1,7 @@
 package coop.nisc.android.core.server.provider
 
 import coop.nisc.android.core.pojo.account.Account
+import coop.nisc.android.core.pojo.account.AdditionalUser
 import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer
 import coop.nisc.android.core.pojo.registration.ExpiredPasswordSubmission
 import coop.nisc.android.core.pojo.two_factor_auth.AuthenticationRequest
@@ -17,6 +18,10 @@ interface AccountProvider {
 
     @Throws(DataProviderException::class)
     fun getAccountsByEmail(email: String?): ArrayList<Account>
+
+    /** The users the member has added to their accounts. */
+    @Throws(DataProviderException::class)
+    fun getAdditionalUsers(email: String?): ArrayList<AdditionalUser>
 
     /** The member's miscellaneous-receivable customers, with their invoices. */
     @Throws(DataProviderException::class)

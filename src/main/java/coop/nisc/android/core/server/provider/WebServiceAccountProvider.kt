@@ -5,6 +5,7 @@ import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.annotation.Secured
 import coop.nisc.android.core.dependencyinjection.provider.UrlProvider
 import coop.nisc.android.core.pojo.account.Account
+import coop.nisc.android.core.pojo.account.AdditionalUser
 import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer
 import coop.nisc.android.core.pojo.registration.ExpiredPasswordSubmission
 import coop.nisc.android.core.pojo.two_factor_auth.AuthenticationRequest
@@ -62,6 +63,16 @@ class WebServiceAccountProvider @Inject constructor(
             "${urlProvider.get()}/secured/accounts",
             queryParameters,
             SimpleResponseHandler(object : TypeToken<ArrayList<Account>>() {}, parser, ArrayList(), ArrayList())
+        )
+    }
+
+    @Throws(DataProviderException::class)
+    override fun getAdditionalUsers(email: String?): ArrayList<AdditionalUser> {
+        val queryParameters = QueryParameters.Builder().add("emailAddress", email).build()
+        return securedRestClientProvider.get().get(
+            "${urlProvider.get()}/secured/additional-users",
+            queryParameters,
+            SimpleResponseHandler(object : TypeToken<ArrayList<AdditionalUser>>() {}, parser, ArrayList(), ArrayList())
         )
     }
 

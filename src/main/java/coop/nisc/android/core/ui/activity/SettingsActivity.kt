@@ -3,10 +3,10 @@ package coop.nisc.android.core.ui.activity
 import androidx.fragment.app.Fragment
 
 import coop.nisc.android.core.R
-import coop.nisc.android.core.ui.fragment.ComingSoonFragment
+import coop.nisc.android.core.ui.fragment.SettingsFragment
 
-/** Not offered yet: its title over a note that it is not available. */
+/** The member's settings ([SettingsFragment]), opened from the drawer. */
 class SettingsActivity : BaseSinglePaneActivity(R.string.settings_title) {
 
-    override fun onCreatePane(): Fragment = ComingSoonFragment()
+    override fun onCreatePane(): Fragment = SettingsFragment()
 }

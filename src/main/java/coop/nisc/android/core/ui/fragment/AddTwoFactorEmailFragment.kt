@@ -42,7 +42,7 @@ class AddTwoFactorEmailFragment : BaseFragment() {
     ): View? {
         binding = FragmentAddTwoFactorEmailBinding.inflate(inflater, container, false)
         val view = binding.root
-        setupToHandleBottomPaddingInsets(view)
+        view.setupToHandleBottomPaddingInsets()
         return view
     }
 

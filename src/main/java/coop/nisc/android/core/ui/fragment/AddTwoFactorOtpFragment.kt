@@ -16,7 +16,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import coop.nisc.android.core.R
 import coop.nisc.android.core.databinding.FragmentAddTwoFactorOtpBinding
-import coop.nisc.android.core.extensions.preferences.getRegisteredEmail
+import coop.nisc.android.core.extensions.preferences.registeredEmail
 import coop.nisc.android.core.pojo.two_factor_auth.TwoFactorContact
 import coop.nisc.android.core.pojo.two_factor_auth.TwoFactorMethod
 import coop.nisc.android.core.repository.oauth.ShwaWebViewOauthTokenStorage
@@ -52,7 +52,7 @@ class AddTwoFactorOtpFragment : BaseFragment() {
     ): View? {
         binding = FragmentAddTwoFactorOtpBinding.inflate(inflater, container, false)
         val view = binding.root
-        setupToHandleBottomPaddingInsets(view)
+        view.setupToHandleBottomPaddingInsets()
         return view
     }
 
@@ -110,7 +110,7 @@ class AddTwoFactorOtpFragment : BaseFragment() {
             val contact = TwoFactorContact(binding.oneTimePassKey.text.toString(), TwoFactorMethod.TOTP)
             // Passes an empty string instead of null when no registered email is stored.
             twoFactorAuthViewModel.saveAndVerifyTOTP(
-                ShwaWebViewOauthTokenStorage.preferenceManager.getProviderPreferences().getRegisteredEmail().orEmpty(),
+                ShwaWebViewOauthTokenStorage.preferenceManager.providerPreferences.registeredEmail.orEmpty(),
                 binding.oneTimePassVerification.text.toString(),
                 contact
             )

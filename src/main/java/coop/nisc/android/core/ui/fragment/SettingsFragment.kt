@@ -1,0 +1,59 @@
+package coop.nisc.android.core.ui.fragment
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import coop.nisc.android.core.databinding.SettingsBinding
+import coop.nisc.android.core.extensions.preferences.currentUserIsSecondary
+import coop.nisc.android.core.preference.PreferenceManager
+import coop.nisc.android.core.ui.activity.AdditionalUsersActivity
+import coop.nisc.android.core.ui.activity.BaseActivity
+import coop.nisc.android.core.ui.activity.ManageNotificationsActivity
+import coop.nisc.android.core.ui.activity.RegisteredAccountsActivity
+import coop.nisc.android.core.ui.activity.SecuritySettingsActivity
+import coop.nisc.android.core.ui.activity.UsageSettingsActivity
+import coop.nisc.android.core.util.UtilAnalytics
+import coop.nisc.android.core.util.setupToHandleBottomPaddingInsets
+
+/**
+ * The member's settings: a row for each settings screen, shown where the utility's settings offer
+ * it (additional users and registered accounts only to the primary user, as internal links check).
+ */
+class SettingsFragment : BaseFragment() {
+
+    private lateinit var binding: SettingsBinding
+
+    override fun getPageName() = UtilAnalytics.buildPageView("settings", "home")
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = SettingsBinding.inflate(inflater, container, false)
+        binding.root.setupToHandleBottomPaddingInsets()
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val activity = activity as BaseActivity
+        val coopSettings = activity.coopSettings
+        val primaryUser = !injector.getInstance(PreferenceManager::class.java).providerPreferences.currentUserIsSecondary()
+
+        show(binding.security, binding.securityDivider,
+            coopSettings.twoFactorEnabled || coopSettings.showUpdateHintQuestions || coopSettings.showUpdateUserPass,
+            SecuritySettingsActivity::class.java)
+        show(binding.manageNotifications, binding.manageNotificationsDivider, coopSettings.showNotifications,
+            ManageNotificationsActivity::class.java)
+        show(binding.meterDescriptions, binding.meterDescriptionDivider, true, UsageSettingsActivity::class.java)
+        show(binding.additionalUsers, binding.additionalUsersDivider,
+            coopSettings.showManageAdditionalUsers && primaryUser, AdditionalUsersActivity::class.java)
+        show(binding.registeredAccounts, binding.registeredAccountsDivider,
+            coopSettings.showManageAccounts && primaryUser, RegisteredAccountsActivity::class.java)
+    }
+
+    private fun show(row: View, divider: View, offered: Boolean, screen: Class<*>) {
+        row.visibility = if (offered) View.VISIBLE else View.GONE
+        divider.visibility = row.visibility
+        row.setOnClickListener { startActivity(Intent(requireContext(), screen)) }
+    }
+}

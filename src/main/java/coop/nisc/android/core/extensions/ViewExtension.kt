@@ -24,6 +24,6 @@ fun TextView.setTextToComfyHtml(html: String, imageGetter: HtmlImageGetter) {
 fun ViewGroup.getInflater(): LayoutInflater =
     LayoutInflater.from(context)
 
-/** [getInflater] as a property. */
+/** [getInflater] as a property (under another JVM name than the function's). */
 val ViewGroup.inflater: LayoutInflater
-    get() = getInflater()
+    @JvmName("inflater") get() = getInflater()

@@ -39,8 +39,8 @@ class TwoFactorAuthViewModel(
     private val _liveGetTwoFactorLoginMessage = MutableLiveData<LoadableResource<String>>()
     val liveGetTwoFactorLoginMessage: LiveData<LoadableResource<String>> = _liveGetTwoFactorLoginMessage
 
-    private val _liveTwoFactorContact = MutableLiveData<LoadableResource<TwoFactorContact>>()
-    val liveTwoFactorContact: LiveData<LoadableResource<TwoFactorContact>> = _liveTwoFactorContact
+    private val _liveTwoFactorContact = MutableLiveData<LoadableResource<TwoFactorContact?>>()
+    val liveTwoFactorContact: LiveData<LoadableResource<TwoFactorContact?>> = _liveTwoFactorContact
 
     private val _liveSaveContact = SingleLiveEvent<LoadableResource<Unit>>()
     val liveSaveContact: LiveData<LoadableResource<Unit>> = _liveSaveContact

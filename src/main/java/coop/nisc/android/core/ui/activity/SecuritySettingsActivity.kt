@@ -3,6 +3,7 @@ package coop.nisc.android.core.ui.activity
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 
 import coop.nisc.android.core.R
 import coop.nisc.android.core.extensions.preferences.registeredEmail
@@ -27,7 +28,8 @@ class SecuritySettingsActivity : BaseSinglePaneActivity(R.string.security_settin
         twoFactorAuthViewModel.liveDeleteContact.observe(this, LoadableResourceObserver(
             {
                 removeProgress(TAG_DELETING)
-                supportFragmentManager.popBackStack()
+                // Back to the security settings, past the dialogs shown over the delete screen.
+                supportFragmentManager.popBackStack(SecuritySettingsFragment.DELETE_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             },
             {
                 removeProgress(TAG_DELETING)

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import com.google.android.material.tabs.TabLayout
 import coop.nisc.android.core.R
@@ -101,7 +102,8 @@ class AddTwoFactorAuthFragment : BaseFragment() {
     private fun contactVerified(verified: Boolean) {
         removeProgressView(LOADING_DIALOG_TAG)
         if (verified) {
-            parentFragmentManager.popBackStack()
+            // Back to the security settings, past the dialogs shown over this screen.
+            parentFragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         } else {
             showError(R.string.manage_two_factor_auth_error_verify_code)
         }

@@ -83,7 +83,8 @@ class SecuritySettingsFragment : BaseFragment() {
         (activity as BaseActivity).replaceFragment(R.id.root_container, fragment, tag, true)
     }
 
-    private companion object {
+    companion object {
+        /** The tags (and back-stack names) of the add and delete screens this one opens. */
         const val ADD_TAG = "addTwoFactorAuth"
         const val DELETE_TAG = "deleteTwoFactorAuth"
     }

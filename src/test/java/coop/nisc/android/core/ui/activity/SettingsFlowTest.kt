@@ -38,7 +38,7 @@ class SettingsFlowTest {
         added.findViewById<FloatingEditText>(R.id.verification_code).setText(standIn.server.state().twoFactorCode(JORDAN))
         added.findViewById<View>(R.id.verify_button).performClick()
 
-        Screens.waitUntil("the contact is listed") { contactRow(security).text.contains(NEW_EMAIL) }
+        Screens.waitUntil("the contact is listed") { contactRow(security)?.text?.contains(NEW_EMAIL) == true }
         val twoFactor = standIn.server.state().member(JORDAN).getAsJsonObject("twoFactor")
         assertEquals(NEW_EMAIL, twoFactor.get("contactInfo").asString)
         assertEquals("TWO_FACTOR_INVALID", standIn.signIn(JORDAN, PASSWORD).status)
@@ -47,8 +47,8 @@ class SettingsFlowTest {
     @Test
     fun anAuthenticatorAppIsAddedWithItsCurrentCodeThenDeleted() {
         val security = openSecurity()
-        Screens.waitUntil("the add row shows") { contactRow(security).text == app.getString(R.string.manage_two_factor_auth_add) }
-        contactRow(security).performClick()
+        Screens.waitUntil("the add row shows") { contactRow(security)?.text?.toString() == app.getString(R.string.manage_two_factor_auth_add) }
+        contactRow(security)!!.performClick()
         Screens.idle()
         val tabs = security.findViewById<TabLayout>(R.id.add_two_factor_tabs)
         tabs.getTabAt(1)!!.select()
@@ -56,16 +56,16 @@ class SettingsFlowTest {
 
         security.findViewById<FloatingEditText>(R.id.one_time_pass_verification).setText(standIn.server.state().pendingTotpCode(JORDAN))
         security.findViewById<View>(R.id.otp_save_button).performClick()
-        Screens.waitUntil("the authenticator is listed") { contactRow(security).text == "Authenticator app" }
+        Screens.waitUntil("the authenticator is listed") { contactRow(security)?.text?.toString() == "Authenticator app" }
         assertEquals("TOTP", standIn.server.state().member(JORDAN).getAsJsonObject("twoFactor").get("method").asString)
 
-        contactRow(security).performClick()
+        contactRow(security)!!.performClick()
         Screens.idle()
         security.findViewById<View>(R.id.delete_button).performClick()
         Screens.waitUntil("the stand-in no longer has it") {
             !standIn.server.state().member(JORDAN).getAsJsonObject("twoFactor").get("enabled").asBoolean
         }
-        Screens.waitUntil("the add row shows again") { contactRow(security).text == app.getString(R.string.manage_two_factor_auth_add) }
+        Screens.waitUntil("the add row shows again") { contactRow(security)?.text?.toString() == app.getString(R.string.manage_two_factor_auth_add) }
     }
 
     @Test
@@ -126,8 +126,8 @@ class SettingsFlowTest {
 
     /** Opens the add screen from Security and sends [NEW_EMAIL]; returns the screen once it asks for the code. */
     private fun addEmailContact(security: Activity): Activity {
-        Screens.waitUntil("the add row shows") { contactRow(security).text == app.getString(R.string.manage_two_factor_auth_add) }
-        contactRow(security).performClick()
+        Screens.waitUntil("the add row shows") { contactRow(security)?.text?.toString() == app.getString(R.string.manage_two_factor_auth_add) }
+        contactRow(security)!!.performClick()
         Screens.idle()
         security.findViewById<FloatingEditText>(R.id.email).setText(NEW_EMAIL)
         security.findViewById<FloatingEditText>(R.id.confirm_email).setText(NEW_EMAIL)
@@ -136,7 +136,8 @@ class SettingsFlowTest {
         return security
     }
 
-    private fun contactRow(security: Activity): TextView = security.findViewById(R.id.two_factor_contact)
+    /** The two-factor row of Security; null while another screen stands in its place. */
+    private fun contactRow(security: Activity): TextView? = security.findViewById(R.id.two_factor_contact)
 
     private companion object {
         const val JORDAN = "jordan.miller@example.com"

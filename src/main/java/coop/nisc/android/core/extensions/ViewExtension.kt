@@ -23,3 +23,7 @@ fun TextView.setTextToComfyHtml(html: String, imageGetter: HtmlImageGetter) {
  */
 fun ViewGroup.getInflater(): LayoutInflater =
     LayoutInflater.from(context)
+
+/** [getInflater] as a property (under another JVM name than the function's). */
+val ViewGroup.inflater: LayoutInflater
+    @JvmName("inflater") get() = getInflater()

@@ -41,6 +41,7 @@ import coop.nisc.android.core.server.provider.ImageProvider;
 import coop.nisc.android.core.server.provider.MessengerContactProvider;
 import coop.nisc.android.core.server.provider.NiscSupportLoginProvider;
 import coop.nisc.android.core.server.provider.NotificationProvider;
+import coop.nisc.android.core.server.provider.PushTokenProvider;
 import coop.nisc.android.core.server.provider.RegistrationProvider;
 import coop.nisc.android.core.server.provider.ServerIntervalReadingProvider;
 import coop.nisc.android.core.server.provider.SmarthubSettingsProvider;
@@ -56,6 +57,7 @@ import coop.nisc.android.core.server.provider.WebServiceIntervalReadingProvider;
 import coop.nisc.android.core.server.provider.WebServiceMessengerContactProvider;
 import coop.nisc.android.core.server.provider.WebServiceNiscSupportLoginProvider;
 import coop.nisc.android.core.server.provider.WebServiceNotificationProvider;
+import coop.nisc.android.core.server.provider.WebServicePushTokenProvider;
 import coop.nisc.android.core.server.provider.WebServiceRegistrationProvider;
 import coop.nisc.android.core.server.provider.WebServiceSmarthubSettingsProvider;
 import coop.nisc.android.core.server.provider.WebServiceTermsAndConditionsProvider;
@@ -211,6 +213,7 @@ public abstract class CustomApplication extends NiscMobileApplication {
             bind(RegistrationProvider.class).to(WebServiceRegistrationProvider.class);
             bind(MessengerContactProvider.class).to(WebServiceMessengerContactProvider.class);
             bind(NotificationProvider.class).to(WebServiceNotificationProvider.class);
+            bind(PushTokenProvider.class).to(WebServicePushTokenProvider.class);
             bind(ServerIntervalReadingProvider.class).to(WebServiceIntervalReadingProvider.class);
             bind(WeatherProvider.class).to(WebServiceWeatherProvider.class);
 

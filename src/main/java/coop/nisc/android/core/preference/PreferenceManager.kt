@@ -1,6 +1,8 @@
 package coop.nisc.android.core.preference
 
+import android.content.Context
 import android.content.SharedPreferences
+import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.dependencyinjection.provider.GlobalPreferencesProvider
 import coop.nisc.android.core.dependencyinjection.provider.ProviderPreferencesProvider
 import coop.nisc.android.core.pojo.utility.ServiceProvider
@@ -12,13 +14,20 @@ import javax.inject.Inject
  */
 class PreferenceManager @Inject constructor(
     private val globalPreferencesProvider: GlobalPreferencesProvider,
-    private val providerPreferencesProvider: ProviderPreferencesProvider
+    private val providerPreferencesProvider: ProviderPreferencesProvider,
+    private val serviceProviderContext: ServiceProviderContext
 ) {
     val globalPreferences: SharedPreferences
         get() = globalPreferencesProvider.get()
 
     val providerPreferences: SharedPreferences
         get() = providerPreferencesProvider.get()
+
+    /** The preference file of every provider that has been current. */
+    fun getAllProviderPreferences(context: Context): Map<ServiceProvider, SharedPreferences> =
+        serviceProviderContext.available.associateWith {
+            context.getSharedPreferences(getPreferencesFilename(it), Context.MODE_PRIVATE)
+        }
 
     companion object {
         /** The file of one provider; without a provider, a file of its own. */

@@ -13,6 +13,11 @@ public final class UtilString {
         return first == null ? second == null : first.equals(second);
     }
 
+    /** The value, or defaultValue when it is null or empty. */
+    public static String defaultIfNullOrEmpty(String value, String defaultValue) {
+        return isNullOrEmpty(value) ? defaultValue : value;
+    }
+
     /** The value, or "" for null. */
     public static String emptyIfNull(String value) {
         return value == null ? "" : value;

@@ -56,6 +56,7 @@ final class MemberApi extends Api {
         r.add("POST", "/services/secured/courier/handleComplexOptionSave/{email}", rq -> saveComplex(rq, null));
         r.add("DELETE", "/services/secured/courier/handleComplexOptionDelete", this::deleteComplex);
         r.add("GET", "/services/secured/courier/subscriptions/{email}", this::subscriptions);
+        r.add("POST", "/services/secured/courier/pushToken/{email}", this::pushToken);
 
         r.add("GET", "/services/secured/vault/global/documents", this::companyDocuments);
         r.add("GET", "/services/secured/vault/customer/documents", this::accountDocuments);
@@ -546,6 +547,21 @@ final class MemberApi extends Api {
             throw ApiError.notFound("No subscription " + id);
         }
         return Res.json(subs.deepCopy());
+    }
+
+    /** Keeps the member's push token per device: a device's new token replaces its old one. */
+    private Res pushToken(Req r) {
+        JsonObject m = named(r, r.p("email"));
+        JsonObject b = r.jsonObject();
+        String device = Json.str(b, "deviceId");
+        String token = Json.str(b, "token");
+        if (device == null || token == null || token.isEmpty()) {
+            throw ApiError.badRequest("INVALID_PARAMS", "deviceId and token are required");
+        }
+        JsonArray tokens = Json.arr(m, "pushTokens");
+        Json.removeIf(tokens, t -> device.equals(Json.str(t, "deviceId")));
+        tokens.add(Json.o("deviceId", device, "token", token, "platform", Json.str(b, "platform"), "registeredDate", state.now()));
+        return Res.json(tokens.deepCopy());
     }
 
     private Res subscriptions(Req r) {

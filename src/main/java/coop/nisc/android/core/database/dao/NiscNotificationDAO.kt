@@ -18,6 +18,13 @@ interface NiscNotificationDAO {
     @Query("SELECT COUNT(*) FROM NiscNotification WHERE status = :status")
     fun getCount(status: NotificationStatus): Long
 
+    /** Every notification but those in [hidden], those in [first] before the rest, newest first within each. */
+    @Query("SELECT * FROM NiscNotification WHERE status IS NULL OR status != :hidden ORDER BY status = :first DESC, createdDate DESC")
+    fun getAll(first: NotificationStatus, hidden: NotificationStatus): List<NiscNotification>
+
+    @Query("UPDATE NiscNotification SET status = :status WHERE id = :id")
+    fun updateStatus(id: String, status: NotificationStatus)
+
     @Query("DELETE FROM NiscNotification")
     fun deleteAll()
 

@@ -18,6 +18,11 @@ class NotificationRepository @Inject constructor(
 
     fun getUnreadCount(): Long = dao.getCount(NotificationStatus.UNREAD)
 
+    /** The member's notifications, unread first and newest first within each; deleted ones are left out. */
+    fun getNotifications(): List<NiscNotification> = dao.getAll(NotificationStatus.UNREAD, NotificationStatus.DELETED)
+
+    fun setStatus(id: String, status: NotificationStatus) = dao.updateStatus(id, status)
+
     fun clear() = dao.deleteAll()
 
     /** Stores [notifications], replacing those with the same id. */

@@ -2,16 +2,24 @@ package coop.nisc.android.core.server.service
 
 import android.content.Context
 import android.content.Intent
+import android.provider.Settings
 
 import androidx.core.app.JobIntentService
 
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
+
+import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.log.impl.Logger
+import coop.nisc.android.core.preference.PreferenceManager
+import coop.nisc.android.core.server.provider.PushTokenProvider
 
 /**
- * Registers the device's push token with the utility, after which the provider preference
- * "sentPushTokenToCloudPortal" is set. This build has no push messaging client (and the backend
- * no registration call), so there is no token: the work logs that and leaves the preference unset,
- * and Home asks again on its next resume.
+ * Sends the device's push token to the utility for the signed-in member, after which the provider
+ * preference "sentPushTokenToCloudPortal" is set. The token comes from Firebase messaging, which
+ * needs an initialized Firebase app: without one (a build with no Firebase configuration) the work
+ * logs that and leaves the preference unset, and Home asks again on its next resume.
  */
 class PushNotificationRegistrationService : JobIntentService() {
 
@@ -25,6 +33,21 @@ class PushNotificationRegistrationService : JobIntentService() {
     }
 
     override fun onHandleWork(intent: Intent) {
-        Logger.i(PushNotificationRegistrationService::class.java, "No push token to register")
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            Logger.i(PushNotificationRegistrationService::class.java, "No Firebase app, so no push token to register")
+            return
+        }
+        val preferences = SmartHubToothpick.getInjector().getInstance(PreferenceManager::class.java).providerPreferences
+        val email = preferences.getString("email", "")
+        if (email.isNullOrEmpty()) return
+        try {
+            val token = Tasks.await(FirebaseMessaging.getInstance().token)
+            val deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
+            SmartHubToothpick.getInjector().getInstance(PushTokenProvider::class.java)
+                .registerPushToken(email, deviceId, token)
+            preferences.edit().putBoolean("sentPushTokenToCloudPortal", true).apply()
+        } catch (e: Exception) {
+            Logger.e(PushNotificationRegistrationService::class.java, "Unable to register the push token", e)
+        }
     }
 }

@@ -3,10 +3,10 @@ package coop.nisc.android.core.ui.activity
 import androidx.fragment.app.Fragment
 
 import coop.nisc.android.core.R
-import coop.nisc.android.core.ui.fragment.ComingSoonFragment
+import coop.nisc.android.core.ui.fragment.NotificationListFragment
 
-/** Not offered yet: its title over a note that it is not available. */
+/** The member's messages, opened from the toolbar's notifications item. */
 class NotificationActivity : BaseSinglePaneActivity(R.string.notifications_title) {
 
-    override fun onCreatePane(): Fragment = ComingSoonFragment()
+    override fun onCreatePane(): Fragment = NotificationListFragment()
 }

@@ -1,0 +1,61 @@
+package coop.nisc.android.core.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
+import coop.nisc.android.core.dependencyinjection.provider.Injector
+import coop.nisc.android.core.pojo.messenger.notification.MobileManageNotificationsData
+import coop.nisc.android.core.pojo.messenger.notification.SmarthubAdvancedSubscription
+import coop.nisc.android.core.preference.PreferenceManager
+import coop.nisc.android.core.server.provider.MessengerSubscriptionProvider
+import coop.nisc.android.core.server.provider.NotificationProvider
+
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/** The member's notification settings (categories, definitions, subscriptions, contacts) and their saving. */
+class MessengerSubscriptionViewModel(
+    private val injector: Injector = SmartHubToothpick.injector,
+    private val messengerSubscriptionProvider: MessengerSubscriptionProvider =
+        injector.getInstance(MessengerSubscriptionProvider::class.java),
+    private val notificationProvider: NotificationProvider = injector.getInstance(NotificationProvider::class.java),
+    private val preferenceManager: PreferenceManager = injector.getInstance(PreferenceManager::class.java)
+) : ViewModel() {
+
+    val liveMessengerData = MutableLiveData<LoadableResource<MobileManageNotificationsData>>()
+
+    val liveSaveAdvancedSubscriptions = SingleLiveEvent<LoadableResource<List<SmarthubAdvancedSubscription>>>()
+
+    private val email: String
+        get() = preferenceManager.providerPreferences.getString("email", "").orEmpty()
+
+    fun getMessengerData(): Job = viewModelScope.launch {
+        liveMessengerData.value = LoadableResource.loading()
+        try {
+            liveMessengerData.value = LoadableResource.success(withContext(Dispatchers.IO) {
+                messengerSubscriptionProvider.getMessengerSubscriptions(email)
+            })
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            liveMessengerData.value = LoadableResource.error(e)
+        }
+    }
+
+    /** Saves [subscriptions] as the member's whole set of advanced subscriptions. */
+    fun saveAdvancedSubscriptions(subscriptions: Set<SmarthubAdvancedSubscription>): Job = viewModelScope.launch {
+        liveSaveAdvancedSubscriptions.value = LoadableResource.loading()
+        try {
+            liveSaveAdvancedSubscriptions.value = LoadableResource.success(withContext(Dispatchers.IO) {
+                notificationProvider.saveAdvancedSubscriptionsForUser(email, subscriptions)
+            })
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            liveSaveAdvancedSubscriptions.value = LoadableResource.error(e)
+        }
+    }
+}

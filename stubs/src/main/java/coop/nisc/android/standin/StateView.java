@@ -118,6 +118,15 @@ public final class StateView {
         }
     }
 
+    /** The Wi-Fi tasks started on the equipment, oldest first ({taskId, action, readyAt, resultData}). */
+    public List<JsonObject> wifiTasks(String cpeId) {
+        synchronized (state) {
+            List<JsonObject> out = new ArrayList<>();
+            state.tasks.values().stream().filter(t -> cpeId.equals(Json.str(t, "cpeId"))).forEach(t -> out.add(t.deepCopy()));
+            return out;
+        }
+    }
+
     private static List<JsonObject> copies(List<JsonObject> in) {
         List<JsonObject> out = new ArrayList<>();
         in.forEach(o -> out.add(o.deepCopy()));

@@ -17,7 +17,10 @@ import coop.nisc.android.standin.State.Session;
 /**
  * The Wi-Fi calls (base /services/uss): log-in, the subscriber's equipment (CPE) and connected
  * devices, and device tasks. A task changes the state at once and is polled at
- * /tasks/{taskId}/{action}; it reads IN_PROGRESS until its poll interval has passed.
+ * /tasks/{taskId}/{action}; it reads IN_PROGRESS until its poll interval has passed. A gateway
+ * whose firmware is being upgraded (firmwareUpgradeInProgress) changes nothing and fails its
+ * tasks (FAILED, errorCode GATEWAY_BUSY); a rebooting gateway reads OFFLINE until its reboot task
+ * is done.
  */
 final class WifiApi extends Api {
     private static final long POLL_INTERVAL_MS = 500;
@@ -92,11 +95,20 @@ final class WifiApi extends Api {
         JsonObject s = r.session.wifiSubscriber;
         JsonArray cpes = new JsonArray();
         for (JsonObject c : Json.objs(Json.arr(s, "cpes"))) {
-            cpes.add(Json.o("cpeId", Json.str(c, "cpeId"), "model", Json.str(c, "model"), "status", Json.str(c, "status"),
-                    "connectedDeviceCount", Json.arr(c, "connectedDevices").size()));
+            cpes.add(Json.o("cpeId", Json.str(c, "cpeId"), "model", Json.str(c, "model"), "serialNumber",
+                    Json.str(c, "serialNumber"), "status", status(c), "connectedDeviceCount", Json.arr(c, "connectedDevices").size()));
         }
         return Res.json(Json.o("subscriberId", Json.str(s, "subscriberId"), "name", Json.str(s, "name"),
                 "email", Json.str(s, "email"), "domain", Json.str(s, "domain"), "cpes", cpes));
+    }
+
+    /** The gateway's status: OFFLINE while a reboot is under way, else as stored. */
+    private String status(JsonObject cpe) {
+        return state.now() < Json.lng(cpe, "rebootingUntil", 0) ? "OFFLINE" : Json.str(cpe, "status");
+    }
+
+    private static boolean upgrading(JsonObject cpe) {
+        return Json.bool(cpe, "firmwareUpgradeInProgress", false);
     }
 
     private static JsonObject cpe(Req r) {
@@ -126,11 +138,15 @@ final class WifiApi extends Api {
     private Res configuration(Req r) {
         JsonObject c = cpe(r);
         JsonObject v = Json.obj(c, "configuration").deepCopy();
-        Json.copy(c, v, "cpeId", "model", "serialNumber", "firmwareVersion", "status", "lastRebootTime");
+        Json.copy(c, v, "cpeId", "model", "serialNumber", "firmwareVersion", "lastRebootTime");
+        v.addProperty("status", status(c));
         return Res.json(v);
     }
 
-    /** Starts a task; the answer is a pollable response {taskResultInfo: {taskId, pollIntervalMs}}. */
+    /**
+     * Starts a task; the answer is a pollable response {taskResultInfo: {taskId, pollIntervalMs}}.
+     * A null [resultData] is a task the gateway fails.
+     */
     private Res task(Req r, JsonObject cpe, String action, JsonObject resultData) {
         String id = "T" + state.nextId();
         state.putTask(id, Json.o("taskId", id, "action", action, "cpeId", Json.str(cpe, "cpeId"),
@@ -156,6 +172,9 @@ final class WifiApi extends Api {
                 throw ApiError.badRequest("VALIDATION_ERROR", "Unknown option or wrong type: " + e.getKey());
             }
         }
+        if (upgrading(c)) {
+            return task(r, c, "liveUpdate", null);
+        }
         given.entrySet().forEach(e -> current.add(e.getKey(), e.getValue().deepCopy()));
         return task(r, c, "liveUpdate", Json.o("deviceOptions", current.deepCopy()));
     }
@@ -167,7 +186,7 @@ final class WifiApi extends Api {
             device(c, Json.str(g, "macAddress"));
         }
         for (JsonObject g : Json.objs(given)) {
-            Json.copy(g, device(c, Json.str(g, "macAddress")), "friendlyName", "deviceType");
+            Json.copy(g, device(c, Json.str(g, "macAddress")), "friendlyName", "deviceType", "hidden");
         }
         return Res.json(Json.o("cpeId", Json.str(c, "cpeId"), "updatedCount", given.size(),
                 "connectedDevices", Json.arr(c, "connectedDevices").deepCopy()));
@@ -186,6 +205,9 @@ final class WifiApi extends Api {
         for (JsonElement mac : macs) {
             device(c, mac.getAsString());
         }
+        if (upgrading(c)) {
+            return task(r, c, "pause", null);
+        }
         for (JsonElement mac : macs) {
             device(c, mac.getAsString()).addProperty("paused", paused);
         }
@@ -203,6 +225,9 @@ final class WifiApi extends Api {
                 }
             }
         }
+        if (upgrading(c)) {
+            return task(r, c, "bedtimePCSettings", null);
+        }
         for (JsonObject it : Json.objs(items)) {
             device(c, Json.str(it, "macAddress")).add("bedtime", it.deepCopy());
         }
@@ -212,7 +237,11 @@ final class WifiApi extends Api {
     private Res reboot(Req r) {
         JsonObject c = cpe(r);
         long delay = r.q("interval") == null ? 0 : number(r.q("interval"), "interval");
+        if (upgrading(c)) {
+            return task(r, c, "reboot", null);
+        }
         c.addProperty("lastRebootTime", state.now() + delay * 1000);
+        c.addProperty("rebootingUntil", state.now() + delay * 1000 + POLL_INTERVAL_MS);
         return task(r, c, "reboot", Json.o("cpeId", Json.str(c, "cpeId"), "rebootTime", state.now() + delay * 1000));
     }
 
@@ -224,12 +253,18 @@ final class WifiApi extends Api {
         if (alert == null) {
             throw ApiError.badRequest("VALIDATION_ERROR", "No alert of this equipment has the script " + script);
         }
+        if (upgrading(c)) {
+            return task(r, c, "alert", null);
+        }
         Json.arr(c, "alerts").remove(alert);
         return task(r, c, "alert", Json.o("alertId", Json.str(alert, "alertId"), "resolved", true));
     }
 
     private Res speedTest(Req r, String direction) {
         JsonObject c = cpe(r);
+        if (upgrading(c)) {
+            return task(r, c, direction, null);
+        }
         double plan = Json.obj(c, "plan").get(direction + "Mbps").getAsDouble();
         double factor = 0.85 + Math.floorMod((direction + state.now()).hashCode(), 13) / 100.0;
         BigDecimal speed = BigDecimal.valueOf(plan * factor).setScale(2, RoundingMode.HALF_UP);
@@ -245,8 +280,11 @@ final class WifiApi extends Api {
             throw ApiError.badRequest("INVALID_PARAMS", "Task " + r.p("taskId") + " is a " + Json.str(t, "action") + " task");
         }
         boolean done = state.now() >= Json.lng(t, "readyAt", 0);
+        boolean failed = Json.obj(t, "resultData") == null;
+        JsonObject response = !done ? null : failed
+                ? Json.o("errorCode", "GATEWAY_BUSY", "message", "The gateway is upgrading its firmware")
+                : Json.o("resultData", Json.obj(t, "resultData").deepCopy());
         return Res.json(Json.o("taskId", Json.str(t, "taskId"), "cpeId", Json.str(t, "cpeId"),
-                "status", done ? "COMPLETE" : "IN_PROGRESS",
-                "responseObject", done ? Json.o("resultData", Json.obj(t, "resultData").deepCopy()) : null));
+                "status", !done ? "IN_PROGRESS" : failed ? "FAILED" : "COMPLETE", "responseObject", response));
     }
 }

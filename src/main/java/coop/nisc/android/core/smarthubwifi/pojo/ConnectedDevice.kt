@@ -2,7 +2,9 @@ package coop.nisc.android.core.smarthubwifi.pojo
 
 import android.os.Parcelable
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /** A device connected to a CPE, known to the service by its [macAddress]. */
@@ -18,4 +20,11 @@ data class ConnectedDevice(
     val connectionType: String? = null,
     val band: String? = null,
     val paused: Boolean = false,
-) : Parcelable
+    /** Left out of the list of connected devices. */
+    val hidden: Boolean = false,
+) : Parcelable {
+    /** The device's bedtime as the service read it (not stored, not parcelled). */
+    @IgnoredOnParcel
+    @Ignore
+    var bedtime: BedtimePCListItem? = null
+}

@@ -8,6 +8,7 @@ import androidx.room.PrimaryKey
 data class Cpe(
     @PrimaryKey val cpeId: String = "",
     val model: String? = null,
+    val serialNumber: String? = null,
     val status: String? = null,
     val connectedDeviceCount: Int = 0,
 )

@@ -25,6 +25,9 @@ class WIFIAlertManager @Inject constructor() {
         publish()
     }
 
+    /** Whether the action script of alert [alertId] of gateway [cpeId] has resolved it. */
+    fun isResolved(cpeId: String, alertId: String?): Boolean = resolvedAlerts[cpeId]?.contains(alertId) == true
+
     fun clear() {
         resolvedAlerts.clear()
         publish()

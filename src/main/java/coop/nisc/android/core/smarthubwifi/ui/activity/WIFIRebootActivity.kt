@@ -3,10 +3,10 @@ package coop.nisc.android.core.smarthubwifi.ui.activity
 import androidx.fragment.app.Fragment
 
 import coop.nisc.android.core.R
-import coop.nisc.android.core.ui.fragment.ComingSoonFragment
+import coop.nisc.android.core.smarthubwifi.ui.fragment.WIFIRebootFragment
 
-/** Not offered yet: its title over a note that it is not available. */
+/** Reboots the gateway of the "cpeConfig" extra. */
 class WIFIRebootActivity : WIFIBaseSinglePaneActivity(R.string.wifi_reboot_title) {
 
-    override fun onCreatePane(): Fragment = ComingSoonFragment()
+    override fun onCreatePane(): Fragment = WIFIRebootFragment()
 }

@@ -3,10 +3,10 @@ package coop.nisc.android.core.smarthubwifi.ui.activity
 import androidx.fragment.app.Fragment
 
 import coop.nisc.android.core.R
-import coop.nisc.android.core.ui.fragment.ComingSoonFragment
+import coop.nisc.android.core.smarthubwifi.ui.fragment.WIFISettingsFragment
 
-/** Not offered yet: its title over a note that it is not available. */
+/** The Wi-Fi settings (options) of the gateway of the "cpeId" extra. */
 class WIFISettingsActivity : WIFIBaseSinglePaneActivity(R.string.wifi_settings_title) {
 
-    override fun onCreatePane(): Fragment = ComingSoonFragment()
+    override fun onCreatePane(): Fragment = WIFISettingsFragment()
 }

@@ -21,5 +21,6 @@ data class RegistrationParameters(
     val isSsnRequired: Boolean = false,
     val securityQuestions: String? = null,
     val numberOfSecurityQuestionsRequired: Int = 0,
+    val lostCredentialsSecurityQuestions: String? = null,
     val lostCredentialsNumberOfSecurityQuestionsRequired: Int? = null
 ) : Parcelable

@@ -2,6 +2,7 @@ package coop.nisc.android.core.ui.activity
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import coop.nisc.android.core.R
@@ -11,6 +12,7 @@ import coop.nisc.android.core.pojo.two_factor_auth.TwoFactorMethod
 import coop.nisc.android.core.server.response.DataProviderException
 import coop.nisc.android.core.server.response.LoginResponse
 import coop.nisc.android.core.ui.DisplayableException
+import coop.nisc.android.core.ui.fragment.AccountRecoveryAndRegistrationFragment
 import coop.nisc.android.core.ui.fragment.LoginFragment
 import java.net.HttpURLConnection
 import kotlinx.coroutines.launch
@@ -54,9 +56,17 @@ class LoginActivity : BaseSinglePaneActivity(), LoginFragment.ButtonListener, Lo
         showMessageDialog(getString(R.string.generic_dialog_title_error), getString(message), false, TAG_LOGIN_FAILED)
     }
 
+    /** Asks what was lost, then opens its recovery ([AccountRecoveryActivity]). */
     override fun recoverAccount() {
-        showMessageDialog(getString(R.string.login_text_recover_account),
-            getString(R.string.login_dialog_msg_recover_account), false, TAG_RECOVER_ACCOUNT)
+        val modes = arrayOf(AccountRecoveryAndRegistrationFragment.Mode.RECOVER_EMAIL, AccountRecoveryAndRegistrationFragment.Mode.RECOVER_PASSWORD)
+        AlertDialog.Builder(this)
+            .setTitle(R.string.login_text_recover_account)
+            .setItems(arrayOf(getString(R.string.registration_title_recover_email), getString(R.string.registration_title_recover_password))) { _, which ->
+                startActivity(Intent(this, AccountRecoveryActivity::class.java)
+                    .putExtra(AccountRecoveryActivity.EXTRA_MODE, modes[which].name))
+            }
+            .setNegativeButton(R.string.generic_btn_cancel, null)
+            .show()
     }
 
     /** The log-in asked for a new password (temporary or expired): the change-password screen. */
@@ -76,6 +86,5 @@ class LoginActivity : BaseSinglePaneActivity(), LoginFragment.ButtonListener, Lo
 
     private companion object {
         const val TAG_LOGIN_FAILED = "loginFailed"
-        const val TAG_RECOVER_ACCOUNT = "recoverAccount"
     }
 }

@@ -96,7 +96,7 @@ public class RetrieveEmailFragment extends RegistrationReviewFragment {
             registrationListener.registerSuccessful(data);
         }
         else if(event instanceof BackgroundTaskEvent.Error){
-            BackgroundTaskEvent.Error<RegistrationSubmission> errorEvent = (BackgroundTaskEvent.Error<RegistrationSubmission>) event;
+            BackgroundTaskEvent.Error errorEvent = (BackgroundTaskEvent.Error) event;
             Logger.e(RegistrationReviewFragment.class, errorEvent.getE().getMessage(), errorEvent.getE());
             trackEventWithPageData("recoverEmailFailed");
             loadingIndicator.showContentView();

@@ -96,7 +96,7 @@ public class RetrievePasswordSecurityFragment extends RegistrationReviewFragment
             registrationListener.registerSuccessful(data);
         }
         else if(event instanceof BackgroundTaskEvent.Error){
-            BackgroundTaskEvent.Error<RegistrationSubmission> errorEvent = (BackgroundTaskEvent.Error<RegistrationSubmission>) event;
+            BackgroundTaskEvent.Error errorEvent = (BackgroundTaskEvent.Error) event;
             trackEventWithPageData("recoverPasswordFailed");
             loadingIndicator.showContentView();
             registrationListener.registerFailed(errorEvent.getE());

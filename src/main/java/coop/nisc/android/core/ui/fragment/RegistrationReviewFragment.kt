@@ -37,6 +37,7 @@ import coop.nisc.android.core.pojo.utility.RegistrationParameters
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.provider.RegistrationProvider
 import coop.nisc.android.core.server.response.DataProviderException
+import coop.nisc.android.core.ui.activity.BaseActivity
 import coop.nisc.android.core.ui.activity.RegistrationNotAllowedFragment
 import coop.nisc.android.core.ui.adapter.RegistrationAdapter
 import coop.nisc.android.core.ui.dialog.ProgressDialogFragment
@@ -416,11 +417,11 @@ open class RegistrationReviewFragment : BaseFragment() {
                     var message = ""
                     when (registrationStatus) {
                         RegistrationStatus.REGISTERED -> {
-                            accountViewModel.getAccounts(true)
+                            refreshAccountsOfSignedInMember()
                             registrationListener.registerSuccessful(registrationSubmission)
                         }
                         RegistrationStatus.REGISTERED_TEMP_PASSWORD -> {
-                            accountViewModel.getAccounts(true)
+                            refreshAccountsOfSignedInMember()
                             registrationListener.registerSuccessful(registrationSubmission)
                         }
                         RegistrationStatus.NOT_REGISTERED -> message = getString(R.string.registration_dialog_msg_registration_not_registered)
@@ -437,7 +438,7 @@ open class RegistrationReviewFragment : BaseFragment() {
                         registrationListener.registerFailed(DataProviderException(message, 50))
                     }
                     else {
-                        val editor = preferenceManager.getProviderPreferences().edit()
+                        val editor = preferenceManager.providerPreferences.edit()
                         editor.putString("last_used_email", registration.emailAddress)
                         editor.putString("email", registration.emailAddress).apply()
                     }
@@ -463,6 +464,16 @@ open class RegistrationReviewFragment : BaseFragment() {
                 loadingIndicator.showProgressView()
             }
         ))
+    }
+
+    /**
+     * A signed-in member's accounts now include the registered one. A new member registering from
+     * the log-in screen has no session, so there is nothing to refresh.
+     */
+    private fun refreshAccountsOfSignedInMember() {
+        if ((activity as? BaseActivity)?.isLoggedIn == true) {
+            accountViewModel.getAccounts(true)
+        }
     }
 
     open fun doRegisterAction(registrationSubmission: RegistrationSubmission) {

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -152,7 +152,7 @@ class RegistrationFlowTest {
         Screens.waitUntil("the log-in offers recovery") { login.findViewById<View>(R.id.recovery_cont).isShown }
         login.findViewById<View>(R.id.recovery_cont).performClick()
         Screens.idle()
-        val choices = ShadowAlertDialog.getLatestAlertDialog().listView
+        val choices = (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
         choices.performItemClick(choices.adapter.getView(which, null, choices), which, which.toLong())
         return Screens.start(waitForNext(login, AccountRecoveryActivity::class.java))
     }

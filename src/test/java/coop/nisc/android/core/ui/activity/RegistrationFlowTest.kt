@@ -48,7 +48,8 @@ class RegistrationFlowTest {
         }
         assertEquals("Riley#2025", standIn.server.state().member(RILEY).get("password").asString)
 
-        val login = Screens.start(Intent(app, LoginActivity::class.java))
+        // Back on the log-in screen that opened the registration.
+        val login = loginScreen
         login.findViewById<EditText>(R.id.login_user_name).setText(RILEY)
         login.findViewById<EditText>(R.id.login_password).setText("Riley#2025")
         login.findViewById<View>(R.id.login_login_btn).performClick()
@@ -139,8 +140,10 @@ class RegistrationFlowTest {
         assertNotEquals("SUCCESS", runCatching { standIn.signIn(JORDAN, "Kenergy#2024").status }.getOrNull())
     }
 
+    private lateinit var loginScreen: Activity
+
     private fun openRegistration(): Activity {
-        val login = Screens.start(Intent(app, LoginActivity::class.java))
+        val login = Screens.start(Intent(app, LoginActivity::class.java)).also { loginScreen = it }
         Screens.waitUntil("the log-in offers registration") { login.findViewById<View>(R.id.new_user_container).isShown }
         login.findViewById<View>(R.id.new_user_container).performClick()
         return Screens.start(waitForNext(login, UserRegisterActivity::class.java))

@@ -8,4 +8,8 @@ import coop.nisc.android.core.server.response.DataProviderException
 interface ReadMeterProvider {
     @Throws(DataProviderException::class)
     fun getConsumerReadMeters(accounts: Collection<Account>): List<ConsumerReadMeterSummary>
+
+    /** Sends the member's [reading] of the summary's meter; answers the summary as it now stands. */
+    @Throws(DataProviderException::class)
+    fun submitReading(summary: ConsumerReadMeterSummary, reading: Long): ConsumerReadMeterSummary
 }

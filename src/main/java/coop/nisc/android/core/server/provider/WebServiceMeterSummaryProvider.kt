@@ -28,6 +28,12 @@ class WebServiceMeterSummaryProvider @Inject constructor(
         return restClientProvider.get().get(url, meterSummaryResponseHandler)
     }
 
+    @Throws(DataProviderException::class)
+    override fun updateMeterDescriptions(emailAddress: String, descriptions: Map<String, String>): ArrayList<MeterSummary> {
+        val url = "${urlProvider.get()}$DESCRIPTIONS_PATH".appendMatrixParams(mapOf(EMAIL_PARAM to emailAddress))
+        return restClientProvider.get().put(url, descriptions, meterSummaryResponseHandler)
+    }
+
     /**
      * The getter builds a new handler on each access; the anonymous TypeToken keeps the generic
      * ArrayList<MeterSummary> type for Gson at runtime.
@@ -45,4 +51,5 @@ class WebServiceMeterSummaryProvider @Inject constructor(
  * clash.
  */
 private const val PATH = "/secured/readings/meters"
+private const val DESCRIPTIONS_PATH = "$PATH/descriptions"
 private const val EMAIL_PARAM = "emailAddress"

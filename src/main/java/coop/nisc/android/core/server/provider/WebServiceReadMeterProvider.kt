@@ -35,6 +35,25 @@ class WebServiceReadMeterProvider @Inject constructor(
         val accountNumbers = accounts.map { it.summary.id.acctNbr }.toSet()
         return summaries.filter { it.accountNumber in accountNumbers }
     }
+
+    @Throws(DataProviderException::class)
+    override fun submitReading(summary: ConsumerReadMeterSummary, reading: Long): ConsumerReadMeterSummary {
+        val email = preferenceManager.providerPreferences.getString("email", null)
+            ?: throw DataProviderException("Unable to find user email", 404)
+        val queryParameters = QueryParameters.Builder(1).add(EMAIL_PARAM, email).build()
+        val body = mapOf(
+            "acctNbr" to summary.accountNumber,
+            "serviceLocation" to summary.serviceLocation,
+            "meterNbr" to summary.meterNbr,
+            "reading" to reading,
+        )
+        return restClientProvider.get().post(
+            "${urlProvider.get()}$PATH",
+            body,
+            queryParameters,
+            SimpleResponseHandler(ConsumerReadMeterSummary::class.java, parser)
+        )
+    }
 }
 
 private const val PATH = "/secured/readings/consumer-read"

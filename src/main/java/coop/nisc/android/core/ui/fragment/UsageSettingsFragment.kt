@@ -68,7 +68,7 @@ class UsageSettingsFragment : BaseFragment() {
                 setInitialState()
                 setOnCheckedChangeListeners()
             },
-            { e: String? -> showErrorMessage() },
+            { e: Throwable -> showErrorMessage() },
             { showLoadingView() }
         ))
     }

@@ -2,6 +2,7 @@ package coop.nisc.android.core.ui.widget;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -53,5 +54,16 @@ public class FloatingEditText extends TextInputLayout {
 
     public void addTextChangedListener(@NonNull TextWatcher watcher) {
         getEditText().addTextChangedListener(watcher);
+    }
+
+    public void setSingleLine(boolean singleLine) {
+        getEditText().setSingleLine(singleLine);
+    }
+
+    /**
+     * Limits the text to maxLength characters; longer input is cut there.
+     */
+    public void setMaxLength(int maxLength) {
+        getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 }

@@ -1,7 +1,22 @@
 package coop.nisc.android.core.extensions
 
+import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.TextView
+import coop.nisc.android.core.html.HtmlImageGetter
+import coop.nisc.android.core.util.UtilHtml
+
+fun TextView.setTextToCompactHtml(html: String) {
+    text = UtilHtml.spanHtmlCompact(html)
+    // Without LinkMovementMethod the link spans render but ignore taps.
+    movementMethod = LinkMovementMethod.getInstance()
+}
+
+fun TextView.setTextToComfyHtml(html: String, imageGetter: HtmlImageGetter) {
+    text = UtilHtml.spanHtmlComfy(html, imageGetter)
+    movementMethod = LinkMovementMethod.getInstance()
+}
 
 /**
  * Inflates with this group's context, so its theme applies.

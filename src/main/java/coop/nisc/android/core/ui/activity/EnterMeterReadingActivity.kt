@@ -3,10 +3,10 @@ package coop.nisc.android.core.ui.activity
 import androidx.fragment.app.Fragment
 
 import coop.nisc.android.core.R
-import coop.nisc.android.core.ui.fragment.ComingSoonFragment
+import coop.nisc.android.core.ui.fragment.EnterMeterReadingFragment
 
-/** Not offered yet: its title over a note that it is not available. */
+/** Enter Meter Readings: the member picks one of the meters the drawer passes and sends its reading. */
 class EnterMeterReadingActivity : BaseSinglePaneActivity(R.string.enter_meter_readings_title) {
 
-    override fun onCreatePane(): Fragment = ComingSoonFragment()
+    override fun onCreatePane(): Fragment = EnterMeterReadingFragment()
 }

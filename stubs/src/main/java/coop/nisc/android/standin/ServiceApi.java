@@ -2,7 +2,9 @@
 package coop.nisc.android.standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -15,8 +17,10 @@ import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import coop.nisc.android.standin.Http.ApiError;
@@ -54,7 +58,9 @@ final class ServiceApi extends Api {
         r.add("GET", "/services/secured/readings/graph/{servLoc}/{acct}", this::graph);
         r.add("POST", "/services/secured/readings/tou/{servLoc}/{acct}", this::tou);
         r.add("GET", "/services/secured/readings/meters", this::meters);
+        r.add("PUT", "/services/secured/readings/meters/descriptions", this::meterDescriptions);
         r.add("GET", "/services/secured/readings/consumer-read", this::consumerReadMeters);
+        r.add("POST", "/services/secured/readings/consumer-read", this::enterReading);
         r.add("GET", "/services/secured/usage-overview/{acct}/{servLoc}/{industry}", this::usageOverview);
     }
 
@@ -358,6 +364,11 @@ final class ServiceApi extends Api {
 
     // ---- readings and usage ----
 
+    /** The price of a delivered kWh that the graph's readings carry as their cost. */
+    static final double RATE_PER_KWH = 0.118;
+    /** The share of a net meter's delivered energy that its location sends back. */
+    static final double GENERATION_SHARE = 0.4;
+
     /** Usage of one location on one day: its base daily amount shaped by season, weekday and a fixed jitter. */
     static double daily(JsonObject loc, LocalDate d) {
         double base = Json.obj(loc, "usage") == null ? 30 : Json.obj(loc, "usage").get("baseDaily").getAsDouble();
@@ -445,17 +456,49 @@ final class ServiceApi extends Api {
             return Res.json(new JsonArray());
         }
         boolean demand = "KW".equals(unit) || "MW".equals(unit);
-        JsonArray readings = new JsonArray();
-        double total = 0;
-        for (LocalDateTime[] b : buckets(start, end, frame)) {
-            double kwh = usage(loc, b[0], b[1]);
-            double hours = ChronoUnit.HOURS.between(b[0], b[1]);
-            double v = demand ? kwh / hours * 2.2 * ("MW".equals(unit) ? 0.001 : 1) : kwh;
-            total = demand ? Math.max(total, v) : total + v;
-            readings.add(Json.o("startTime", millis(b[0]), "endTime", millis(b[1]), "value", round(v),
-                    "estimated", false, "edited", false));
+        List<LocalDateTime[]> buckets = buckets(start, end, frame);
+        if (demand) {
+            JsonArray readings = new JsonArray();
+            double total = 0;
+            for (LocalDateTime[] b : buckets) {
+                double hours = ChronoUnit.HOURS.between(b[0], b[1]);
+                double v = usage(loc, b[0], b[1]) / hours * 2.2 * ("MW".equals(unit) ? 0.001 : 1);
+                total = Math.max(total, v);
+                readings.add(Json.o("startTime", millis(b[0]), "endTime", millis(b[1]), "value", round(v), "estimated", false, "edited", false));
+            }
+            return Res.json(Json.array(List.of(readingSummary(a, loc, unit, frame, readings, total))));
         }
-        return Res.json(Json.array(List.of(readingSummary(a, loc, unit, frame, readings, total))));
+        // Energy: what was delivered (priced at RATE_PER_KWH); a net meter's location also gives what it
+        // sent back (GENERATION_SHARE of the delivered amount) and the net of the two.
+        boolean net = Json.bool(loc, "netMeter", false);
+        List<JsonObject> out = new ArrayList<>();
+        for (String flow : net ? List.of("FORWARD", "REVERSE", "NET") : List.of("FORWARD")) {
+            JsonArray readings = new JsonArray();
+            double total = 0;
+            for (LocalDateTime[] b : buckets) {
+                double kwh = usage(loc, b[0], b[1]);
+                double v = "FORWARD".equals(flow) ? kwh : "REVERSE".equals(flow) ? kwh * GENERATION_SHARE : kwh * (1 - GENERATION_SHARE);
+                total += v;
+                JsonObject reading = Json.o("startTime", millis(b[0]), "endTime", millis(b[1]), "value", round(v), "estimated", false, "edited", false);
+                if ("FORWARD".equals(flow)) {
+                    reading.add("cost", Json.el(round(round(v).doubleValue() * RATE_PER_KWH)));
+                }
+                readings.add(reading);
+            }
+            JsonObject summary = readingSummary(a, loc, unit, frame, readings, total);
+            summary.addProperty("flowDirection", flow);
+            out.add(summary);
+        }
+        return Res.json(Json.array(out));
+    }
+
+    /** The usage the graph gives one location for each day of [from, to) (the readings of a MONTH chart), summed. */
+    static BigDecimal dailyTotal(JsonObject loc, LocalDate from, LocalDate to) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (LocalDate d = from; d.isBefore(to); d = d.plusDays(1)) {
+            sum = sum.add(round(daily(loc, d)));
+        }
+        return sum;
     }
 
     /** Time-of-use readings: each bucket split into on-peak and off-peak use. Body: {"start": ..., "end": ...}. */
@@ -525,6 +568,73 @@ final class ServiceApi extends Api {
             }
         }
         return Res.json(out);
+    }
+
+    /**
+     * New descriptions of the member's meters: body {meterNbr: description} (at most 15 characters,
+     * empty to clear); answers the member's meters as GET /readings/meters does.
+     */
+    private Res meterDescriptions(Req r) {
+        String email = r.matrix.get("emailAddress");
+        if (email == null) {
+            throw ApiError.badRequest("INVALID_PARAMS", "Missing matrix parameter emailAddress");
+        }
+        JsonObject m = named(r, email);
+        JsonObject body = r.jsonObject();
+        Map<String, JsonObject> locations = new HashMap<>();
+        for (JsonObject a : state.accountsOf(util(r), m)) {
+            for (JsonObject loc : Json.objs(Json.arr(a, "serviceLocations"))) {
+                if (Json.str(loc, "meterNbr") != null) {
+                    locations.put(Json.str(loc, "meterNbr"), loc);
+                }
+            }
+        }
+        for (String meter : body.keySet()) {
+            if (!locations.containsKey(meter)) {
+                throw ApiError.notFound("No meter " + meter);
+            }
+            String description = body.get(meter).isJsonNull() ? "" : body.get(meter).getAsString().trim();
+            if (description.length() > 15) {
+                throw ApiError.badRequest("VALIDATION_ERROR", "A description has at most 15 characters");
+            }
+        }
+        for (String meter : body.keySet()) {
+            String description = body.get(meter).isJsonNull() ? "" : body.get(meter).getAsString().trim();
+            locations.get(meter).add("meterDescription", description.isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(description));
+        }
+        return meters(r);
+    }
+
+    /**
+     * A reading the member entered: body {acctNbr, serviceLocation, meterNbr, reading}. It must not be
+     * below the last reading; it becomes the last one (today) and is kept in the location's
+     * enteredReadings. Answers the meter's consumer-read summary.
+     */
+    private Res enterReading(Req r) {
+        JsonObject u = util(r);
+        named(r, r.need("emailAddress"));
+        if (!Json.strings(u, "permissions").contains("consumerReadMeterAccess") || !Json.bool(settings(u), "enterMeterReadingsEnabled", false)) {
+            throw ApiError.forbidden("Meter readings are not entered at this utility");
+        }
+        JsonObject b = r.jsonObject();
+        JsonObject a = ownAccount(r, Json.lng(b, "acctNbr", -1));
+        JsonObject loc = location(a, String.valueOf(Json.str(b, "serviceLocation")));
+        JsonObject cr = loc == null ? null : Json.obj(loc, "consumerRead");
+        if (cr == null || !String.valueOf(Json.str(loc, "meterNbr")).equals(Json.str(b, "meterNbr"))) {
+            throw ApiError.notFound("No meter " + Json.str(b, "meterNbr") + " that takes readings at " + Json.str(b, "serviceLocation"));
+        }
+        long reading = Json.lng(b, "reading", -1);
+        if (reading < 0 || reading < Json.lng(cr, "lastReading", 0)) {
+            throw ApiError.badRequest("VALIDATION_ERROR", "The reading is below the last reading " + Json.lng(cr, "lastReading", 0));
+        }
+        cr.addProperty("lastReading", reading);
+        cr.addProperty("lastReadDate", state.today().toString());
+        Json.arr(loc, "enteredReadings").add(Json.o("reading", reading, "date", state.today().toString()));
+        JsonObject v = cr.deepCopy();
+        v.addProperty("acctNbr", State.acctNbr(a));
+        v.addProperty("serviceLocation", locationId(loc));
+        v.addProperty("meterNbr", Json.str(loc, "meterNbr"));
+        return Res.json(v);
     }
 
     /** This 30-day period against the one before, for the home screen. */

@@ -34,6 +34,24 @@ public final class StateView {
         }
     }
 
+    /** The utility's today, in its time zone. */
+    public java.time.LocalDate today() {
+        return state.today();
+    }
+
+    /**
+     * The energy the readings give a service location of the account for the days of [from, to): the
+     * sum of the daily readings (kWh) of a MONTH chart; null when the account or location is unknown.
+     */
+    public BigDecimal usage(long acctNbr, String serviceLocation, java.time.LocalDate from, java.time.LocalDate to) {
+        synchronized (state) {
+            JsonObject a = state.anyAccount(acctNbr);
+            JsonObject loc = a == null ? null : Json.find(Json.arr(a, "serviceLocations"),
+                    l -> serviceLocation.equals(Json.str(Json.obj(l, "serviceLocationId"), "serviceLocation")));
+            return loc == null ? null : ServiceApi.dailyTotal(loc, from, to);
+        }
+    }
+
     /** The member as stored (profile, contacts, notifications, subscriptions, scheduled payments, ...). */
     public JsonObject member(String username) {
         synchronized (state) {

@@ -91,7 +91,9 @@ public class AccountRetrievalModel {
 		ArrayList<ConsumerReadMeterSummary> consumerReadMeterSummaries;
 
 		//If we are refreshing the account OR there is no cached data, retrieve the data from the server.
-		if (forceRefresh || accountRepository.isEmpty()) {
+		// The meter-reading summaries follow the accounts: read from the server whenever the accounts are.
+		boolean fromServer = forceRefresh || accountRepository.isEmpty();
+		if (fromServer) {
 			// A forced refresh or an empty cache needs the server, so being offline here ends the
 			// call with a 400 exception. Otherwise cached accounts are used even when offline.
 			if (!isConnected) {
@@ -120,7 +122,7 @@ public class AccountRetrievalModel {
 
 		//After the local database is updated, use it as the single source of truth
 		ArrayList<Account> accounts = accountRepository.getAccounts(filterServiceTypes);
-		consumerReadMeterSummaries = tryGetConsumerReadMeterSummaries(forceRefresh, accounts, email);
+		consumerReadMeterSummaries = tryGetConsumerReadMeterSummaries(fromServer, accounts, email);
 
 		Logger.d(getClass(), "sending accounts back to result receiver");
 

@@ -70,8 +70,9 @@ class UsageFlowTest {
             assertTrue(row, shows(usage, row, partly = true))
         }
         val consumption = amount(usage, "Consumption: ")
-        assertEquals(consumption, amount(usage, "Generation: ") + amount(usage, "Net: "), 0.05)
-        assertEquals(consumption, amount(usage, "On peak (time of use): ") + amount(usage, "Off peak (time of use): "), 0.05)
+        // Each day's reading is rounded to cents, so the sums may differ by a cent a day.
+        assertEquals(consumption, amount(usage, "Generation: ") + amount(usage, "Net: "), 0.31)
+        assertEquals(consumption, amount(usage, "On peak (time of use): ") + amount(usage, "Off peak (time of use): "), 0.31)
     }
 
     @Test

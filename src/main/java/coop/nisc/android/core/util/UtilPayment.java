@@ -110,11 +110,14 @@ public final class UtilPayment {
         return bundle;
     }
 
-    /** The payments a {@link #bundlePayments} Bundle holds; none for a null Bundle. */
+    /**
+     * The payments a {@link #bundlePayments} Bundle holds; null for a null Bundle or one that holds
+     * none, so that a payment without per-account amounts reads as such.
+     */
     public static Map<Account, BigDecimal> unbundlePayments(Bundle bundle) {
         Map<Account, BigDecimal> payments = new LinkedHashMap<>();
         if (bundle == null) {
-            return payments;
+            return null;
         }
         bundle.setClassLoader(Account.class.getClassLoader());
         ArrayList<Account> accounts = bundle.getParcelableArrayList(BUNDLE_ACCOUNTS);
@@ -125,7 +128,7 @@ public final class UtilPayment {
                 payments.put(accounts.get(i), amount == null ? null : new BigDecimal(amount));
             }
         }
-        return payments;
+        return payments.isEmpty() ? null : payments;
     }
 
     /**

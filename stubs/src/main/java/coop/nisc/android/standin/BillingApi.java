@@ -99,25 +99,53 @@ final class BillingApi extends Api {
         return bills;
     }
 
+    /**
+     * A receivable account of one of the caller's customers (seed "receivableAccounts" of the
+     * customer: {accountId, bills[], payments[]}), or null when the number names none.
+     */
+    private JsonObject receivableAccount(Req r, String acct) {
+        JsonObject u = util(r);
+        for (com.google.gson.JsonElement n : Json.arr(me(r), "customers")) {
+            JsonObject c = state.customer(u, n.getAsLong());
+            if (c != null && c.has("receivableAccounts")) {
+                JsonObject a = Json.find(Json.arr(c, "receivableAccounts"), x -> String.valueOf(acct).equals(Json.str(x, "accountId")));
+                if (a != null) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The caller's utility account of that number, else a receivable account of theirs (404 when neither). */
+    private JsonObject historyAccount(Req r, String acct) {
+        JsonObject receivable = receivableAccount(r, acct);
+        return receivable != null ? receivable : ownAccount(r, acct);
+    }
+
+    private static long historyNumber(JsonObject a) {
+        return a.has("accountId") ? Api.number(Json.str(a, "accountId"), "account number") : State.acctNbr(a);
+    }
+
     private Res billHistory(Req r) {
-        JsonObject a = ownAccount(r, r.p("acct"));
+        JsonObject a = historyAccount(r, r.p("acct"));
         JsonArray out = new JsonArray();
         for (JsonObject b : bills(a)) {
             JsonObject v = b.deepCopy();
-            v.addProperty("acctNbr", State.acctNbr(a));
+            v.addProperty("acctNbr", historyNumber(a));
             out.add(v);
         }
         return Res.json(out);
     }
 
     private Res paymentHistory(Req r, String status) {
-        JsonObject a = ownAccount(r, r.p("acct"));
+        JsonObject a = historyAccount(r, r.p("acct"));
         runDueScheduledPayments(r, me(r));
         List<JsonObject> ps = new ArrayList<>();
         for (JsonObject p : Json.objs(Json.arr(a, "payments"))) {
             if (status.equals(Json.str(p, "status"))) {
                 JsonObject v = p.deepCopy();
-                v.addProperty("acctNbr", State.acctNbr(a));
+                v.addProperty("acctNbr", historyNumber(a));
                 ps.add(v);
             }
         }

@@ -7,7 +7,7 @@ import java.math.BigDecimal
 
 /**
  * A payment to be made on [paymentDate] (yyyy-MM-dd). [cancelDate] is set once it was cancelled.
- * The amount is not stored in the table.
+ * The amount is not stored in the table. Sorted by date.
  */
 @Entity
 data class ScheduledPayment(
@@ -20,4 +20,7 @@ data class ScheduledPayment(
     var status: String? = null,
     var createdDate: Long = 0,
     var cancelDate: Long? = null,
-)
+) : Comparable<ScheduledPayment> {
+    /** The earlier payment date first (yyyy-MM-dd sorts as text). */
+    override fun compareTo(other: ScheduledPayment): Int = compareValues(paymentDate, other.paymentDate)
+}

@@ -3,10 +3,10 @@ package coop.nisc.android.core.ui.activity
 import androidx.fragment.app.Fragment
 
 import coop.nisc.android.core.R
-import coop.nisc.android.core.ui.fragment.ComingSoonFragment
+import coop.nisc.android.core.ui.fragment.HistoryListFragment
 
-/** Not offered yet: its title over a note that it is not available. */
+/** The bill history of a receivable account of an invoice customer. */
 class InvoiceBillHistoryActivity : BaseSinglePaneActivity(R.string.invoice_bill_history_title) {
 
-    override fun onCreatePane(): Fragment = ComingSoonFragment()
+    override fun onCreatePane(): Fragment = HistoryListFragment.newInstance(false)
 }

@@ -1,12 +1,9 @@
 package coop.nisc.android.core.ui.activity
 
-import androidx.fragment.app.Fragment
-
 import coop.nisc.android.core.R
-import coop.nisc.android.core.ui.fragment.ComingSoonFragment
 
-/** Not offered yet: its title over a note that it is not available. */
-class MakeAPaymentHomeActivity : BaseSinglePaneActivity(R.string.make_a_payment_title) {
-
-    override fun onCreatePane(): Fragment = ComingSoonFragment()
-}
+/**
+ * The drawer's Make a Payment: the payment flow of [PaymentDetailsActivity] for what Home's Pay
+ * button would pay (the accounts and invoices with something due).
+ */
+class MakeAPaymentHomeActivity : PaymentDetailsActivity(R.string.make_a_payment_title)

@@ -53,7 +53,7 @@ class PaymentConfirmationActivity : BaseSinglePaneActivity() {
 
         // This runs on every creation, including recreation after rotation, and each time sets the
         // provider preference that asks home to refresh.
-        preferenceManager.getProviderPreferences().edit()
+        preferenceManager.providerPreferences.edit()
             .putBoolean(getString(R.string.pref_key_should_refresh_home), true)
             .apply()
     }

@@ -1,0 +1,207 @@
+package coop.nisc.android.core.ui.activity
+
+import android.app.Activity
+import android.app.Application
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ExpandableListView
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import coop.nisc.android.core.R
+import coop.nisc.android.core.server.StandInRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import java.math.BigDecimal
+import java.time.LocalDate
+
+/**
+ * Paying from Home's Pay button (now, or on a later day), cancelling a scheduled payment, the
+ * amount rules on the make-a-payment screen, and the bill and payment histories the drawer opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PaymentFlowTest {
+
+    @get:Rule
+    val standIn = StandInRule()
+
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun signIn() {
+        standIn.startSession(MEMBER, PASSWORD)
+    }
+
+    @Test
+    fun theMemberPaysFiftyOnOneAccountWithTheStoredCardFromHome() {
+        val details = payNowFromHome()
+        fillDetails(details, "50.00")
+        details.findViewById<View>(R.id.make_a_payment_continue_btn).performClick()
+
+        Screens.waitUntil("the review shows") { details.findViewById<View>(R.id.payment_review_make_payment_btn)?.isShown == true }
+        details.findViewById<EditText>(R.id.payment_review_cvv).setText("123")
+        details.findViewById<View>(R.id.payment_review_make_payment_btn).performClick()
+
+        val confirmation = Screens.start(started(details, PaymentConfirmationActivity::class.java))
+        assertEquals(BigDecimal("92.87"), standIn.server.state().balance(100234))
+        val payment = standIn.server.state().account(100234).getAsJsonArray("payments")
+            .map { it.asJsonObject }.single { it["status"].asString == "PENDING" }
+        assertEquals(1, Screens.textViews(confirmation.window.decorView, "Transaction " + payment["transactionId"].asLong).size)
+
+        val home = Screens.start(Intent(app, HomeActivity::class.java))
+        Screens.waitUntil("Home shows the new amount due") {
+            Screens.current(home).findViewById<TextView>(R.id.home_account_amount_due)?.text?.contains("$92.87") == true
+        }
+    }
+
+    @Test
+    fun aScheduledPaymentShowsAmongTheScheduledOnesAndCancellingRemovesItAtTheStandIn() {
+        val details = payNowFromHome()
+        fillDetails(details, "40.00")
+        val day = LocalDate.now().plusDays(10)
+        details.findViewById<View>(R.id.make_a_payment_date).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        details.findViewById<View>(R.id.make_a_payment_continue_btn).performClick()
+        Screens.waitUntil("the review shows") { details.findViewById<View>(R.id.payment_review_make_payment_btn)?.isShown == true }
+        details.findViewById<View>(R.id.payment_review_make_payment_btn).performClick()
+
+        Screens.start(started(details, PaymentConfirmationActivity::class.java))
+        val scheduled = scheduledAtStandIn().single { it["paymentDate"].asString == day.toString() }
+        assertEquals(BigDecimal("40.00"), scheduled["amount"].asBigDecimal.setScale(2))
+        assertEquals(BigDecimal("142.87"), standIn.server.state().balance(100234))
+
+        val history = openAccount(openFromDrawer("Payment History", SelectAccountForPaymentHistoryActivity::class.java),
+            "Account 100234", PaymentHistoryActivity::class.java)
+        val list = { history.findViewById<LinearLayout>(R.id.list_container) }
+        Screens.waitUntil("the scheduled payments show") { list()?.isShown == true && list().childCount == 2 }
+        assertEquals(2, rows(history.findViewById(R.id.history_list)).count { it.contains("paid") })
+        val row = (0 until list().childCount).map { list().getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.scheduled_payment_text).text.contains("$40.00") }
+        row.findViewById<View>(R.id.scheduled_payment_cancel_btn).performClick()
+
+        Screens.waitUntil("the payment is cancelled at the stand-in") {
+            scheduledAtStandIn().single { it["id"] == scheduled["id"] }["status"].asString == "CANCELED"
+        }
+        Screens.waitUntil("the list drops it") { list().childCount == 1 }
+    }
+
+    @Test
+    fun anAmountAboveTheCardMaximumOrAnEmptyAmountIsRefusedOnTheScreen() {
+        val details = payNowFromHome()
+        fillDetails(details, "")
+        details.findViewById<View>(R.id.make_a_payment_continue_btn).performClick()
+        Screens.waitUntil("the empty amount is refused") {
+            Screens.dialogShows(details, app.getString(R.string.make_a_payment_msg_enter_amount))
+        }
+
+        fillDetails(details, "5000.00")
+        details.findViewById<View>(R.id.make_a_payment_continue_btn).performClick()
+        Screens.waitUntil("the amount is refused") {
+            Screens.dialogShows(details, app.getString(R.string.bill_pay_dialog_cc_payment_amount_must_be_between, "$1.00", "$5,000.00"))
+        }
+        assertEquals(null, details.findViewById<View>(R.id.payment_review_make_payment_btn))
+        assertEquals(BigDecimal("142.87"), standIn.server.state().balance(100234))
+        assertEquals(1, scheduledAtStandIn().size)
+    }
+
+    @Test
+    fun billHistoryListsTheAccountsBillsAndPaymentHistoryAnInvoiceCustomersPayments() {
+        val bills = openAccount(openFromDrawer("Billing History", SelectAccountForBillHistoryActivity::class.java),
+            "Account 100234", BillHistoryActivity::class.java)
+        Screens.waitUntil("the bills show") { rows(bills.findViewById(R.id.history_list)).size == 3 }
+        assertTrue(rows(bills.findViewById(R.id.history_list)).first().startsWith("$142.87 billed"))
+
+        val payments = openAccount(openFromDrawer("Payment History", SelectAccountForPaymentHistoryActivity::class.java),
+            "Invoice account 900551", InvoicePaymentHistoryActivity::class.java)
+        Screens.waitUntil("the invoice account's payments show") { rows(payments.findViewById(R.id.history_list)).size == 2 }
+        assertTrue(rows(payments.findViewById(R.id.history_list)).all { it.startsWith("$35.00 paid") })
+    }
+
+    /** Home's Pay button opens the make-a-payment screen with what Home puts in its intent. */
+    private fun payNowFromHome(): Activity {
+        val started = Screens.start(Intent(app, HomeActivity::class.java))
+        Screens.waitUntil("Home shows the Pay button") {
+            Screens.current(started).findViewById<View>(R.id.home_account_pay_button) != null
+        }
+        val home = Screens.current(started)
+        home.findViewById<View>(R.id.home_account_pay_button).performClick()
+        val details = Screens.start(started(home, PaymentDetailsActivity::class.java))
+        Screens.waitUntil("the accounts to pay show") {
+            details.findViewById<LinearLayout>(R.id.make_a_payment_accounts_cont)?.childCount == 3
+        }
+        return details
+    }
+
+    /** Pays account 100234 alone with the stored card (the first method). */
+    private fun fillDetails(details: Activity, amount: String) {
+        val accounts = details.findViewById<LinearLayout>(R.id.make_a_payment_accounts_cont)
+        (0 until accounts.childCount).map { accounts.getChildAt(it) as CheckBox }
+            .forEach { it.isChecked = it.text.startsWith("Account 100234") }
+        details.findViewById<EditText>(R.id.make_a_payment_amount).setText(amount)
+        Screens.waitUntil("the stored methods show") {
+            details.findViewById<android.widget.Spinner>(R.id.make_a_payment_method).adapter?.count == 2
+        }
+        assertTrue(details.findViewById<android.widget.Spinner>(R.id.make_a_payment_method).selectedItem.toString().contains("4242"))
+    }
+
+    private fun openFromDrawer(item: String, expected: Class<out Activity>): Activity {
+        val started = Screens.start(Intent(app, HomeActivity::class.java))
+        Screens.waitUntil("Home shows the account") { Screens.current(started).findViewById<View>(R.id.home_account_due_date) != null }
+        val home = Screens.current(started)
+        val menu = home.findViewById<ExpandableListView>(R.id.navigationMenu)
+        Screens.waitUntil("the drawer has its items") { (menu.expandableListAdapter?.groupCount ?: 0) > 0 }
+        val adapter = menu.expandableListAdapter
+        val (group, child) = (0 until adapter.groupCount).flatMap { g -> (0 until adapter.getChildrenCount(g)).map { g to it } }
+            .first { (g, c) -> adapter.getChild(g, c) == item }
+        menu.expandGroup(group)
+        val position = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
+        menu.performItemClick(menu.getChildAt(position - menu.firstVisiblePosition) ?: menu, position, 0L)
+        return Screens.start(started(home, expected))
+    }
+
+    private fun openAccount(select: Activity, row: String, expected: Class<out Activity>): Activity {
+        val list = { select.findViewById<ListView>(R.id.account_list) }
+        Screens.waitUntil("the accounts show") { rows(list()).contains(row) }
+        val position = rows(list()).indexOf(row)
+        list().performItemClick(list(), position, 0L)
+        return Screens.start(started(select, expected))
+    }
+
+    /** The titles of a list's rows (headers left out). */
+    private fun rows(list: ListView): List<String> {
+        val adapter = list.adapter ?: return emptyList()
+        return (0 until adapter.count).mapNotNull { adapter.getItem(it)?.toString() }
+    }
+
+    /** The next activity [from] started that is an [expected] (others, such as Home, skipped). */
+    private fun started(from: Activity, expected: Class<out Activity>): Intent {
+        var next: Intent? = null
+        Screens.waitUntil("${expected.simpleName} is started") {
+            generateSequence { Screens.nextStarted(from) }.firstOrNull { it.component?.className == expected.name }
+                ?.let { next = it }
+            next != null
+        }
+        return next!!
+    }
+
+    private fun scheduledAtStandIn() = standIn.server.state().member(MEMBER).getAsJsonArray("scheduledPayments")
+        .map { it.asJsonObject }.filter { it["status"].asString == "SCHEDULED" || it["status"].asString == "CANCELED" }
+
+    private companion object {
+        const val MEMBER = "jordan.miller@example.com"
+        const val PASSWORD = "Kenergy#2024"
+    }
+}

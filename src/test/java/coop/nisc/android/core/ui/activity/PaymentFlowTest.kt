@@ -14,6 +14,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
+import coop.nisc.android.core.pojo.utility.ConfigurationManager
 import coop.nisc.android.core.server.StandInRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,8 +75,12 @@ class PaymentFlowTest {
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Screens.idle()
+        assertEquals(day.format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")),
+            details.findViewById<TextView>(R.id.make_a_payment_date).text.toString())
         details.findViewById<View>(R.id.make_a_payment_continue_btn).performClick()
         Screens.waitUntil("the review shows") { details.findViewById<View>(R.id.payment_review_make_payment_btn)?.isShown == true }
+        assertEquals(View.GONE, details.findViewById<View>(R.id.payment_review_cvv_cont).visibility)
         details.findViewById<View>(R.id.payment_review_make_payment_btn).performClick()
 
         Screens.start(started(details, PaymentConfirmationActivity::class.java))
@@ -115,6 +120,22 @@ class PaymentFlowTest {
         assertEquals(null, details.findViewById<View>(R.id.payment_review_make_payment_btn))
         assertEquals(BigDecimal("142.87"), standIn.server.state().balance(100234))
         assertEquals(1, scheduledAtStandIn().size)
+    }
+
+    @Test
+    fun withOnlinePaymentsOffTheScreenShowsTheUtilitysReason() {
+        val settings = standIn.injector.getInstance(ConfigurationManager::class.java).coopConfiguration.settings
+        settings.allowPayBill = false
+
+        val started = Screens.start(Intent(app, HomeActivity::class.java))
+        Screens.waitUntil("Home shows the Pay button") {
+            Screens.current(started).findViewById<View>(R.id.home_account_pay_button) != null
+        }
+        Screens.current(started).findViewById<View>(R.id.home_account_pay_button).performClick()
+        val details = Screens.start(started(Screens.current(started), PaymentDetailsActivity::class.java))
+
+        Screens.waitUntil("the reason shows") { Screens.dialogShows(details, settings.payBillOfflineReason!!) }
+        assertEquals(BigDecimal("142.87"), standIn.server.state().balance(100234))
     }
 
     @Test

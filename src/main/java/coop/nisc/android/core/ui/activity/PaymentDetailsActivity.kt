@@ -1,6 +1,7 @@
 package coop.nisc.android.core.ui.activity
 
 import android.app.Activity
+import android.os.Bundle
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -35,6 +36,11 @@ open class PaymentDetailsActivity(@StringRes titleResourceId: Int = R.string.pay
     PaymentReviewFragment.PaymentReviewButtonListener {
 
     private val paymentsViewModel by lazy { ViewModelProvider(this)[PaymentsViewModel::class.java] }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        observeHandOff()
+    }
 
     override fun onCreatePane(): Fragment = MakeAPaymentFragment()
 
@@ -75,7 +81,6 @@ open class PaymentDetailsActivity(@StringRes titleResourceId: Int = R.string.pay
                 AccountPayment(accountNbr, amount, paymentMethod.gatewayRecordId)
             }))
         }
-        observeHandOff()
     }
 
     override fun cancelButtonClicked() {

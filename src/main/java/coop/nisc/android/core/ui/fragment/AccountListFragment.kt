@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
-import android.widget.ListView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import coop.nisc.android.core.R
+import coop.nisc.android.core.databinding.FragmentAccountListBinding
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.account.AccountServiceMap
@@ -37,8 +37,15 @@ class AccountListFragment : BaseFragment() {
 
     override fun getPageName(): String? = null
 
+    private var binding: FragmentAccountListBinding? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_account_list, container, false)
+        FragmentAccountListBinding.inflate(inflater, container, false).also { binding = it }.root
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -55,7 +62,7 @@ class AccountListFragment : BaseFragment() {
                 val accounts = data?.accountRetrievalResult?.accounts.orEmpty()
                 val customers = data?.customers.orEmpty()
                     .filter { includeReceivable || customerIds?.contains(it.id) == true }
-                showRows(view, rows(accounts, customers))
+                showRows(rows(accounts, customers))
             }, { error ->
                 removeLoadingView()
                 if (!(error is Exception && (requireActivity() as BaseActivity).maybeHandleException(error))) {
@@ -79,9 +86,11 @@ class AccountListFragment : BaseFragment() {
             }
         }
 
-    private fun showRows(view: View, rows: List<Row>) {
-        view.findViewById<View>(R.id.account_list_empty).visibility = if (rows.isEmpty()) View.VISIBLE else View.GONE
-        val list = view.findViewById<ListView>(R.id.account_list)
+    private fun showRows(rows: List<Row>) {
+        val list = binding?.list ?: return
+        if (rows.isEmpty()) {
+            showMessageView(getString(R.string.generic_dialog_title_error), getString(R.string.bill_pay_dialog_no_accounts), true)
+        }
         list.adapter = object : ArrayAdapter<Row>(requireContext(), R.layout.two_line_list_item, R.id.list_item_title, rows) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View =
                 super.getView(position, convertView, parent).apply {

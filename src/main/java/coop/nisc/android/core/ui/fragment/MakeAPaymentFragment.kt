@@ -33,6 +33,7 @@ import coop.nisc.android.core.viewmodel.BillPayViewModel
 import coop.nisc.android.core.viewmodel.LoadableResourceObserver
 import coop.nisc.android.core.viewmodel.PaymentsViewModel
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.Calendar
 
 /**
@@ -169,7 +170,7 @@ class MakeAPaymentFragment : BaseFragment() {
             return
         }
         amountDueChanged(initialAmount == null)
-        initialAmount?.let { postpaid.paymentAmount.setText(UtilCurrency.parseBigDecimalFromCurrency(it).setScale(2).toPlainString()) }
+        initialAmount?.let { postpaid.paymentAmount.setText(UtilCurrency.parseBigDecimalFromCurrency(it).setScale(2, RoundingMode.HALF_UP).toPlainString()) }
     }
 
     private fun selectedAccounts(): ArrayList<Account> = ArrayList(accountChecks.filterValues { it.isChecked }.keys)
@@ -180,7 +181,7 @@ class MakeAPaymentFragment : BaseFragment() {
         val postpaid = binding?.postpaidContainer ?: return
         postpaid.totalDue.text = getString(R.string.make_a_payment_text_total_due, UtilCurrency.formatCurrency(amountDue()))
         if (fillAmount) {
-            postpaid.paymentAmount.setText(amountDue().setScale(2).toPlainString())
+            postpaid.paymentAmount.setText(amountDue().setScale(2, RoundingMode.HALF_UP).toPlainString())
         }
     }
 
@@ -243,7 +244,7 @@ class MakeAPaymentFragment : BaseFragment() {
             return
         }
         (activity as? PaymentDetailsListener)?.paymentDetailsEntered(accounts, ArrayList(customers), invoice,
-            paymentMethod, paymentDate, amount.setScale(2).toPlainString())
+            paymentMethod, paymentDate, amount.setScale(2, RoundingMode.HALF_UP).toPlainString())
     }
 
     /**

@@ -194,7 +194,7 @@ class PaymentFlowTest {
     }
 
     private fun openAccount(select: Activity, row: String, expected: Class<out Activity>): Activity {
-        val list = { select.findViewById<ListView>(R.id.account_list) }
+        val list = { select.findViewById<ListView>(android.R.id.list) }
         Screens.waitUntil("the accounts show") { rows(list()).contains(row) }
         val position = rows(list()).indexOf(row)
         list().performItemClick(list(), position, 0L)

@@ -88,6 +88,8 @@ import coop.nisc.android.core.server.provider.BudgetBillingProvider;
 import coop.nisc.android.core.server.provider.RoundUpProvider;
 import coop.nisc.android.core.server.provider.WebServiceBudgetBillingProvider;
 import coop.nisc.android.core.server.provider.WebServiceRoundUpProvider;
+import coop.nisc.android.core.server.provider.VoteNowProvider;
+import coop.nisc.android.core.server.provider.WebServiceVoteNowProvider;
 import coop.nisc.android.core.server.provider.ContactProvider;
 import coop.nisc.android.core.server.provider.ContactUsOptionsProvider;
 import coop.nisc.android.core.server.provider.ConvergedContactUsProvider;
@@ -234,6 +236,9 @@ public abstract class CustomApplication extends NiscMobileApplication {
             // budget billing, round-up
             bind(BudgetBillingProvider.class).to(WebServiceBudgetBillingProvider.class);
             bind(RoundUpProvider.class).to(WebServiceRoundUpProvider.class);
+
+            // vote now
+            bind(VoteNowProvider.class).to(WebServiceVoteNowProvider.class);
         }
     }
 }

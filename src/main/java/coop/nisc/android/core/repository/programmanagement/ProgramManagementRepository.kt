@@ -4,6 +4,7 @@ import coop.nisc.android.core.annotation.IoDispatcher
 import coop.nisc.android.core.pojo.FormPreFillData
 import coop.nisc.android.core.pojo.ProgramManagementForm
 import coop.nisc.android.core.pojo.ProgramManagementFormGroup
+import coop.nisc.android.core.pojo.ProgramManagementFormSubmission
 import coop.nisc.android.core.server.provider.ProgramManagementProvider
 import coop.nisc.android.core.server.response.DataProviderException
 import javax.inject.Inject
@@ -32,4 +33,8 @@ class ProgramManagementRepository @Inject constructor(
     @Throws(DataProviderException::class)
     suspend fun getPrefillData(customerId: String, accountId: String, serviceLocationNumber: String): FormPreFillData? =
         withContext(ioDispatcher) { provider.getPrefillData(customerId, accountId, serviceLocationNumber) }
+
+    @Throws(DataProviderException::class)
+    suspend fun submitForm(submission: ProgramManagementFormSubmission): ProgramManagementFormSubmission? =
+        withContext(ioDispatcher) { provider.submitForm(submission) }
 }

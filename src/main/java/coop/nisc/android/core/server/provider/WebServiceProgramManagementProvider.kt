@@ -7,6 +7,7 @@ import coop.nisc.android.core.dependencyinjection.provider.UrlProvider
 import coop.nisc.android.core.pojo.FormPreFillData
 import coop.nisc.android.core.pojo.ProgramManagementForm
 import coop.nisc.android.core.pojo.ProgramManagementFormGroup
+import coop.nisc.android.core.pojo.ProgramManagementFormSubmission
 import coop.nisc.android.core.server.QueryParameters
 import coop.nisc.android.core.server.RestClient
 import coop.nisc.android.core.server.SimpleResponseHandler
@@ -59,5 +60,13 @@ class WebServiceProgramManagementProvider @Inject constructor(
                 .add("serviceLocation", serviceLocationNumber)
                 .build(),
             SimpleResponseHandler(FormPreFillData::class.java, parser)
+        )
+
+    @Throws(DataProviderException::class)
+    override fun submitForm(submission: ProgramManagementFormSubmission): ProgramManagementFormSubmission? =
+        restClientProvider.get().post(
+            "$baseUrl/forms",
+            submission,
+            SimpleResponseHandler(ProgramManagementFormSubmission::class.java, parser)
         )
 }

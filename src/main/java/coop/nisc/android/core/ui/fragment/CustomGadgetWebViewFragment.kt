@@ -66,7 +66,7 @@ class CustomGadgetWebViewFragment : BaseFragment() {
             )
         }
         setupUi()
-        setupToHandleBottomPaddingInsets(binding.bottomContainer)
+        binding.bottomContainer.setupToHandleBottomPaddingInsets()
         return binding.root
     }
 

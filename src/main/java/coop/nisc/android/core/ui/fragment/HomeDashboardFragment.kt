@@ -11,6 +11,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 import androidx.lifecycle.lifecycleScope
 
@@ -40,6 +42,9 @@ import coop.nisc.android.core.smarthubwifi.pojo.MemberLoginPayload
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFISetupProvider
 import coop.nisc.android.core.smarthubwifi.ui.activity.WIFICpeSelectActivity
 import coop.nisc.android.core.smarthubwifi.ui.activity.WIFIManageDevicesHomeActivity
+import coop.nisc.android.core.ui.activity.CustomGadgetWebViewActivity
+import coop.nisc.android.core.ui.activity.VoteSelectMemberActivity
+import coop.nisc.android.core.viewmodel.VoteNowViewModel
 import coop.nisc.android.core.util.InternalLinking.InternalLink
 
 import kotlinx.coroutines.Dispatchers
@@ -296,9 +301,14 @@ class HomeDashboardFragment : BaseFragment() {
 
     private fun openGadget(gadget: Gadget) {
         when (gadget) {
-            // The in-app web page of a custom gadget (CustomGadgetWebViewActivity) is not built
-            // yet: every custom gadget opens its address in the browser for now.
-            is CustomGadget -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(gadget.webUrl)))
+            // A custom gadget opens its address in the browser when its settings say so (DisplayExternal),
+            // else in the app's web page.
+            is CustomGadget -> if (gadget.displayExternal) {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(gadget.webUrl)))
+            } else {
+                startActivity(Intent(requireContext(), CustomGadgetWebViewActivity::class.java)
+                    .putExtra(IntentExtra.CUSTOM_GADGET_INFO, gadget))
+            }
             is InternalLinkGadget -> {
                 val link = InternalLink.create(gadget.internalLinkDestination ?: return)
                 val intent = link.getDestinationIntent(requireContext(), accounts ?: ArrayList(), customers,
@@ -308,7 +318,22 @@ class HomeDashboardFragment : BaseFragment() {
         }
     }
 
+    /**
+     * Shows the vote-now button (the screen calls this when the utility's settings enable it). It
+     * opens the member picker with the members the log-in answer named (name to member id).
+     */
     fun setupVoteNow() {
+        val button = binding?.voteNowButton ?: return
+        button.visibility = View.VISIBLE
+        button.setOnClickListener {
+            val json = injector.getInstance(PreferenceManager::class.java).providerPreferences
+                .getString(VoteNowViewModel.MEMBER_INFORMATIONS_KEY, null)
+            val members: HashMap<String, String?> = json?.let {
+                Gson().fromJson(it, object : TypeToken<HashMap<String, String?>>() {}.type)
+            } ?: HashMap()
+            startActivity(Intent(requireContext(), VoteSelectMemberActivity::class.java)
+                .putExtra(IntentExtra.VOTE_NOW_MEMBER_INFORMATIONS, members))
+        }
     }
 
     fun addServiceOverviewOptionsIfEnabled() {

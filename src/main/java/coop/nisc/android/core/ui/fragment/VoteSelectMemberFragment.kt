@@ -109,7 +109,7 @@ class VoteSelectMemberFragment : BaseFragment() {
                     true
                 )
             },
-            startLoading = {
+            onLoading = {
                 showLoadingView()
             }
         )

@@ -46,6 +46,7 @@ final class CoopApi extends Api {
         r.add("GET", "/services/publiccontent/image/{ad}/{channel}/{image}", this::adImage);
         r.add("GET", "/services/publiccontent/icon/{name}",
                 rq -> Res.bytes("image/png", png(96, 96, "#455A64", rq.p("name").hashCode())));
+        r.add("GET", "/services/publiccontent/page/{name}", this::page);
         r.add("POST", "/services/ads/mobile", Http.Auth.MEMBER, this::ads);
         r.add("GET", "/services/secured/contact/options", this::contactOptions);
         r.add("GET", "/services/secured/contact/forms", this::contactForms);
@@ -129,6 +130,18 @@ final class CoopApi extends Api {
                 Json.GSON.toJson(config(u)).replace("{host}", host)).getAsJsonObject();
         c.addProperty("domain", Json.str(u, "domain"));
         return Res.json(c);
+    }
+
+    /** One of the utility's web pages (seed "pages"), as a custom gadget links to it. */
+    private Res page(Req r) {
+        String name = r.p("name");
+        JsonObject p = Json.find(Json.arr(util(r), "pages"), x -> name.equals(Json.str(x, "name")));
+        if (p == null) {
+            throw ApiError.notFound("No page '" + name + "'");
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + Json.str(p, "title")
+                + "</title></head><body><h1>" + Json.str(p, "title") + "</h1>" + Json.str(p, "html") + "</body></html>";
+        return Res.bytes("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private Res permissions(Req r) {

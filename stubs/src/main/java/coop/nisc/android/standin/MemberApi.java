@@ -66,6 +66,10 @@ final class MemberApi extends Api {
         r.add("GET", "/services/secured/program-management/form-groups", this::programFormGroups);
         r.add("GET", "/services/secured/program-management/forms", this::programForms);
         r.add("GET", "/services/secured/program-management/prefill", this::programPrefill);
+        r.add("POST", "/services/secured/program-management/forms", this::submitProgramForm);
+
+        r.add("GET", "/services/secured/mobile/my-services", this::myServices);
+        r.add("GET", "/services/secured/voteNow/token", this::voteNowToken);
     }
 
     // ---- accounts, customers, profile ----
@@ -639,6 +643,105 @@ final class MemberApi extends Api {
                 "serviceLocation", r.q("serviceLocation"), "custName", Json.str(c, "custName"),
                 "emailAddress", Json.str(c, "emailAddress"), "phone", Json.str(c, "phone"),
                 "address", Json.obj(al[1], "address") == null ? null : Json.obj(al[1], "address").deepCopy()));
+    }
+
+    /**
+     * Stores a filled-in program form: the group and form must exist, the account and location be
+     * the caller's, every value name a field of the form and every required field have a value.
+     */
+    private Res submitProgramForm(Req r) {
+        JsonObject body = r.jsonObject();
+        String groupName = Json.str(body, "groupName");
+        String formName = Json.str(body, "formName");
+        JsonObject a = ownAccount(r, Json.lng(body, "accountId", -1));
+        if (State.custNbr(a) != Json.lng(body, "customerId", -1)) {
+            throw ApiError.notFound("Account " + State.acctNbr(a) + " is not of customer " + Json.lng(body, "customerId", -1));
+        }
+        String loc = Json.str(body, "serviceLocation");
+        if (loc == null || Json.find(Json.arr(a, "serviceLocations"),
+                l -> loc.equals(Json.str(Json.obj(l, "serviceLocationId"), "serviceLocation"))) == null) {
+            throw ApiError.notFound("No service location " + loc + " on account " + State.acctNbr(a));
+        }
+        JsonObject g = Json.find(Json.arr(util(r), "programFormGroups"), x -> groupName != null && groupName.equals(Json.str(x, "name")));
+        JsonObject form = g == null ? null : Json.find(Json.arr(g, "forms"), x -> formName != null && formName.equals(Json.str(x, "name")));
+        if (form == null) {
+            throw ApiError.notFound("No program form '" + formName + "' in group '" + groupName + "'");
+        }
+        JsonObject values = Json.obj(body, "values");
+        if (values == null) {
+            throw ApiError.badRequest("INVALID_PARAMS", "The form has no values");
+        }
+        List<JsonObject> fields = Json.objs(Json.arr(form, "fields"));
+        for (String name : values.keySet()) {
+            if (fields.stream().noneMatch(f -> name.equals(Json.str(f, "name")))) {
+                throw ApiError.badRequest("INVALID_PARAMS", "The form has no field '" + name + "'");
+            }
+        }
+        for (JsonObject f : fields) {
+            String v = Json.str(values, Json.str(f, "name"));
+            if (Json.bool(f, "required", false) && (v == null || v.isBlank())) {
+                throw ApiError.badRequest("REQUIRED_FIELD", Json.str(f, "label") + " is required");
+            }
+        }
+        JsonObject stored = Json.o("id", state.nextId(), "groupName", groupName, "formName", formName,
+                "customerId", State.custNbr(a), "accountId", State.acctNbr(a), "serviceLocation", loc,
+                "values", values.deepCopy(), "submittedDate", state.now());
+        Json.arr(me(r), "programFormSubmissions").add(stored);
+        return Res.json(stored.deepCopy());
+    }
+
+    /** The member's services page: each account with its service and the locations it serves. */
+    private Res myServices(Req r) {
+        JsonObject u = util(r);
+        JsonObject m = me(r);
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>My Services</title></head><body>");
+        html.append("<h1>My Services</h1>");
+        for (JsonObject a : state.accountsOf(u, m)) {
+            JsonObject s = Json.obj(a, "summary");
+            html.append("<h2>Account ").append(State.acctNbr(a)).append(": ").append(html(Json.str(s, "serviceDesc"))).append("</h2><ul>");
+            for (JsonObject l : Json.objs(Json.arr(a, "serviceLocations"))) {
+                JsonObject addr = Json.obj(l, "address");
+                html.append("<li>").append(html(Json.str(l, "description"))).append(", ")
+                        .append(html(addr == null ? "" : Json.str(addr, "addr1"))).append("</li>");
+            }
+            html.append("</ul>");
+        }
+        html.append("</body></html>");
+        return Res.bytes("text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String html(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /**
+     * A vote token for one of the caller's members (customers) in the utility's election: the same
+     * token each time for the same member and election; 403 for a member not on the caller's
+     * accounts, 404 when the utility holds no election.
+     */
+    private Res voteNowToken(Req r) {
+        JsonObject u = util(r);
+        JsonObject m = me(r);
+        long memberId = number(r.need("memberId"), "member id");
+        JsonObject election = Json.obj(u, "voteNowElection");
+        if (election == null || !Json.bool(settings(u), "voteNowButtonEnabled", false)) {
+            throw ApiError.notFound("The utility holds no election");
+        }
+        boolean own = false;
+        for (JsonElement c : Json.arr(m, "customers")) {
+            own |= c.getAsLong() == memberId;
+        }
+        if (!own) {
+            throw ApiError.forbidden("Member " + memberId + " is not on this account");
+        }
+        String electionId = Json.str(election, "id");
+        JsonObject t = Json.find(Json.arr(m, "voteNowTokens"),
+                x -> Json.lng(x, "memberId", -1) == memberId && electionId.equals(Json.str(x, "electionId")));
+        if (t == null) {
+            t = Json.o("memberId", memberId, "electionId", electionId, "token", state.token(), "issued", state.now());
+            Json.arr(m, "voteNowTokens").add(t);
+        }
+        return Res.string(Json.str(t, "token"));
     }
 
     private Res accountDocuments(Req r) {

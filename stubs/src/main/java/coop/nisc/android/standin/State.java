@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -93,7 +94,38 @@ final class State {
         JsonObject cfg = Json.obj(utility(DEFAULT_DOMAIN), "configuration");
         String tz = Json.str(Json.obj(cfg, "consumerGlobalInformation"), "timeZone");
         this.zone = ZoneId.of(tz == null ? "America/Chicago" : tz);
+        utilities().forEach(this::inherit);
         resolveDates(seed, LocalDate.now(zone));
+    }
+
+    /**
+     * A utility with "sameAs" takes a copy of what that utility holds and it does not (its members,
+     * accounts and customers are its own); its configuration, settings and settings by type are
+     * the other's with its own values over them.
+     */
+    private void inherit(JsonObject u) {
+        JsonObject base = Json.str(u, "sameAs") == null ? null : utility(Json.str(u, "sameAs"));
+        if (base == null) {
+            return;
+        }
+        for (Map.Entry<String, JsonElement> e : base.entrySet()) {
+            if (!u.has(e.getKey()) && !Set.of("domain", "members", "accounts", "customers").contains(e.getKey())) {
+                u.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        u.add("configuration", over(Json.obj(base, "configuration"), Json.obj(u, "configuration")));
+        Json.obj(u, "configuration").add("settings",
+                over(Json.obj(Json.obj(base, "configuration"), "settings"), Json.obj(Json.obj(u, "configuration"), "settings")));
+        u.add("settingsByType", over(Json.obj(base, "settingsByType"), Json.obj(u, "settingsByType")));
+    }
+
+    /** A copy of [base] with the keys of [own] put over it. */
+    private static JsonObject over(JsonObject base, JsonObject own) {
+        JsonObject out = base == null ? new JsonObject() : base.deepCopy();
+        if (own != null) {
+            own.entrySet().forEach(e -> out.add(e.getKey(), e.getValue().deepCopy()));
+        }
+        return out;
     }
 
     /** Reads the seed file from the class path. */
@@ -314,7 +346,7 @@ final class State {
         }
     }
 
-    private String token() {
+    String token() {
         byte[] b = new byte[24];
         random.nextBytes(b);
         return Base64.getUrlEncoder().withoutPadding().encodeToString(b);

@@ -39,4 +39,16 @@ public final class UtilString {
     public static String thoroughTrim(String value) {
         return value == null ? null : value.replaceAll("^[\\s\\u00A0\\u2007\\u202F]+|[\\s\\u00A0\\u2007\\u202F]+$", "");
     }
+
+    /** The text with each token {0}, {1}, ... replaced by the value at that position. */
+    public static String replaceTokensInText(String text, String... values) {
+        if (text == null) {
+            return null;
+        }
+        String result = text;
+        for (int i = 0; i < values.length; i++) {
+            result = result.replace("{" + i + "}", emptyIfNull(values[i]));
+        }
+        return result;
+    }
 }

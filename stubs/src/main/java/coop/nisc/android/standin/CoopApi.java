@@ -128,6 +128,16 @@ final class CoopApi extends Api {
         JsonObject c = com.google.gson.JsonParser.parseString(
                 Json.GSON.toJson(config(u)).replace("{host}", host)).getAsJsonObject();
         c.addProperty("domain", Json.str(u, "domain"));
+        // The utility's name and its offices and drop boxes come from its detail.
+        JsonObject d = Json.obj(u, "detail");
+        if (d != null) {
+            if (!c.has("name")) {
+                c.addProperty("name", Json.str(d, "name"));
+            }
+            if (!c.has("addressList") && d.has("addressList")) {
+                c.add("addressList", d.get("addressList").deepCopy());
+            }
+        }
         return Res.json(c);
     }
 

@@ -3,10 +3,10 @@ package coop.nisc.android.core.ui.activity
 import androidx.fragment.app.Fragment
 
 import coop.nisc.android.core.R
-import coop.nisc.android.core.ui.fragment.ComingSoonFragment
+import coop.nisc.android.core.ui.fragment.MapLocationFragment
 
-/** Not offered yet: its title over a note that it is not available. */
+/** The utility's offices and drop boxes on a map, with their list and the utility's contact details. */
 class MapLocationActivity : BaseSinglePaneActivity(R.string.locations_title) {
 
-    override fun onCreatePane(): Fragment = ComingSoonFragment()
+    override fun onCreatePane(): Fragment = MapLocationFragment()
 }

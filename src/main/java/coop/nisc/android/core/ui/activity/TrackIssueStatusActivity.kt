@@ -3,10 +3,10 @@ package coop.nisc.android.core.ui.activity
 import androidx.fragment.app.Fragment
 
 import coop.nisc.android.core.R
-import coop.nisc.android.core.ui.fragment.ComingSoonFragment
+import coop.nisc.android.core.ui.fragment.TrackIssueStatusFragment
 
-/** Not offered yet: its title over a note that it is not available. */
+/** The status of the outages and service requests the member reported. */
 class TrackIssueStatusActivity : BaseSinglePaneActivity(R.string.track_issue_status_title) {
 
-    override fun onCreatePane(): Fragment = ComingSoonFragment()
+    override fun onCreatePane(): Fragment = TrackIssueStatusFragment()
 }

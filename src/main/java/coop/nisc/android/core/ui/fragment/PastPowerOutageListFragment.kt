@@ -8,6 +8,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
 import coop.nisc.android.core.R
+import coop.nisc.android.core.database.repository.AccountRepository
 import coop.nisc.android.core.databinding.FragmentPowerOutageListBinding
 import coop.nisc.android.core.pojo.outage.OutageContainer
 import coop.nisc.android.core.pojo.outage.PowerOutage
@@ -16,12 +17,16 @@ import coop.nisc.android.core.util.setupToHandleBottomPaddingInsets
 import coop.nisc.android.core.viewmodel.ConvergedContactUsViewModel
 import coop.nisc.android.core.viewmodel.LoadableResourceObserver
 import coop.nisc.android.core.viewmodel.TrackPowerOutageViewModel
+import javax.inject.Inject
 
 /**
  * Lists every known outage, recent and past, for the user's accounts, or an empty-list message
  * while the coop runs a large outage event.
  */
 class PastPowerOutageListFragment : BaseFragment() {
+
+    @Inject
+    lateinit var accountRepository: AccountRepository
 
     private lateinit var binding: FragmentPowerOutageListBinding
     private val trackPowerOutageViewModel: TrackPowerOutageViewModel by activityViewModels()

@@ -87,8 +87,12 @@ import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceSpeedTe
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceUpdateConnectedDevicesProvider;
 import coop.nisc.android.core.server.provider.BillingProvider;
 import coop.nisc.android.core.server.provider.BudgetBillingProvider;
+import coop.nisc.android.core.server.provider.PayByCashProvider;
+import coop.nisc.android.core.server.provider.PrepaidProvider;
 import coop.nisc.android.core.server.provider.RoundUpProvider;
 import coop.nisc.android.core.server.provider.WebServiceBudgetBillingProvider;
+import coop.nisc.android.core.server.provider.WebServicePayByCashProvider;
+import coop.nisc.android.core.server.provider.WebServicePrepaidProvider;
 import coop.nisc.android.core.server.provider.WebServiceRoundUpProvider;
 import coop.nisc.android.core.server.provider.ContactProvider;
 import coop.nisc.android.core.server.provider.ContactUsOptionsProvider;
@@ -237,6 +241,10 @@ public abstract class CustomApplication extends NiscMobileApplication {
             // budget billing, round-up
             bind(BudgetBillingProvider.class).to(WebServiceBudgetBillingProvider.class);
             bind(RoundUpProvider.class).to(WebServiceRoundUpProvider.class);
+
+            // prepaid, pay by cash
+            bind(PrepaidProvider.class).to(WebServicePrepaidProvider.class);
+            bind(PayByCashProvider.class).to(WebServicePayByCashProvider.class);
         }
     }
 }

@@ -24,8 +24,8 @@ data class AccountSummary(
     var reconnectFee: BigDecimal? = null,
     var prepaidAvgDailyAmt: BigDecimal = BigDecimal.ZERO,
     var prepaidMtrDaysRemaining: String = "0",
-    var prepaidArrangementAmount: BigDecimal? = null,
-    var prepaidArrangementPercent: BigDecimal? = null,
+    var prepaidArrangementAmount: BigDecimal = BigDecimal.ZERO,
+    var prepaidArrangementPercent: BigDecimal = BigDecimal.ZERO,
     var bankDraftTimestamp: Long = 0,
     var recurringPaymentMethod: NiscEAcct? = null,
 ) : Parcelable

@@ -19,6 +19,7 @@ import coop.nisc.android.core.pojo.payment.ScheduledPaymentGroupRequest
 import coop.nisc.android.core.ui.fragment.MakeAPaymentFragment
 import coop.nisc.android.core.ui.fragment.PaymentReviewFragment
 import coop.nisc.android.core.util.UtilAccount
+import coop.nisc.android.core.util.UtilPayment
 import coop.nisc.android.core.viewmodel.LoadableResourceObserver
 import coop.nisc.android.core.viewmodel.PaymentsViewModel
 import java.math.BigDecimal
@@ -28,7 +29,8 @@ import java.util.Locale
  * Makes a payment: the details (accounts, amount, method, date) on the make-a-payment screen, then
  * the review, then the hand-off to the server (a payment now, or a scheduled one for a later day)
  * and the confirmation. Home's Pay button opens it with the accounts, receivable customers and
- * amount to pay; it ends with RESULT_OK once a payment was made.
+ * amount to pay, the prepaid balances screen with the credit for each prepaid account (extra
+ * …Payments, a UtilPayment.bundlePayments Bundle); it ends with RESULT_OK once a payment was made.
  */
 open class PaymentDetailsActivity(@StringRes titleResourceId: Int = R.string.payment_details_title) :
     BaseSinglePaneActivity(titleResourceId), MakeAPaymentFragment.PaymentDetailsListener,
@@ -47,7 +49,8 @@ open class PaymentDetailsActivity(@StringRes titleResourceId: Int = R.string.pay
         paymentAmount: String,
     ) {
         val review = PaymentReviewFragment.newInstance(AccountServiceMap(accounts), ArrayList(customers.getCustomerIds()),
-            invoice, paymentMethod, paymentDate, true, paymentAmount, null, AccountServiceMap())
+            invoice, paymentMethod, paymentDate, true, paymentAmount,
+            UtilPayment.unbundlePayments(intent.getBundleExtra("coop.nisc.android.core.Payments")), AccountServiceMap())
         replaceFragment(R.id.root_container, review, REVIEW_TAG, true)
     }
 

@@ -3,10 +3,10 @@ package coop.nisc.android.core.ui.activity
 import androidx.fragment.app.Fragment
 
 import coop.nisc.android.core.R
-import coop.nisc.android.core.ui.fragment.ComingSoonFragment
+import coop.nisc.android.core.ui.fragment.PrepaidHistoryFragment
 
-/** Not offered yet: its title over a note that it is not available. */
+/** The prepaid history of an account (extra …Account). */
 class PrepaidHistoryActivity : BaseSinglePaneActivity(R.string.prepaid_history_title) {
 
-    override fun onCreatePane(): Fragment = ComingSoonFragment()
+    override fun onCreatePane(): Fragment = PrepaidHistoryFragment()
 }

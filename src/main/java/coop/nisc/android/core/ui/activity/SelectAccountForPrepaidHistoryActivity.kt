@@ -1,12 +1,22 @@
 package coop.nisc.android.core.ui.activity
 
+import android.content.Intent
 import androidx.fragment.app.Fragment
 
 import coop.nisc.android.core.R
-import coop.nisc.android.core.ui.fragment.ComingSoonFragment
+import coop.nisc.android.core.pojo.miscellaneousreceivable.Customer
+import coop.nisc.android.core.pojo.account.Account
+import coop.nisc.android.core.ui.fragment.AccountListFragment
 
-/** Not offered yet: its title over a note that it is not available. */
-class SelectAccountForPrepaidHistoryActivity : BaseSinglePaneActivity(R.string.prepaid_history_title) {
+/** The member's prepaid accounts (extra …AccountServiceMap); the one picked opens its prepaid history. */
+class SelectAccountForPrepaidHistoryActivity : BaseSinglePaneActivity(R.string.prepaid_history_title),
+    AccountListFragment.AccountSelectedListener {
 
-    override fun onCreatePane(): Fragment = ComingSoonFragment()
+    override fun onCreatePane(): Fragment = AccountListFragment.newInstance(false)
+
+    override fun accountSelected(account: Account) {
+        startActivity(Intent(this, PrepaidHistoryActivity::class.java).putExtra("coop.nisc.android.core.Account", account))
+    }
+
+    override fun receivableAccountSelected(customer: Customer, accountId: String) = Unit
 }

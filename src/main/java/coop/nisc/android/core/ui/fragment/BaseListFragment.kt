@@ -1,14 +1,20 @@
 package coop.nisc.android.core.ui.fragment
 
+import android.content.Context
 import androidx.fragment.app.ListFragment
 
+import coop.nisc.android.core.R
+import coop.nisc.android.core.dependencyinjection.Scopes
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.model.AnalyticsModel
 import coop.nisc.android.core.pojo.analytics.ButtonEvent
 
+import toothpick.Toothpick
+
 /**
- * Base of the app's list fragments: a page view under [getPageName] (none when null), and
- * loading and message views through the host activity.
+ * Base of the app's list fragments: it injects the fragment when attached, records a page view
+ * under [getPageName] (none when null), and shows loading, message and error views through the
+ * host activity.
  */
 abstract class BaseListFragment : ListFragment() {
 
@@ -31,6 +37,11 @@ abstract class BaseListFragment : ListFragment() {
 
     abstract fun getPageName(): String?
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        Toothpick.inject(this, Toothpick.openScope(Scopes.ROOT))
+    }
+
     override fun onResume() {
         super.onResume()
         getPageName()?.let { analyticsModel.trackPageView(it, javaClass.simpleName) }
@@ -46,6 +57,11 @@ abstract class BaseListFragment : ListFragment() {
 
     fun showMessageView(title: String?, message: String?, finishActivityOnDismiss: Boolean, tag: String?) {
         loadingListener?.showMessage(title, message, finishActivityOnDismiss, tag)
+    }
+
+    /** A failed load: [message] under the error title; the screen stays. */
+    fun showErrorView(message: String) {
+        showMessageView(getString(R.string.generic_dialog_title_error), message, false, null)
     }
 
     fun trackButtonClickWithPageData(description: String) {

@@ -50,6 +50,8 @@ import java.math.BigDecimal
 import coop.nisc.android.core.repository.user.UserProfileRepository
 import coop.nisc.android.core.server.response.LoginResponse
 import coop.nisc.android.core.ui.dialog.PaperlessBillingDialogFragment
+import coop.nisc.android.core.util.UtilAccount
+import coop.nisc.android.core.util.UtilCurrency
 import coop.nisc.android.core.util.UtilProfile
 
 import java.text.DateFormat
@@ -141,6 +143,31 @@ class HomeDashboardFragment : BaseFragment() {
             listener?.accountPayButtonClicked(accounts, customers)
         }
         container.addView(overview)
+        showPrepaidBalances(accounts)
+    }
+
+    /**
+     * The prepaid accounts' credit, where the utility shows prepaid accounts, and a button to the
+     * prepaid balances, where credit is added.
+     */
+    private fun showPrepaidBalances(accounts: ArrayList<Account>) {
+        val binding = binding ?: return
+        val container = binding.prepaidAccountCont
+        container.removeAllViews()
+        val prepaidAccounts = UtilAccount.getPrepaidAccounts(accounts)
+        if (!coopConfiguration.settings.showPrepaidAccounts || prepaidAccounts.isEmpty()) return
+        container.orientation = LinearLayout.VERTICAL
+        for (account in prepaidAccounts.sortedBy { it.summary.id.acctNbr }) {
+            container.addView(TextView(requireContext()).apply {
+                text = getString(R.string.home_text_prepaid_balance, account.summary.id.acctNbr.toString(),
+                    getString(R.string.bill_pay_text_prepaid_credit, UtilCurrency.formatCurrency(account.summary.accountBalance.negate())))
+            })
+        }
+        container.addView(Button(requireContext()).apply {
+            id = R.id.home_prepaid_balances_button
+            setText(R.string.prepay_balances_title)
+            setOnClickListener { listener?.prepaidPayButtonClicked(prepaidAccounts) }
+        })
     }
 
     private fun selectedAccount(accounts: List<Account>): Account? {

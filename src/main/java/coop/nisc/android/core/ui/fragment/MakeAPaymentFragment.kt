@@ -66,6 +66,8 @@ class MakeAPaymentFragment : BaseFragment() {
     private var paymentMethods: List<NiscEAcct> = emptyList()
     private var paymentDate: ScheduledDate? = null
     private var initialAmount: String? = null
+    /** The credit for each prepaid account, when the prepaid balances screen opened this one. */
+    private var prepaidPayments: Map<Account, BigDecimal>? = null
 
     override fun getPageName(): String? = null
 
@@ -118,6 +120,7 @@ class MakeAPaymentFragment : BaseFragment() {
 
         val args = arguments ?: Bundle()
         initialAmount = args.getString("coop.nisc.android.core.PaymentAmount")
+        prepaidPayments = UtilPayment.unbundlePayments(args.getBundle("coop.nisc.android.core.Payments"))
         invoice = args.getParcelable("coop.nisc.android.core.miscellaneousReceivableInvoice")
         val map = args.getParcelable<AccountServiceMap>("coop.nisc.android.core.AccountServiceMap")
         showLoadingView()
@@ -150,6 +153,7 @@ class MakeAPaymentFragment : BaseFragment() {
         this.customers = customers
         postpaid.accountsCont.removeAllViews()
         accountChecks.clear()
+        prepaidPayments?.let { showPrepaidPayments(it); return }
         for (account in accounts.sortedBy { it.summary.id.acctNbr }) {
             val check = CheckBox(requireContext())
             check.text = getString(R.string.make_a_payment_text_account,
@@ -172,9 +176,28 @@ class MakeAPaymentFragment : BaseFragment() {
         initialAmount?.let { postpaid.paymentAmount.setText(UtilCurrency.parseBigDecimalFromCurrency(it).setScale(2).toPlainString()) }
     }
 
-    private fun selectedAccounts(): ArrayList<Account> = ArrayList(accountChecks.filterValues { it.isChecked }.keys)
+    /**
+     * The prepaid accounts with the credit each gets, as the prepaid balances screen chose them:
+     * the amount is their sum and is not changed here.
+     */
+    private fun showPrepaidPayments(payments: Map<Account, BigDecimal>) {
+        val postpaid = binding?.postpaidContainer ?: return
+        for ((account, amount) in payments.entries.sortedBy { it.key.summary.id.acctNbr }) {
+            postpaid.accountsCont.addView(TextView(requireContext()).apply {
+                text = getString(R.string.make_a_payment_text_prepaid_account,
+                    account.summary.id.acctNbr.toString(), UtilCurrency.formatCurrency(amount))
+            })
+        }
+        amountDueChanged(true)
+        postpaid.paymentAmount.isEnabled = false
+    }
 
-    private fun amountDue(): BigDecimal = UtilAccount.calculateTotalAmountDue(selectedAccounts(), customers)
+    private fun selectedAccounts(): ArrayList<Account> =
+        prepaidPayments?.let { ArrayList(it.keys) } ?: ArrayList(accountChecks.filterValues { it.isChecked }.keys)
+
+    private fun amountDue(): BigDecimal =
+        prepaidPayments?.values?.fold(BigDecimal.ZERO, BigDecimal::add)
+            ?: UtilAccount.calculateTotalAmountDue(selectedAccounts(), customers)
 
     private fun amountDueChanged(fillAmount: Boolean) {
         val postpaid = binding?.postpaidContainer ?: return
@@ -186,7 +209,11 @@ class MakeAPaymentFragment : BaseFragment() {
 
     private fun showPaymentMethods(methods: List<NiscEAcct>) {
         val postpaid = binding?.postpaidContainer ?: return
-        paymentMethods = methods.filter { (it.isCardSw && settings.acceptCreditCard) || (!it.isCardSw && settings.acceptCheckPayment) }
+        paymentMethods = if (prepaidPayments != null) {
+            methods.filter { (it.isCardSw && settings.allowCCPaymentOnPrepaid) || (!it.isCardSw && settings.allowCheckPaymentOnPrepaid) }
+        } else {
+            methods.filter { (it.isCardSw && settings.acceptCreditCard) || (!it.isCardSw && settings.acceptCheckPayment) }
+        }
         if (paymentMethods.isEmpty()) {
             showMessageView(getString(R.string.generic_dialog_title_error), getString(R.string.make_a_payment_msg_no_payment_methods), true)
             return
@@ -248,12 +275,16 @@ class MakeAPaymentFragment : BaseFragment() {
 
     /**
      * The utility's minimum and maximum for the method's kind (card or bank), both inclusive, with
-     * the convenience fee added, as the payment method type screen checks them.
+     * the convenience fee added, as the payment method type screen checks them (its prepaid limits
+     * for a prepaid credit).
      */
     private fun paymentAmountWithinLimits(amount: BigDecimal, paymentMethod: NiscEAcct): Boolean {
         val withFee = amount.add(settings.convenienceFee ?: BigDecimal.ZERO)
-        val minimum = (if (paymentMethod.isCardSw) settings.ccPaymentMin else settings.checkPaymentMin) ?: BigDecimal.ZERO
-        val maximum = if (paymentMethod.isCardSw) settings.ccPaymentMax else settings.checkPaymentMax
+        val prepaid = prepaidPayments != null
+        val minimum = (if (paymentMethod.isCardSw) (if (prepaid) settings.prepaidCCPaymentMin else settings.ccPaymentMin)
+        else (if (prepaid) settings.prepaidCheckPaymentMin else settings.checkPaymentMin)) ?: BigDecimal.ZERO
+        val maximum = if (paymentMethod.isCardSw) (if (prepaid) settings.prepaidCCPaymentMax else settings.ccPaymentMax)
+        else (if (prepaid) settings.prepaidCheckPaymentMax else settings.checkPaymentMax)
         if (withFee < minimum || (maximum != null && withFee > maximum)) {
             val message = if (paymentMethod.isCardSw) R.string.bill_pay_dialog_cc_payment_amount_must_be_between
             else R.string.bill_pay_dialog_check_payment_amount_must_be_between

@@ -491,13 +491,17 @@ final class BillingApi extends Api {
         } else {
             throw ApiError.badRequest("INVALID_PARAMS", "gatewayRecordId or paymentMethod is required");
         }
-        String kind = isCard(method) ? "cc" : "check";
+        boolean prepaid = PrepaidApi.isPrepaid(a);
+        if (prepaid && !Json.bool(s, isCard(method) ? "allowCCPaymentOnPrepaid" : "allowCheckPaymentOnPrepaid", false)) {
+            throw ApiError.badRequest("VALIDATION_ERROR", "This kind of payment is not taken on prepaid accounts");
+        }
+        String kind = prepaid ? (isCard(method) ? "prepaidCC" : "prepaidCheck") : isCard(method) ? "cc" : "check";
         BigDecimal min = Json.money(s, kind + "PaymentMin");
         BigDecimal max = Json.money(s, kind + "PaymentMax");
         if ((min != null && amount.compareTo(min) < 0) || (max != null && amount.compareTo(max) > 0)) {
             throw ApiError.badRequest("VALIDATION_ERROR", "The amount must be between " + min + " and " + max);
         }
-        if (Json.bool(s, "allowOnlyBalancePaidInFull", false) && amount.compareTo(balance(a)) != 0) {
+        if (!prepaid && Json.bool(s, "allowOnlyBalancePaidInFull", false) && amount.compareTo(balance(a)) != 0) {
             throw ApiError.badRequest("VALIDATION_ERROR", "Only the full balance of " + balance(a) + " may be paid");
         }
         long id = state.nextId();
@@ -507,7 +511,11 @@ final class BillingApi extends Api {
                     "message", "The card has expired", "amount", amount, "remainingBalance", balance(a));
         }
         BigDecimal fee = isCard(method) && Json.money(s, "convenienceFee") != null ? Json.money(s, "convenienceFee") : BigDecimal.ZERO;
-        setBalance(a, balance(a).subtract(amount));
+        if (prepaid) {
+            new PrepaidApi(state).credit(a, amount);
+        } else {
+            setBalance(a, balance(a).subtract(amount));
+        }
         Json.arr(a, "payments").add(Json.o("transactionId", id, "paymentDate", state.today().toString(), "amount", amount,
                 "convenienceFee", fee, "method", Json.str(method, "cardAcctType") + " "
                         + Json.str(Json.obj(method, "account"), "maskedNbr"),

@@ -75,7 +75,7 @@ final class MemberApi extends Api {
     /** An account as the app reads it: summary with the primary location's number, recurring method and customer name filled in. */
     JsonObject accountView(JsonObject u, JsonObject member, JsonObject a) {
         JsonObject v = Json.without(a, "bills", "payments", "documents", "recurringGatewayRecordId", "billDocuments",
-                "deletedDocuments");
+                "deletedDocuments", "prepaidHistory");
         JsonObject s = Json.obj(v, "summary");
         List<JsonObject> locs = Json.objs(Json.arr(a, "serviceLocations"));
         s.addProperty("primaryServiceLocation", locs.isEmpty() ? null
@@ -84,6 +84,9 @@ final class MemberApi extends Api {
         JsonObject method = rec == null ? null
                 : Json.find(Json.arr(member, "paymentMethods"), p -> rec.equals(Json.str(p, "gatewayRecordId")));
         s.add("recurringPaymentMethod", method == null ? null : method.deepCopy());
+        if (PrepaidApi.isPrepaid(a)) {
+            PrepaidApi.prepaidView(s);
+        }
         JsonObject c = state.customer(u, State.custNbr(a));
         JsonArray servLocs = new JsonArray();
         for (JsonObject loc : locs) {

@@ -38,6 +38,7 @@ public final class StandInServer {
         new CoopApi(state).register(router);
         new MemberApi(state).register(router);
         new BillingApi(state).register(router);
+        new PrepaidApi(state).register(router);
         new ServiceApi(state).register(router);
         new WifiApi(state).register(router);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), port), 50);

@@ -143,6 +143,11 @@ public final class UtilAccount {
         return personal != null && !personal.isEmpty() ? personal : String.valueOf(summary.getId().getAcctNbr());
     }
 
+    /** A note on the account for the member: that its service is disconnected for nonpayment; null otherwise. */
+    public static String buildAccountMessage(Account account) {
+        return account != null && account.getSummary().isDnp() ? "Service is disconnected for nonpayment." : null;
+    }
+
     // ---- miscellaneous-receivable customers ----
 
     /** The customers' invoices; with onlyWithAmountDue, only those with something left to pay. */

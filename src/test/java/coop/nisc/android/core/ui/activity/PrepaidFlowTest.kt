@@ -73,7 +73,7 @@ class PrepaidFlowTest {
     private fun payCreditFromHome(amount: String): Activity {
         val started = Screens.start(Intent(app, HomeActivity::class.java))
         Screens.waitUntil("Home shows the prepaid balances") {
-            Screens.current(started).findViewById<View>(R.id.home_prepaid_balances_button) != null
+            Screens.current(started).findViewById<View>(R.id.home_prepaid_balances_button)?.isShown == true
         }
         val home = Screens.current(started)
         assertEquals(1, Screens.textViews(home.window.decorView, "Prepaid account 100640: $40.00 credit").size)

@@ -87,8 +87,12 @@ import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceSpeedTe
 import coop.nisc.android.core.smarthubwifi.server.provider.WIFIWebServiceUpdateConnectedDevicesProvider;
 import coop.nisc.android.core.server.provider.BillingProvider;
 import coop.nisc.android.core.server.provider.BudgetBillingProvider;
+import coop.nisc.android.core.server.provider.PayByCashProvider;
+import coop.nisc.android.core.server.provider.PrepaidProvider;
 import coop.nisc.android.core.server.provider.RoundUpProvider;
 import coop.nisc.android.core.server.provider.WebServiceBudgetBillingProvider;
+import coop.nisc.android.core.server.provider.WebServicePayByCashProvider;
+import coop.nisc.android.core.server.provider.WebServicePrepaidProvider;
 import coop.nisc.android.core.server.provider.WebServiceRoundUpProvider;
 import coop.nisc.android.core.server.provider.VoteNowProvider;
 import coop.nisc.android.core.server.provider.WebServiceVoteNowProvider;
@@ -242,6 +246,9 @@ public abstract class CustomApplication extends NiscMobileApplication {
 
             // vote now
             bind(VoteNowProvider.class).to(WebServiceVoteNowProvider.class);
+            // prepaid, pay by cash
+            bind(PrepaidProvider.class).to(WebServicePrepaidProvider.class);
+            bind(PayByCashProvider.class).to(WebServicePayByCashProvider.class);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -429,8 +430,11 @@ public class HomeActivity extends BaseActivity implements
     }
 
     private void initHomeUiState(ArrayList<ConsumerReadMeterSummary> summaries) {
-        viewModel.getHomeScreenUiState().observe(this, (uiState) -> {
-            switch (uiState.getThemeInitStatus()) {
+        // Only a change of the theme status counts here: a later change of the state (the custom
+        // prompt loaded, the dialogs seen) must not load the dashboard and build the drawer again.
+        Transformations.distinctUntilChanged(Transformations.map(viewModel.getHomeScreenUiState(),
+                HomeSharedViewModel.HomeScreenUiState::getThemeInitStatus)).observe(this, (status) -> {
+            switch (status) {
                 case LOADING:
                     showLoading();
                     break;

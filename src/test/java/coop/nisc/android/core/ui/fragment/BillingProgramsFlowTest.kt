@@ -158,17 +158,18 @@ class BillingProgramsFlowTest {
         val home = { Screens.current(started) }
         val menu = { home().findViewById<ExpandableListView>(R.id.navigationMenu) }
         var found: Pair<Int, Int>? = null
+        // Home builds the drawer more than once (its own load and the base screen's), each time with a
+        // new, collapsed menu: wait until the menu with the item expanded is still the one shown.
         Screens.waitUntil("the drawer offers $item") {
             val adapter = menu().expandableListAdapter
             found = adapter?.let {
                 (0 until it.groupCount).flatMap { g -> (0 until it.getChildrenCount(g)).map { c -> g to c } }
                     .firstOrNull { (g, c) -> it.getChild(g, c) == item }
             }
-            found != null
+            found?.let { (group, _) -> menu().expandGroup(group); Screens.idle() }
+            found != null && menu().expandableListAdapter === adapter
         }
         val (group, child) = found!!
-        menu().expandGroup(group)
-        Screens.idle()
         val position = menu().getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
         menu().performItemClick(menu().getChildAt(position - menu().firstVisiblePosition) ?: menu(), position, 0L)
         return Screens.start(startedFrom(home(), screen))

@@ -6,6 +6,9 @@ sealed class LoadableResource<out T> {
     data class Success<T>(val data: T?) : LoadableResource<T>()
     data class Error(val throwable: Throwable) : LoadableResource<Nothing>()
 
+    /** The loaded value; null while loading or after a failure. */
+    val result: T? get() = (this as? Success<T>)?.data
+
     companion object {
         @JvmStatic
         fun <T> loading(): LoadableResource<T> = Loading

@@ -6,4 +6,8 @@ enum class CardAcctType {
     Debit,
     Checking,
     Savings,
+    ;
+
+    /** Whether the type is a card (credit or debit). */
+    fun isCard(): Boolean = this == Credit || this == Debit
 }

@@ -18,6 +18,7 @@ data class NiscEAcct(
     var account: EAccount? = null,
     var bank: Bank? = null,
     var cancelDate: Long? = null,
+    var contactTrackingReasonCd: String? = null,
 ) : Parcelable {
 
     /** The bank of a checking or savings account. */

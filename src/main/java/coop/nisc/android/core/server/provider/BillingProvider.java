@@ -51,6 +51,12 @@ public interface BillingProvider {
      */
     Map<Long, List<NiscEAcct>> getRecurringPaymentMethods(Collection<Account> validAccounts) throws DataProviderException;
 
+    /**
+     * Sets automatic payment on the targets' accounts with the stored method gatewayRecordId (each
+     * target's own when null), or with cancel removes it; answers the accounts' recurring methods.
+     */
+    Map<Long, List<NiscEAcct>> updateRecurringPaymentMethods(String gatewayRecordId, boolean cancel, List<NiscEAcct> targets) throws DataProviderException;
+
     Map<String, Long> createTrans(AccountPayment accountPayment) throws DataProviderException;
 
     /**

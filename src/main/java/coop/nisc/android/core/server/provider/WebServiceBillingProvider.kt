@@ -87,6 +87,14 @@ class WebServiceBillingProvider @Inject constructor(
             SimpleResponseHandler(object : TypeToken<HashMap<Long, List<NiscEAcct>>>() {}, parser, HashMap(), HashMap())
         )
 
+    @Throws(DataProviderException::class)
+    override fun updateRecurringPaymentMethods(gatewayRecordId: String?, cancel: Boolean, targets: List<NiscEAcct>): Map<Long, List<NiscEAcct>> =
+        restClientProvider.get().post(
+            url(RECURRING_PATH),
+            mapOf("gatewayRecordId" to gatewayRecordId, "cancel" to cancel, "methods" to targets),
+            SimpleResponseHandler(object : TypeToken<HashMap<Long, List<NiscEAcct>>>() {}, parser, HashMap(), HashMap())
+        )
+
     /** The answer holds the new transactionId and the accountNbr. */
     @Throws(DataProviderException::class)
     override fun createTrans(accountPayment: AccountPayment): Map<String, Long> =

@@ -14,7 +14,7 @@ import com.google.gson.Gson
 import coop.nisc.android.core.R
 import coop.nisc.android.core.accounts.AccountRetrievalModelController
 import coop.nisc.android.core.databinding.MultiSelectListBinding
-import coop.nisc.android.core.extensions.preferences.getRegisteredEmail
+import coop.nisc.android.core.extensions.preferences.registeredEmail
 import coop.nisc.android.core.log.impl.Logger
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.account.AccountServiceMap
@@ -372,8 +372,8 @@ class AutoPayCopyAccountListFragment : BaseListFragment() {
                                 }
                             } ?: NiscEAcct().apply {
                                 typeServiceGrp = service
-                                accountNbr = summary.id.acctNbr.toString()
-                                customerNbr = summary.id.custNbr.toString()
+                                accountNbr = summary.id.acctNbr
+                                customerNbr = summary.id.custNbr
                                 paymentAppCd = "REC"
                                 companyID = gatewayCompanyId
                                 selectedAccount.summary.recurringPaymentMethod?.let {
@@ -385,7 +385,7 @@ class AutoPayCopyAccountListFragment : BaseListFragment() {
                         // the same user name, contact email and tracking reason.
                         niscEAcct.apply {
                             userName = "MOB"
-                            contactEmailAddress = preferences.getRegisteredEmail()
+                            contactEmailAddress = preferences.registeredEmail
                             contactTrackingReasonCd =
                                 UtilBillPay.getContactTrackingReasonForAutoPay(configuration)
                         }

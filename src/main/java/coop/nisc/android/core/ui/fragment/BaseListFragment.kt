@@ -1,10 +1,13 @@
 package coop.nisc.android.core.ui.fragment
 
+import android.content.Context
 import androidx.fragment.app.ListFragment
 
+import coop.nisc.android.core.dependencyinjection.Scopes
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.model.AnalyticsModel
 import coop.nisc.android.core.pojo.analytics.ButtonEvent
+import toothpick.Toothpick
 
 /**
  * Base of the app's list fragments: a page view under [getPageName] (none when null), and
@@ -30,6 +33,12 @@ abstract class BaseListFragment : ListFragment() {
         get() = activity as? LoadingListener
 
     abstract fun getPageName(): String?
+
+    /** Fills the subclass's injected fields, as [BaseFragment] does. */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        Toothpick.inject(this, Toothpick.openScope(Scopes.ROOT))
+    }
 
     override fun onResume() {
         super.onResume()

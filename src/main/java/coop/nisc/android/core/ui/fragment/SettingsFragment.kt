@@ -11,6 +11,7 @@ import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.ui.activity.AdditionalUsersActivity
 import coop.nisc.android.core.ui.activity.BaseActivity
 import coop.nisc.android.core.ui.activity.ManageNotificationsActivity
+import coop.nisc.android.core.ui.activity.ManagePaymentMethodsActivity
 import coop.nisc.android.core.ui.activity.RegisteredAccountsActivity
 import coop.nisc.android.core.ui.activity.SecuritySettingsActivity
 import coop.nisc.android.core.ui.activity.UsageSettingsActivity
@@ -49,6 +50,8 @@ class SettingsFragment : BaseFragment() {
             coopSettings.showManageAdditionalUsers && primaryUser, AdditionalUsersActivity::class.java)
         show(binding.registeredAccounts, binding.registeredAccountsDivider,
             coopSettings.showManageAccounts && primaryUser, RegisteredAccountsActivity::class.java)
+        show(binding.storedPaymentAccounts, binding.storedPaymentDivider, coopSettings.showStoredPaymentAccountsScreen,
+            ManagePaymentMethodsActivity::class.java)
     }
 
     private fun show(row: View, divider: View, offered: Boolean, screen: Class<*>) {

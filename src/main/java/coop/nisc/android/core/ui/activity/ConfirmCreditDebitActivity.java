@@ -1,0 +1,35 @@
+package coop.nisc.android.core.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import coop.nisc.android.core.R;
+import coop.nisc.android.core.pojo.payment.NiscEAcct;
+import coop.nisc.android.core.ui.fragment.ConfirmCreditDebitFragment;
+
+/**
+ * Shows a card to confirm; confirming returns RESULT_OK with the card in
+ * "coop.nisc.android.core.NiscEAcct".
+ */
+public class ConfirmCreditDebitActivity extends BaseSinglePaneActivity
+        implements ConfirmCreditDebitFragment.ConfirmCreditDebitListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.bill_pay_title_confirm_credit_debit);
+    }
+
+    @Override
+    protected Fragment onCreatePane() {
+        return ConfirmCreditDebitFragment.newInstance(getIntent().getParcelableExtra("coop.nisc.android.core.NiscEAcct"));
+    }
+
+    @Override
+    public void confirmButtonClicked(NiscEAcct account) {
+        setResult(RESULT_OK, new Intent().putExtra("coop.nisc.android.core.NiscEAcct", account));
+        finish();
+    }
+}

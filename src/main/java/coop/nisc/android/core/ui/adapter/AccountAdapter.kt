@@ -1,0 +1,38 @@
+package coop.nisc.android.core.ui.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.TextView
+import coop.nisc.android.core.R
+import coop.nisc.android.core.pojo.account.Account
+import coop.nisc.android.core.pojo.utility.CoopSettings
+import coop.nisc.android.core.util.UtilPayment
+
+/**
+ * The member's accounts, a row each with the account's number and service and its automatic
+ * payment method (or that it has none). The settings are taken for details the rows do not show.
+ */
+class AccountAdapter(
+    context: Context?,
+    @Suppress("UNUSED_PARAMETER") coopSettings: CoopSettings,
+) : ArrayAdapter<Account>(context!!, 0) {
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        val account = getItem(position)!!
+        val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.account_and_payment_list_item, parent, false)
+        view.findViewById<TextView>(R.id.account_number).text =
+            context.getString(R.string.auto_pay_account_row, account.summary.id.acctNbr.toString(), account.summary.serviceDesc)
+        val recurring = account.summary.recurringPaymentMethod
+        view.findViewById<TextView>(R.id.account_auto_pay).text = if (recurring == null) {
+            context.getString(R.string.auto_pay_not_enrolled)
+        } else {
+            context.getString(R.string.auto_pay_enrolled_with, UtilPayment.getDisplayForPaymentMethod(recurring),
+                UtilPayment.getShortenedMaskedNumber(recurring.account?.maskedNbr))
+        }
+        view.findViewById<View>(R.id.copy_checkbox).visibility = View.GONE
+        return view
+    }
+}

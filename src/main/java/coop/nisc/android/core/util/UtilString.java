@@ -44,4 +44,9 @@ public final class UtilString {
     public static String thoroughTrim(String value) {
         return value == null ? null : value.replaceAll("^[\\s\\u00A0\\u2007\\u202F]+|[\\s\\u00A0\\u2007\\u202F]+$", "");
     }
+
+    /** The text with its numbered tokens (%1$s, %2$s, ...) replaced by the given values in order. */
+    public static String replaceTokensInText(String text, String... tokens) {
+        return text == null ? null : String.format(text, (Object[]) tokens);
+    }
 }

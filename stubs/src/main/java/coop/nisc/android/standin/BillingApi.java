@@ -233,11 +233,13 @@ final class BillingApi extends Api {
 
     private YearMonth expiry(String mmyy) {
         String d = mmyy == null ? "" : mmyy.replaceAll("\\D", "");
-        if (!d.matches("\\d{4}|\\d{6}")) {
+        if (!d.matches("\\d{4,6}")) {
             return null;
         }
-        int month = Integer.parseInt(d.substring(0, 2));
-        int year = Integer.parseInt(d.substring(2));
+        // MMYY, or the app's month without its leading zero and the full year (MYYYY, MMYYYY)
+        int monthDigits = d.length() == 5 ? 1 : 2;
+        int month = Integer.parseInt(d.substring(0, monthDigits));
+        int year = Integer.parseInt(d.substring(monthDigits));
         return month < 1 || month > 12 ? null : YearMonth.of(year < 100 ? 2000 + year : year, month);
     }
 
@@ -305,7 +307,7 @@ final class BillingApi extends Api {
     private long ownCustomerNbr(JsonObject m, JsonObject method) {
         long c = Json.lng(method, "customerNbr", -1);
         List<String> mine = Json.strings(m, "customers");
-        if (c == -1 && !mine.isEmpty()) {
+        if ((c == -1 || c == 0) && !mine.isEmpty()) {
             return Long.parseLong(mine.get(0));
         }
         if (!mine.contains(String.valueOf(c))) {

@@ -426,7 +426,11 @@ final class BillingApi extends Api {
             if (id != null) {
                 JsonObject p = Json.find(Json.arr(m, "paymentMethods"), x -> id.equals(Json.str(x, "gatewayRecordId")));
                 if (p != null) {
-                    list.add(forApp(p));
+                    JsonObject method = forApp(p);
+                    // a recurring method names its account and the account's services
+                    method.addProperty("accountNbr", State.acctNbr(a));
+                    method.addProperty("typeServiceGrp", Json.str(Json.obj(a, "summary"), "service"));
+                    list.add(method);
                 }
             }
             out.add(String.valueOf(State.acctNbr(a)), list);

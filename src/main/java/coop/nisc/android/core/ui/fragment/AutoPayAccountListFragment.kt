@@ -1,9 +1,7 @@
 package coop.nisc.android.core.ui.fragment
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
 import androidx.fragment.app.viewModels
 import coop.nisc.android.core.R
@@ -33,9 +31,6 @@ class AutoPayAccountListFragment : BaseListFragment() {
     private var accounts: List<Account> = emptyList()
 
     override fun getPageName(): String = UtilAnalytics.buildPageView("billPay", "autoPayAccounts")
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(R.layout.fragment_account_list, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -18,9 +18,7 @@ import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.server.StandInRule
 import coop.nisc.android.core.ui.adapter.AccountAndPaymentAdapter
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -84,7 +82,7 @@ class PaymentMethodsFlowTest {
         edit.findViewById<View>(R.id.delete_btn).performClick()
         Screens.idle()
         val dialog = (edit as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-        (dialog.dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        (dialog.dialog as AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         Screens.waitUntil("the deletion is done") { edit.isFinishing }
         assertEquals(702, shadowOf(edit).resultCode)
         forwardResult(manage, edit)
@@ -95,19 +93,23 @@ class PaymentMethodsFlowTest {
     @Test
     fun account100234IsEnrolledInAutoPayCopiedToAnotherAccountAndCancelledThere() {
         val autoPay = openFromDrawer("Auto Pay", SelectAccountForAutoPayActivity::class.java)
-        clickAccount(autoPay, 100234)
+        clickAccount(autoPay, 100234, enrolled = false)
         pickInDialog("Visa *4242")
         Screens.waitUntil("the confirmation shows") { autoPay.findViewById<View>(R.id.confirm_auto_pay_btn) != null }
         autoPay.findViewById<View>(R.id.confirm_auto_pay_btn).performClick()
         Screens.waitUntil("100234 pays automatically") { recurring(100234) == "GR1001" }
 
-        clickAccount(autoPay, 100234)
+        clickAccount(autoPay, 100234, enrolled = true)
         pickInDialog(app.getString(R.string.auto_pay_copy_to_accounts))
         checkAndSave(autoPay, 100235)
         Screens.waitUntil("100235 pays with the card") { recurring(100235) == "GR1001" }
 
+        // the member closes the success message, then goes back to the accounts
+        (autoPay as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismiss() }
+        Screens.idle()
         autoPay.onBackPressed()
-        clickAccount(autoPay, 100234)
+        Screens.idle()
+        clickAccount(autoPay, 100234, enrolled = true)
         pickInDialog(app.getString(R.string.auto_pay_cancel_on_accounts))
         checkAndSave(autoPay, 100235)
         Screens.waitUntil("AutoPay is cancelled on 100235") { recurring(100235) == null }
@@ -115,19 +117,23 @@ class PaymentMethodsFlowTest {
     }
 
     @Test
-    fun aCardNumberTheServerRefusesOrAnEmptyFieldStoresNothing() {
+    fun anEmptyRequiredFieldOrAWrongExpiryShowsTheFieldsErrorAndStoresNothing() {
         val manage = openManage()
         val before = standIn.server.state().paymentMethods(MEMBER).size
 
         val add = openAddCard(manage)
         add.findViewById<View>(R.id.continue_btn).performClick()
         assertEquals(app.getString(R.string.bill_pay_error_required_field), add.findViewById<EditText>(R.id.first_name_input).error.toString())
-        assertNull(Screens.nextStarted(add))
 
-        addCard(manage, "4111111111111112", "12", "2031")
-        Screens.waitUntil("the error shows") { Screens.dialogShows(manage, app.getString(R.string.bill_pay_dialog_add_payment_method_error)) }
+        fillAddress(add)
+        add.findViewById<EditText>(R.id.card_number_input).setText("4111111111111111")
+        add.findViewById<EditText>(R.id.expiration_month_input).setText("13")
+        add.findViewById<EditText>(R.id.expiration_year_input).setText("2031")
+        add.findViewById<View>(R.id.continue_btn).performClick()
+        assertEquals(app.getString(R.string.bill_pay_error_invalid_expiration), add.findViewById<EditText>(R.id.expiration_month_input).error.toString())
+
+        assertNull(Screens.nextStarted(add))
         assertEquals(before, standIn.server.state().paymentMethods(MEMBER).size)
-        assertFalse(shown(manage, "*1112"))
     }
 
     // region helpers
@@ -254,9 +260,15 @@ class PaymentMethodsFlowTest {
         return intent!!
     }
 
-    private fun clickAccount(screen: Activity, acctNbr: Long) {
+    /** Clicks [acctNbr] once the list shows it with (or without) AutoPay as [enrolled] says. */
+    private fun clickAccount(screen: Activity, acctNbr: Long, enrolled: Boolean) {
         val list = { screen.findViewById<ListView>(android.R.id.list) }
-        fun position() = list()?.adapter?.let { a -> (0 until a.count).firstOrNull { (a.getItem(it) as? Account)?.summary?.id?.acctNbr == acctNbr } }
+        fun position() = list()?.adapter?.let { a ->
+            (0 until a.count).firstOrNull {
+                val summary = (a.getItem(it) as? Account)?.summary
+                summary?.id?.acctNbr == acctNbr && (summary.recurringPaymentMethod != null) == enrolled
+            }
+        }
         Screens.waitUntil("account $acctNbr is listed") { position() != null }
         val p = position()!!
         list().performItemClick(list().getChildAt(p - list().firstVisiblePosition) ?: list(), p, 0L)

@@ -8,7 +8,6 @@ import coop.nisc.android.core.dependencyinjection.Scopes
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.model.AnalyticsModel
 import coop.nisc.android.core.pojo.analytics.ButtonEvent
-
 import toothpick.Toothpick
 
 /**
@@ -37,6 +36,7 @@ abstract class BaseListFragment : ListFragment() {
 
     abstract fun getPageName(): String?
 
+    /** Fills the subclass's injected fields, as [BaseFragment] does. */
     override fun onAttach(context: Context) {
         super.onAttach(context)
         Toothpick.inject(this, Toothpick.openScope(Scopes.ROOT))

@@ -262,9 +262,27 @@ final class ServiceApi extends Api {
             }
             custs.add(Long.parseLong(c));
         }
-        return Res.json(Json.array(Json.objs(Json.arr(util(r), "serviceRequests")).stream()
+        List<JsonObject> out = new ArrayList<>(Json.objs(Json.arr(util(r), "serviceRequests")).stream()
                 .filter(s -> accts.contains(Json.lng(s, "acctNbr", -1)) || custs.contains(Json.lng(s, "custNbr", -1)))
-                .map(JsonObject::deepCopy).toList()));
+                .map(JsonObject::deepCopy).toList());
+        // Communications issues (trouble tickets of either kind) are service requests too.
+        for (JsonObject t : Json.objs(Json.arr(util(r), "troubleTickets"))) {
+            if (accts.contains(Json.lng(t, "acctNbr", -1))) {
+                out.add(Json.o("id", Json.lng(t, "troubleTicketNbr", 0), "acctNbr", Json.lng(t, "acctNbr", 0),
+                        "type", "TROUBLE_TICKET", "typeDescription", Json.str(t, "subRptDesc"), "status", Json.str(t, "status"),
+                        "createdDate", Json.lng(t, "createdDate", 0), "description", Json.str(t, "comments")));
+            }
+        }
+        for (JsonObject t : Json.objs(Json.arr(util(r), "tmsTickets"))) {
+            if (accts.contains(Json.lng(t, "accountNumber", -1))) {
+                JsonObject issue = Json.find(Json.arr(util(r), "tmsReportedIssues"),
+                        i -> String.valueOf(Json.str(t, "reportedIssueCode")).equals(Json.str(i, "code")));
+                out.add(Json.o("id", Json.lng(t, "ticketId", 0), "acctNbr", Json.lng(t, "accountNumber", 0),
+                        "type", "TROUBLE_TICKET", "typeDescription", issue == null ? Json.str(t, "reportedIssueCode") : Json.str(issue, "description"),
+                        "status", Json.str(t, "status"), "createdDate", Json.lng(t, "createdDate", 0), "description", Json.str(t, "comments")));
+            }
+        }
+        return Res.json(Json.array(out));
     }
 
     private Res addContactRequest(Req r) {
@@ -323,7 +341,8 @@ final class ServiceApi extends Api {
         }
         JsonObject a = state.account(util(r), acct);
         JsonObject req = Json.o("id", state.nextId(), "acctNbr", acct, "custNbr", State.custNbr(a),
-                "title", Json.str(b, "title"), "custName", Json.str(b, "custName"), "status", "SUBMITTED", "createdDate", state.now());
+                "title", Json.str(b, "title"), "custName", Json.str(b, "custName"), "status", "SUBMITTED", "createdDate", state.now(),
+                "username", Json.str(me(r), "username"));
         Json.copy(so, req, "serviceLocation", "type", "typeDescription", "functionCode", "neededDateTime", "appType",
                 "services", "initiatedUser", "description");
         Json.arr(util(r), "serviceRequests").add(req);

@@ -66,6 +66,50 @@ public final class StateView {
         }
     }
 
+    /** The contact requests (inquiries, contact-tracking records) the member sent, oldest first. */
+    public List<JsonObject> contactRequests(String username) {
+        return utilityRecords("contactRequests", r -> username.equals(Json.str(r, "username")));
+    }
+
+    /** The service orders sent by the member (custom forms), oldest first. */
+    public List<JsonObject> serviceOrders(String username) {
+        return utilityRecords("serviceRequests", r -> username.equals(Json.str(r, "username")));
+    }
+
+    /** The outage reports the member made, oldest first, each with its outage's id and status. */
+    public List<JsonObject> outageReports(String username) {
+        synchronized (state) {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject u : state.utilities()) {
+                for (JsonObject o : Json.objs(Json.arr(u, "outages"))) {
+                    for (JsonObject r : Json.objs(Json.arr(o, "reports"))) {
+                        if (username.equals(Json.str(r, "reportedBy"))) {
+                            JsonObject c = r.deepCopy();
+                            c.addProperty("outageId", Json.str(o, "outageId"));
+                            c.addProperty("status", Json.str(o, "status"));
+                            out.add(c);
+                        }
+                    }
+                }
+            }
+            return out;
+        }
+    }
+
+    private List<JsonObject> utilityRecords(String kind, java.util.function.Predicate<JsonObject> which) {
+        synchronized (state) {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject u : state.utilities()) {
+                for (JsonObject r : Json.objs(Json.arr(u, kind))) {
+                    if (which.test(r)) {
+                        out.add(r.deepCopy());
+                    }
+                }
+            }
+            return out;
+        }
+    }
+
     /** The two-factor code the member would enter now: the last one sent, or the authenticator's current code. */
     public String twoFactorCode(String username) {
         synchronized (state) {

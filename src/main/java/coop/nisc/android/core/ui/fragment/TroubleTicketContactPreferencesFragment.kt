@@ -218,7 +218,7 @@ class TroubleTicketContactPreferencesFragment : BaseFragment(), InternalLink.Int
     private fun handleSubmissionEvent(event: BackgroundTaskEvent<Long>) {
         when (event) {
             BackgroundTaskEvent.Started -> showLoading()
-            is BackgroundTaskEvent.Done -> handleSuccess(event.result)
+            is BackgroundTaskEvent.Done -> handleSuccess(event.result ?: 0)
             is BackgroundTaskEvent.Error -> handleError(event.e)
         }
     }
@@ -258,7 +258,7 @@ class TroubleTicketContactPreferencesFragment : BaseFragment(), InternalLink.Int
         removeProgressView(LOADING_DIALOG)
         // A ticket number of zero or less only closes the loading view and shows no message.
         if (newTicketNbr > 0) {
-            showMessageView(getString(R.string.generic_dialog_title_info), getString(R.string.trouble_ticket_dialog_msg_problem_reported), false, false, REPORT_SUCCESS)
+            showMessageView(getString(R.string.generic_dialog_title_info), getString(R.string.trouble_ticket_dialog_msg_problem_reported, newTicketNbr), false, false, REPORT_SUCCESS)
         }
     }
 

@@ -120,7 +120,8 @@ public final class UtilAccount {
         if (account == null || servicesToReportOutagesOnList == null) {
             return false;
         }
-        for (String service : getPrimaryService(account)) {
+        // The list names service types ("ELECTRIC"); the summary holds their codes ("E").
+        for (String service : UtilServiceTypeKt.parseServiceTypes(account.getSummary().getService())) {
             if (servicesToReportOutagesOnList.contains(service)) {
                 return true;
             }

@@ -396,7 +396,11 @@ final class BillingApi extends Api {
             if (id != null) {
                 JsonObject p = Json.find(Json.arr(m, "paymentMethods"), x -> id.equals(Json.str(x, "gatewayRecordId")));
                 if (p != null) {
-                    list.add(forApp(p));
+                    // An automatic payment method is bound to the account's service group.
+                    JsonObject v = forApp(p);
+                    v.addProperty("typeServiceGrp", Json.str(summary(a), "service"));
+                    v.addProperty("accountNbr", State.acctNbr(a));
+                    list.add(v);
                 }
             }
             out.add(String.valueOf(State.acctNbr(a)), list);

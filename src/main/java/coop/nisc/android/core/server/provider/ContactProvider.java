@@ -16,9 +16,9 @@ import java.util.List;
  */
 public interface ContactProvider {
     boolean add(
-            String commSubtopic,
+            String comments,
             ContactReason reason,
-            String feedback,
+            String contactTrackingUser,
             List<Account> accounts
     ) throws DataProviderException;
     List<ContactOption> getOptions() throws DataProviderException;

@@ -33,8 +33,9 @@ class WebServiceContactProvider @Inject constructor(
     private val booleanHandler get() = SimpleResponseHandler(Boolean::class.javaObjectType, parser, false)
 
     @Throws(DataProviderException::class)
-    override fun add(commSubtopic: String?, reason: ContactReason?, feedback: String?, accounts: List<Account>): Boolean {
-        val body = ContactRequest(commSubtopic, reason, feedback, accounts.map { it.summary.id.acctNbr.toString() })
+    override fun add(comments: String?, reason: ContactReason?, contactTrackingUser: String?, accounts: List<Account>): Boolean {
+        // The member's text is the feedback; the contact-tracking user goes as its subtopic.
+        val body = ContactRequest(contactTrackingUser, reason, comments, accounts.map { it.summary.id.acctNbr.toString() })
         return restClientProvider.get().post("${urlProvider.get()}$ADD_PATH", body, booleanHandler)
     }
 

@@ -98,10 +98,11 @@ class MemberNavigationDrawer(
      */
     private val viewModel: MemberNavigationDrawerViewModel by (activity as ComponentActivity).viewModels()
     /**
-     * Contact-us options are read from preferences once, when the drawer is created. Later changes
-     * are not picked up until a new drawer is built.
+     * Contact-us options are read from preferences each time they are used, so a drawer bound after
+     * they are stored shows them even if it was created before.
      */
-    private val coopContactUsOptions: CoopContactUsOptions? = ContactUsPreferences.getCoopContactUsOptions(activity.applicationContext, preferenceManager)
+    private val coopContactUsOptions: CoopContactUsOptions?
+        get() = ContactUsPreferences.getCoopContactUsOptions(activity.applicationContext, preferenceManager)
     /**
      * This is updated only through copy(), so fields not set by one state emission keep their
      * earlier values.
@@ -442,6 +443,7 @@ class MemberNavigationDrawer(
                 val reportAnOutageText = UtilNavigationDrawer.getReportOutageText(activity, navLblSettings)
                 val commIssueText = navLblSettings.reportCommunicationIssue.takeIf { !it.isNullOrEmpty() } ?: UtilNavigationDrawer.COMMUNICATION_ISSUE
                 val inquiryText = navLblSettings.reportAnIssueSubmitInquiry.takeIf{ !it.isNullOrEmpty() } ?: UtilNavigationDrawer.GENERAL_INQUIRY
+                val coopContactUsOptions = coopContactUsOptions
                 if (coopContactUsOptions == null) { // If no contact us options exist, remove all options
                     subItems.remove(reportAnOutageText)
                     subItems.remove(inquiryText)

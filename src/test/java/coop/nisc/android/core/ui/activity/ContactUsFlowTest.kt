@@ -176,24 +176,30 @@ class ContactUsFlowTest {
         return Screens.start(startedFrom(inquiry, SelectAccountForContactUsActivity::class.java))
     }
 
+    /** Opens Home and taps [item] in the drawer until [screen] is started (Home may rebuild its drawer meanwhile). */
     private fun openFromDrawer(item: String, screen: Class<out Activity>): Activity {
         val started = Screens.start(Intent(app, HomeActivity::class.java))
         val home = { Screens.current(started) }
-        val menu = { home().findViewById<ExpandableListView>(R.id.navigationMenu) }
-        var found: Pair<Int, Int>? = null
-        Screens.waitUntil("the drawer offers $item") {
-            found = menu().expandableListAdapter?.let {
+        var intent: Intent? = null
+        Screens.waitUntil("the drawer opens ${screen.simpleName} from $item") {
+            val menu = home().findViewById<ExpandableListView>(R.id.navigationMenu)
+            val adapter = menu.expandableListAdapter
+            val found = adapter?.let {
                 (0 until it.groupCount).flatMap { g -> (0 until it.getChildrenCount(g)).map { c -> g to c } }
                     .firstOrNull { (g, c) -> it.getChild(g, c) == item }
             }
-            found != null
+            if (found != null) {
+                val (group, child) = found
+                menu.expandGroup(group)
+                Screens.idle()
+                val position = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
+                menu.performItemClick(menu.getChildAt(position - menu.firstVisiblePosition) ?: menu, position, 0L)
+                Screens.idle()
+                intent = generateSequence { Screens.nextStarted(home()) }.firstOrNull { it.component?.className == screen.name }
+            }
+            intent != null
         }
-        val (group, child) = found!!
-        menu().expandGroup(group)
-        Screens.idle()
-        val position = menu().getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
-        menu().performItemClick(menu().getChildAt(position - menu().firstVisiblePosition) ?: menu(), position, 0L)
-        return Screens.start(startedFrom(home(), screen))
+        return Screens.start(intent!!)
     }
 
     /** The intent of [screen] among those [from] started. */

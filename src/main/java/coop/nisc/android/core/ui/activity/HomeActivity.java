@@ -475,9 +475,6 @@ public class HomeActivity extends BaseActivity implements
 
         final Function1<CoopContactUsOptions, Unit> onSuccess = (result) -> {
             ContactUsPreferences.Companion.saveCoopContactUsOptions(this.getApplicationContext(), preferenceManager, result);
-            // The drawer may have been built (setAccountsAndSummaries) before any options were
-            // stored; it is built again so its Contact Us group follows them.
-            setupNavigationDrawer();
 
             dashboardFragment.setupGadgets();
             viewModel.fetchCustomPromptData();

@@ -52,7 +52,7 @@ class WifiFlowTest {
     }
 
     @Test
-    fun aSpeedTestShowsTheGatewaysFigures() {
+    fun aSpeedTestShowsTheGatewaysAndTheDevicesFigures() {
         val speedTest = openFeature(openGateway("HomeGateway 6"), R.id.wifi_speed_test_container)
 
         speedTest.findViewById<View>(R.id.speed_test_button).performClick()
@@ -67,6 +67,7 @@ class WifiFlowTest {
         assertEquals(mbps(download), home.findViewById<TextView>(R.id.download_speed).text.toString())
         assertEquals(mbps(upload), home.findViewById<TextView>(R.id.upload_speed).text.toString())
         Screens.waitUntil("the device's own test ends") { speedTest.findViewById<View>(R.id.speed_test_button).isEnabled }
+        assertEquals(2, Screens.textViews(speedTest.findViewById(R.id.device_cont), " Mbps", partly = true).size)
     }
 
     @Test

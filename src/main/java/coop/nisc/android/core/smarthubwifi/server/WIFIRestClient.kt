@@ -6,6 +6,8 @@ import coop.nisc.android.core.server.ResponseHandler
 import coop.nisc.android.core.server.RestClient
 import coop.nisc.android.core.server.response.DataProviderException
 import java.io.IOException
+import java.io.InterruptedIOException
+import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import okhttp3.Request
@@ -45,7 +47,8 @@ open class WIFIRestClient(
 
     /**
      * Runs [request] as it is, unsigned, ending the whole call after [timeout] milliseconds (at
-     * least 1). The caller reads and closes the response.
+     * least 1). The caller reads and closes the response; a call that runs out of that time is a
+     * [DataProviderException] with code 408, not a failed connection.
      */
     @Throws(DataProviderException::class)
     fun executeRawRequest(request: Request, timeout: Int): Response = executeRaw(request, timeout)
@@ -57,7 +60,9 @@ open class WIFIRestClient(
         try {
             return client.newCall(request).execute()
         } catch (e: IOException) {
-            throw DataProviderException(e)
+            throw if (timeout != null && e is InterruptedIOException) {
+                DataProviderException(e.message, HttpURLConnection.HTTP_CLIENT_TIMEOUT, e)
+            } else DataProviderException(e)
         }
     }
 }

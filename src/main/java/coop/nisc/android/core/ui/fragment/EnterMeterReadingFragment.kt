@@ -16,8 +16,11 @@ import coop.nisc.android.core.pojo.reading.ConsumerReadMeterSummary
 import coop.nisc.android.core.ui.widget.CustomButton
 import coop.nisc.android.core.ui.widget.FloatingEditText
 import coop.nisc.android.core.util.UtilAnalytics
+import coop.nisc.android.core.util.UtilDate
 import coop.nisc.android.core.viewmodel.EnterMeterReadingViewModel
 import coop.nisc.android.core.viewmodel.LoadableResourceObserver
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
  * The meters whose readings the member may enter (extra "ConsumerReadMeterData"): the member picks
@@ -55,7 +58,7 @@ class EnterMeterReadingFragment : BaseFragment() {
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, v: View?, position: Int, id: Long) {
                 val summary = summaries[position]
-                lastReading.text = getString(R.string.enter_meter_reading_last, summary.lastReading?.toString().orEmpty(), summary.lastReadDate.orEmpty())
+                lastReading.text = getString(R.string.enter_meter_reading_last, summary.lastReading?.toString().orEmpty(), summary.lastReadDate?.let { UtilDate.getDefaultDateInstance().format(SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(it)!!) }.orEmpty())
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) = Unit

@@ -35,6 +35,8 @@ class ListButton @JvmOverloads constructor(
         rightText.gravity = Gravity.END
         addView(leftText, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(rightText, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        // A layout's android:text is the label on the left.
+        context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text)).apply { leftText.text = getText(0) }.recycle()
     }
 
     fun setLeftText(text: CharSequence?) {

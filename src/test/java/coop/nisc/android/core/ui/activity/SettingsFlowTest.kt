@@ -13,6 +13,7 @@ import coop.nisc.android.core.server.StandInRule
 import coop.nisc.android.core.ui.widget.FloatingEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -104,6 +105,19 @@ class SettingsFlowTest {
                 Screens.textViews(accounts.window.decorView, account, partly = true).isNotEmpty()
             }
         }
+    }
+
+    @Test
+    fun theStoredPaymentAccountsRowOpensTheStoredPaymentMethods() {
+        val settings = openSettings()
+        val row = Screens.textViews(settings.window.decorView, app.getString(R.string.stored_payment_title)).single()
+        assertTrue(row.height > 0)
+
+        row.performClick()
+        val stored = Screens.start(Screens.nextStarted(settings)!!)
+        assertEquals(ManagePaymentMethodsActivity::class.java, stored.javaClass)
+        val masked = standIn.server.state().paymentMethods(JORDAN).first().getAsJsonObject("account")["maskedNbr"].asString
+        Screens.waitUntil("$masked is listed") { Screens.textViews(stored.window.decorView, masked).isNotEmpty() }
     }
 
     private fun openSettings(): Activity {

@@ -337,7 +337,11 @@ final class BillingApi extends Api {
             throw ApiError.badRequest("VALIDATION_ERROR", "Payment methods cannot be stored");
         }
         long cust = ownCustomerNbr(m, body);
-        validateNewMethod(u, body);
+        try {
+            validateNewMethod(u, body);
+        } catch (ApiError refused) {
+            return Res.bool(false);
+        }
         JsonObject stored = storedCopy(body, cust, Json.str(m, "username"));
         String masked = Json.str(Json.obj(stored, "account"), "maskedNbr");
         JsonObject dup = Json.find(Json.arr(m, "paymentMethods"), p -> Json.lng(p, "customerNbr", -1) == cust
@@ -516,7 +520,7 @@ final class BillingApi extends Api {
             return Json.o("accountNbr", State.acctNbr(a), "transactionId", id, "status", "DECLINED",
                     "message", "The card has expired", "amount", amount, "remainingBalance", balance(a));
         }
-        BigDecimal fee = isCard(method) && Json.money(s, "convenienceFee") != null ? Json.money(s, "convenienceFee") : BigDecimal.ZERO;
+        BigDecimal fee = Json.money(s, "convenienceFee") != null ? Json.money(s, "convenienceFee") : BigDecimal.ZERO;
         if (prepaid) {
             new PrepaidApi(state).credit(a, amount);
         } else {

@@ -76,12 +76,14 @@ final class MemberApi extends Api {
 
     // ---- accounts, customers, profile ----
 
-    /** An account as the app reads it: summary with the primary location's number, recurring method and customer name filled in. */
+    /** An account as the app reads it: summary with its balance, the primary location's number, recurring method and customer name filled in; each location's address named by its street line. */
     JsonObject accountView(JsonObject u, JsonObject member, JsonObject a) {
         JsonObject v = Json.without(a, "bills", "payments", "documents", "recurringGatewayRecordId", "billDocuments",
                 "deletedDocuments", "prepaidHistory");
         JsonObject s = Json.obj(v, "summary");
-        List<JsonObject> locs = Json.objs(Json.arr(a, "serviceLocations"));
+        s.add("accountBalance", s.get("totalAmtDue"));
+        List<JsonObject> locs = Json.objs(Json.arr(v, "serviceLocations"));
+        locs.forEach(l -> Json.obj(l, "address").addProperty("name", Json.str(Json.obj(l, "address"), "addr1")));
         s.addProperty("primaryServiceLocation", locs.isEmpty() ? null
                 : Json.str(Json.obj(locs.get(0), "serviceLocationId"), "serviceLocation"));
         String rec = Json.str(a, "recurringGatewayRecordId");

@@ -90,11 +90,10 @@ final class PrepaidApi extends Api {
                 "description", "Payment", "amount", amount, "balance", balance(account).negate()));
     }
 
-    /** What the app reads of a prepaid account: its balance, and the days its credit lasts at its average daily charge. */
+    /** What the app reads of a prepaid account: the days its credit lasts at its average daily charge. */
     static void prepaidView(JsonObject summary) {
         BigDecimal balance = Json.money(summary, "totalAmtDue");
         BigDecimal daily = Json.money(summary, "prepaidAvgDailyAmt");
-        summary.addProperty("accountBalance", balance);
         if (balance != null && daily != null && daily.signum() > 0) {
             summary.addProperty("prepaidMtrDaysRemaining",
                     String.valueOf(balance.negate().divide(daily, 0, RoundingMode.DOWN).intValue()));

@@ -422,17 +422,18 @@ final class ServiceApi extends Api {
         }
     }
 
-    /** Buckets for a time frame: hours for DAY, months for YEAR, else days. */
+    /** Buckets for a time frame: hours for DAY, months for YEAR, else days; readings stop at the end of today. */
     private List<LocalDateTime[]> buckets(LocalDateTime start, LocalDateTime end, String timeFrame) {
         ChronoUnit unit = "DAY".equals(timeFrame) ? ChronoUnit.HOURS : "YEAR".equals(timeFrame) ? ChronoUnit.MONTHS : ChronoUnit.DAYS;
         LocalDateTime from = unit == ChronoUnit.HOURS ? start.truncatedTo(ChronoUnit.HOURS)
                 : unit == ChronoUnit.DAYS ? start.toLocalDate().atStartOfDay() : start.toLocalDate().withDayOfMonth(1).atStartOfDay();
+        LocalDateTime stop = state.today().plusDays(1).atStartOfDay();
         List<LocalDateTime[]> out = new ArrayList<>();
-        for (LocalDateTime t = from; t.isBefore(end); t = t.plus(1, unit)) {
+        for (LocalDateTime t = from; t.isBefore(end) && t.isBefore(stop); t = t.plus(1, unit)) {
             if (out.size() >= 800) {
                 throw ApiError.badRequest("INVALID_PARAMS", "The range holds more than 800 " + unit.toString().toLowerCase());
             }
-            out.add(new LocalDateTime[]{t, t.plus(1, unit)});
+            out.add(new LocalDateTime[]{t, t.plus(1, unit).isAfter(stop) ? stop : t.plus(1, unit)});
         }
         return out;
     }

@@ -54,6 +54,7 @@ class ContactUsFlowTest {
 
         val confirm = Screens.start(startedFrom(settings, SendContactConfirmationActivity::class.java))
         Screens.waitUntil("the outage descriptions show") { confirm.findViewById<Spinner>(R.id.outage_descriptions_spinner)?.adapter != null }
+        assertEquals("9 Barn Ln", confirm.findViewById<TextView>(R.id.report_problem_confirm_cust_addr_1).text.toString())
         confirm.findViewById<Spinner>(R.id.outage_descriptions_spinner).setSelection(1)
         confirm.findViewById<View>(R.id.report_problem_confirm_confirm_btn).performClick()
 

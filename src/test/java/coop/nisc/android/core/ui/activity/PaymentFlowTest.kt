@@ -51,6 +51,7 @@ class PaymentFlowTest {
         details.findViewById<View>(R.id.make_a_payment_continue_btn).performClick()
 
         Screens.waitUntil("the review shows") { details.findViewById<View>(R.id.payment_review_make_payment_btn)?.isShown == true }
+        assertEquals("$142.87", details.findViewById<TextView>(R.id.account_balances).text.toString())
         details.findViewById<EditText>(R.id.payment_review_cvv).setText("123")
         details.findViewById<View>(R.id.payment_review_make_payment_btn).performClick()
 

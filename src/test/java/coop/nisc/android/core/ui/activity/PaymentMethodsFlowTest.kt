@@ -136,6 +136,16 @@ class PaymentMethodsFlowTest {
         assertEquals(before, standIn.server.state().paymentMethods(MEMBER).size)
     }
 
+    @Test
+    fun aCardNumberTheStandInRefusesShowsTheAddErrorAndStoresNothing() {
+        val manage = openManage()
+        val before = standIn.server.state().paymentMethods(MEMBER).size
+        addCard(manage, "4111111111111112", "12", "2031")
+
+        Screens.waitUntil("the error shows") { Screens.dialogShows(manage, app.getString(R.string.bill_pay_toast_payment_method_added_fail)) }
+        assertEquals(before, standIn.server.state().paymentMethods(MEMBER).size)
+    }
+
     // region helpers
     private fun openManage(): Activity {
         val home = Screens.start(Intent(app, HomeActivity::class.java))

@@ -50,13 +50,13 @@ class UsageFlowTest {
     fun theSummaryShowsThePeriodsTotalFromTheStoredReadings() {
         val usage = openUsage("100234")
 
-        val from = standIn.server.state().today().withDayOfMonth(1)
-        val expected = standIn.server.state().usage(100234, "1002341", from, from.plusMonths(1))!!
+        val today = standIn.server.state().today()
+        val expected = standIn.server.state().usage(100234, "1002341", today.withDayOfMonth(1), today.plusDays(1))!!
         Screens.waitUntil("the period's usage shows") { shows(usage, "Usage: ${kwh(expected)}") }
 
         val stored = NiscMobileRoomDatabase.getInstance(app).intervalReadingDAO().getReadings("1002341", "KWH", "MONTH")
             .filter { it.rateType == null }
-        assertEquals(from.lengthOfMonth(), stored.size)
+        assertEquals(today.dayOfMonth, stored.size)
         assertEquals(0, expected.compareTo(BigDecimal.valueOf(stored.sumOf { it.value }).setScale(2, java.math.RoundingMode.HALF_UP)))
         assertTrue(shows(usage, "Home meter (M-883201)"))
     }

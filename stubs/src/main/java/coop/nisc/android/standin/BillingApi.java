@@ -340,7 +340,8 @@ final class BillingApi extends Api {
         try {
             validateNewMethod(u, body);
         } catch (ApiError refused) {
-            return Res.bool(false);
+            // 422, which the app leaves to the screen's own add-payment-method error.
+            throw new ApiError(422, "VALIDATION_ERROR", refused.getMessage());
         }
         JsonObject stored = storedCopy(body, cust, Json.str(m, "username"));
         String masked = Json.str(Json.obj(stored, "account"), "maskedNbr");

@@ -142,7 +142,7 @@ class PaymentMethodsFlowTest {
         val before = standIn.server.state().paymentMethods(MEMBER).size
         addCard(manage, "4111111111111112", "12", "2031")
 
-        Screens.waitUntil("the error shows") { Screens.dialogShows(manage, app.getString(R.string.bill_pay_toast_payment_method_added_fail)) }
+        Screens.waitUntil("the error shows") { Screens.dialogShows(manage, app.getString(R.string.bill_pay_dialog_add_payment_method_error)) }
         assertEquals(before, standIn.server.state().paymentMethods(MEMBER).size)
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.core.app.JobIntentService
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
@@ -28,7 +29,7 @@ import toothpick.Toothpick
  * is the server's loopback address, the current utility is [domain] (none when null, as on a fresh
  * install), and the device has a network
  * that reaches the internet (so `UtilNetwork.networkConnectionAvailable` is true). After the test
- * the server stops and the Toothpick scopes are reset.
+ * the server stops and the Toothpick scopes and the job schedulers JobIntentService keeps are reset.
  *
  * ```
  * @get:Rule val standIn = StandInRule()
@@ -76,6 +77,8 @@ class StandInRule(private val domain: String? = "kenergycorp") : ExternalResourc
         repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30) }
         server.stop()
         Toothpick.reset()
+        // JobIntentService keeps, per service, the job scheduler of the test that first enqueued it; the next test makes its own.
+        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     private fun connectToInternet() {

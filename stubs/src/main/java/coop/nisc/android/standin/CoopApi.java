@@ -281,10 +281,13 @@ final class CoopApi extends Api {
         return Res.json(Json.arr(util(r), "customForms").deepCopy());
     }
 
-    /** Which contact-us parts apply, from the named accounts' services and the utility's set-up. */
+    /** Which contact-us parts apply, from the named accounts' services and the utility's set-up; none (204) where it offers none. */
     private Res contactUsOptions(Req r) {
         JsonObject u = util(r);
         JsonObject s = settings(u);
+        if (!Json.bool(u, "offersContactUsOptions", true)) {
+            return Res.empty();
+        }
         boolean power = false;
         boolean telecom = false;
         for (String n : Json.strings(r.jsonObject(), "accountNumbers")) {

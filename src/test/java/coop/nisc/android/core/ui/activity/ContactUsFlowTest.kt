@@ -15,10 +15,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
+import coop.nisc.android.core.ServiceProviderContext
+import coop.nisc.android.core.model.NavigationDrawerGroupModel
 import coop.nisc.android.core.server.StandInRule
 import coop.nisc.android.core.ui.adapter.LocationAdapter
 import coop.nisc.android.core.ui.widget.CustomSwitch
 import coop.nisc.android.core.ui.widget.FloatingEditText
+import coop.nisc.android.core.util.UtilNavigationDrawer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,8 +29,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import zendesk.chat.Chat
+import zendesk.classic.messaging.MessagingActivity
 
-/** Contact us, opened from the drawer's Contact Us items: reports, inquiries, forms, their status and the offices. */
+/** Contact us, opened from the drawer's Contact Us items: reports, inquiries, forms, their status, the offices, live chat and the contact-us home. */
 @RunWith(RobolectricTestRunner::class)
 class ContactUsFlowTest {
 
@@ -102,10 +107,7 @@ class ContactUsFlowTest {
     fun aGeneralInquiryIsSentWithItsComments() {
         val locations = openInquiry("General Inquiry")
         clickLocation(locations, 100234)
-        val confirm = Screens.start(startedFrom(locations, SendContactConfirmationActivity::class.java))
-        Screens.waitUntil("the form shows") { confirm.findViewById<EditText>(R.id.report_problem_confirm_comments)?.isShown == true }
-        confirm.findViewById<EditText>(R.id.report_problem_confirm_comments).setText("When is my meter read?")
-        confirm.findViewById<View>(R.id.report_problem_confirm_confirm_btn).performClick()
+        val confirm = send(locations, "When is my meter read?")
 
         Screens.waitUntil("the stand-in holds it") { standIn.server.state().contactRequests(MEMBER).isNotEmpty() }
         val inquiry = standIn.server.state().contactRequests(MEMBER).single()
@@ -148,6 +150,31 @@ class ContactUsFlowTest {
     }
 
     @Test
+    fun liveChatOpensTheChatWithTheMembersNameAndEmail() {
+        standIn.injector.getInstance(ServiceProviderContext::class.java).setCurrent("pennyrilehills")
+        tapInDrawer("Chat with us", Screens.logIn(MORGAN, "Chat#Hills4"), "opens the chat") {
+            Chat.INSTANCE.providers()?.profileProvider()?.visitorInfo?.email == MORGAN
+        }
+        assertEquals("Morgan Hale", Chat.INSTANCE.providers()!!.profileProvider().visitorInfo.name)
+        assertEquals(false, MessagingActivity.getLastShown().single().isPreChatFormEnabled)
+    }
+
+    @Test
+    fun contactUsWithoutEntriesOpensTheContactUsHomeWhoseOptionsOpenTheirFlows() {
+        standIn.injector.getInstance(ServiceProviderContext::class.java).setCurrent("prairiesky")
+        val contactUs = openFromDrawer(UtilNavigationDrawer.CONTACT_US, ContactUsHomeActivity::class.java, Screens.logIn(JAMIE, "Prairie#Sky5"))
+        val row = { option: String -> Screens.textViews(contactUs.window.decorView, option).firstOrNull() }
+        Screens.waitUntil("the options are listed") { row("General Inquiry") != null }
+        assertTrue(row("Tree Trimming Request") != null)
+
+        (row("General Inquiry")!!.parent as View).performClick()
+        // The member's one location is picked for them.
+        send(Screens.start(startedFrom(contactUs, SelectAccountForContactUsActivity::class.java)), "Do you read meters monthly?")
+        Screens.waitUntil("the stand-in holds it") { standIn.server.state().contactRequests(JAMIE).isNotEmpty() }
+        assertEquals("Do you read meters monthly?", standIn.server.state().contactRequests(JAMIE).single()["feedback"].asString.lines().first())
+    }
+
+    @Test
     fun anOutageReportWithAnInvalidCallBackNumberIsNotSent() {
         val locations = openFromDrawer("Report an Outage", SelectAccountForContactUsActivity::class.java)
         clickLocation(locations, 100235)
@@ -176,30 +203,36 @@ class ContactUsFlowTest {
         return Screens.start(startedFrom(inquiry, SelectAccountForContactUsActivity::class.java))
     }
 
-    /** Opens Home and taps [item] in the drawer until [screen] is started (Home may rebuild its drawer meanwhile). */
-    private fun openFromDrawer(item: String, screen: Class<out Activity>): Activity {
-        val started = Screens.start(Intent(app, HomeActivity::class.java))
-        val home = { Screens.current(started) }
+    /** Opens Home (or takes [started]) and taps [item] in the drawer until [screen] is started (Home may rebuild its drawer meanwhile). */
+    private fun openFromDrawer(item: String, screen: Class<out Activity>, started: Activity = Screens.start(Intent(app, HomeActivity::class.java))): Activity {
         var intent: Intent? = null
-        Screens.waitUntil("the drawer opens ${screen.simpleName} from $item") {
-            val menu = home().findViewById<ExpandableListView>(R.id.navigationMenu)
-            val adapter = menu.expandableListAdapter
-            val found = adapter?.let {
-                (0 until it.groupCount).flatMap { g -> (0 until it.getChildrenCount(g)).map { c -> g to c } }
-                    .firstOrNull { (g, c) -> it.getChild(g, c) == item }
-            }
-            if (found != null) {
-                val (group, child) = found
-                menu.expandGroup(group)
-                Screens.idle()
-                val position = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
-                menu.performItemClick(menu.getChildAt(position - menu.firstVisiblePosition) ?: menu, position, 0L)
-                Screens.idle()
-                intent = generateSequence { Screens.nextStarted(home()) }.firstOrNull { it.component?.className == screen.name }
-            }
+        tapInDrawer(item, started, "opens ${screen.simpleName}") { home ->
+            intent = generateSequence { Screens.nextStarted(home) }.firstOrNull { it.component?.className == screen.name }
             intent != null
         }
         return Screens.start(intent!!)
+    }
+
+    /** Taps [item], an entry or a group without entries, in the drawer of [started] until [done] holds for Home. */
+    private fun tapInDrawer(item: String, started: Activity, what: String, done: (Activity) -> Boolean) {
+        val home = { Screens.current(started) }
+        Screens.waitUntil("the drawer's $item $what") {
+            val menu = home().findViewById<ExpandableListView>(R.id.navigationMenu)
+            val found = menu.expandableListAdapter?.let {
+                (0 until it.groupCount).flatMap { g -> (0 until it.getChildrenCount(g)).map { c -> g to c } }
+                    .firstOrNull { (g, c) -> it.getChild(g, c) == item }
+                    ?.let { (g, c) -> menu.expandGroup(g); ExpandableListView.getPackedPositionForChild(g, c) }
+                    ?: (0 until it.groupCount).firstOrNull { g -> (it.getGroup(g) as NavigationDrawerGroupModel).id == item && it.getChildrenCount(g) == 0 }
+                        ?.let { g -> ExpandableListView.getPackedPositionForGroup(g) }
+            }
+            if (found != null) {
+                Screens.idle()
+                val position = menu.getFlatListPosition(found)
+                menu.performItemClick(menu.getChildAt(position - menu.firstVisiblePosition) ?: menu, position, 0L)
+                Screens.idle()
+            }
+            found != null && done(home())
+        }
     }
 
     /** The intent of [screen] among those [from] started. */
@@ -212,6 +245,15 @@ class ContactUsFlowTest {
             intent?.component?.className == screen.name
         }
         return intent!!
+    }
+
+    /** Sends [comments] from the confirmation screen that [locations] opens; the confirmation screen. */
+    private fun send(locations: Activity, comments: String): Activity {
+        val confirm = Screens.start(startedFrom(locations, SendContactConfirmationActivity::class.java))
+        Screens.waitUntil("the form shows") { confirm.findViewById<EditText>(R.id.report_problem_confirm_comments)?.isShown == true }
+        confirm.findViewById<EditText>(R.id.report_problem_confirm_comments).setText(comments)
+        confirm.findViewById<View>(R.id.report_problem_confirm_confirm_btn).performClick()
+        return confirm
     }
 
     private fun clickLocation(screen: Activity, account: Long) {
@@ -236,5 +278,7 @@ class ContactUsFlowTest {
     private companion object {
         const val MEMBER = "jordan.miller@example.com"
         const val PASSWORD = "Kenergy#2024"
+        const val MORGAN = "morgan.hale@example.com"
+        const val JAMIE = "jamie.reyes@example.com"
     }
 }

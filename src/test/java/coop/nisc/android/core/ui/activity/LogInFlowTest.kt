@@ -1,8 +1,6 @@
 package coop.nisc.android.core.ui.activity
 
-import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ExpandableListView
@@ -36,7 +34,7 @@ class LogInFlowTest {
 
     @Test
     fun theMemberLogsInAndHomeShowsTheBalanceAndDueDate() {
-        val home = logIn(JORDAN, "Kenergy#2024")
+        val home = Screens.logIn(JORDAN, "Kenergy#2024")
 
         val dueDate = standIn.server.state().account(100234).getAsJsonObject("summary").get("dueDate").asString
         val shownDate = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US)
@@ -48,7 +46,7 @@ class LogInFlowTest {
 
     @Test
     fun aWrongPasswordShowsTheError() {
-        val login = typeAndLogIn(JORDAN, "wrong password")
+        val login = Screens.typeAndLogIn(JORDAN, "wrong password")
 
         val message = app.getString(R.string.login_dialog_msg_invalid_credentials)
         Screens.waitUntil("the error shows") { Screens.dialogShows(login, message) }
@@ -57,18 +55,18 @@ class LogInFlowTest {
 
     @Test
     fun theTwoFactorMemberEntersTheCodeTheStandInSent() {
-        val login = typeAndLogIn(CASEY, "Secure#Pass9")
+        val login = Screens.typeAndLogIn(CASEY, "Secure#Pass9")
         Screens.waitUntil("the code is asked for") { login.findViewById<View>(R.id.two_factor_container).isShown }
 
         login.findViewById<EditText>(R.id.auth_code).setText(standIn.server.state().twoFactorCode(CASEY))
         login.findViewById<View>(R.id.login_login_btn).performClick()
 
-        openHome(login)
+        Screens.openHome(login)
     }
 
     @Test
     fun loggingOutReturnsToTheLogInScreenWithTheSessionCleared() {
-        val home = logIn(JORDAN, "Kenergy#2024") as BaseActivity
+        val home = Screens.logIn(JORDAN, "Kenergy#2024") as BaseActivity
 
         home.logout(true)
 
@@ -84,7 +82,7 @@ class LogInFlowTest {
 
     @Test
     fun theDrawersSettingsItemOpensSettings() {
-        val home = logIn(JORDAN, "Kenergy#2024")
+        val home = Screens.logIn(JORDAN, "Kenergy#2024")
         val menu = home.findViewById<ExpandableListView>(R.id.navigationMenu)
         Screens.waitUntil("the drawer has its items") { (menu.expandableListAdapter?.groupCount ?: 0) > 0 }
 
@@ -94,23 +92,6 @@ class LogInFlowTest {
         menu.performItemClick(menu.getChildAt(position - menu.firstVisiblePosition) ?: menu, position, 0L)
 
         assertEquals(SettingsActivity::class.java.name, Screens.nextStarted(home)?.component?.className)
-    }
-
-    private fun logIn(member: String, password: String): Activity = openHome(typeAndLogIn(member, password))
-
-    private fun typeAndLogIn(member: String, password: String): Activity {
-        val login = Screens.start(Intent(app, LoginActivity::class.java))
-        login.findViewById<EditText>(R.id.login_user_name).setText(member)
-        login.findViewById<EditText>(R.id.login_password).setText(password)
-        login.findViewById<View>(R.id.login_login_btn).performClick()
-        return login
-    }
-
-    private fun openHome(login: Activity): Activity {
-        var next: Intent? = null
-        Screens.waitUntil("the log-in opens Home") { next = Screens.nextStarted(login); next != null }
-        assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
-        return Screens.start(next!!)
     }
 
     private companion object {

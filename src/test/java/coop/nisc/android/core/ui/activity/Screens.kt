@@ -7,9 +7,13 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import coop.nisc.android.core.R
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -36,6 +40,26 @@ object Screens {
 
     /** The activity [from] started last, taken off the record of started activities. */
     fun nextStarted(from: Activity): Intent? = shadowOf(from).nextStartedActivity
+
+    /** The log-in screen with [member] and [password] typed and its log-in button pressed. */
+    fun typeAndLogIn(member: String, password: String): Activity {
+        val login = start(Intent(ApplicationProvider.getApplicationContext(), LoginActivity::class.java))
+        login.findViewById<EditText>(R.id.login_user_name).setText(member)
+        login.findViewById<EditText>(R.id.login_password).setText(password)
+        login.findViewById<View>(R.id.login_login_btn).performClick()
+        return login
+    }
+
+    /** Home, started as the log-in screen [login] opens it. */
+    fun openHome(login: Activity): Activity {
+        var next: Intent? = null
+        waitUntil("the log-in opens Home") { next = nextStarted(login); next != null }
+        assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
+        return start(next!!)
+    }
+
+    /** Logs [member] in from the log-in screen; Home. */
+    fun logIn(member: String, password: String): Activity = openHome(typeAndLogIn(member, password))
 
     /** Runs the main thread's queued work until [done] holds; background work gets 10 s. */
     fun waitUntil(what: String, done: () -> Boolean) {

@@ -9,6 +9,7 @@ import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
+import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.database.impl.NiscMobileRoomDatabase
 import coop.nisc.android.core.model.NavigationDrawerGroupModel
 import coop.nisc.android.core.server.StandInRule
@@ -30,7 +31,7 @@ import java.util.Locale
 
 /**
  * My Usage: an account's usage summary from the readings the fetch stores, the net meter's readings,
- * the usage settings and meter descriptions, and entering a meter reading.
+ * the usage settings and meter descriptions, entering a meter reading, and a telecom-only utility's usage.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RunningJobScheduler::class])
@@ -59,6 +60,17 @@ class UsageFlowTest {
         assertEquals(from.lengthOfMonth(), stored.size)
         assertEquals(0, expected.compareTo(BigDecimal.valueOf(stored.sumOf { it.value }).setScale(2, java.math.RoundingMode.HALF_UP)))
         assertTrue(shows(usage, "Home meter (M-883201)"))
+    }
+
+    @Test
+    fun aTelecomOnlyUtilitysMemberSeesTheTelecomAccountsUsage() {
+        standIn.injector.getInstance(ServiceProviderContext::class.java).setCurrent("riverlinkfiber")
+        val usage = openUsage("840001", Screens.logIn(DREW, "Fiber#Link7"), TelecomUsageActivity::class.java)
+
+        val from = standIn.server.state().today().withDayOfMonth(1)
+        val expected = standIn.server.state().usage(840001, "8400011", from, from.plusMonths(1))!!
+        Screens.waitUntil("the period's usage shows") { shows(usage, "Usage: ${kwh(expected)}") }
+        assertTrue(shows(usage, "Fiber gateway (M-8400011)"))
     }
 
     @Test
@@ -130,22 +142,22 @@ class UsageFlowTest {
     }
 
     // region helpers
-    /** Home, the drawer's Usage, then the location of [account]: its usage summary. */
-    private fun openUsage(account: String): Activity {
-        val started = Screens.start(Intent(app, HomeActivity::class.java))
+    /** Home (or [started]), the drawer's Usage ([screen]), then the location of [account]: its usage summary. */
+    private fun openUsage(account: String, started: Activity = Screens.start(Intent(app, HomeActivity::class.java)),
+                          screen: Class<out Activity> = SelectAccountForUsageActivity::class.java): Activity {
         val home = { Screens.current(started) }
         val menu = { home().findViewById<ExpandableListView>(R.id.navigationMenu) }
         Screens.waitUntil("the drawer offers Usage") { usageGroup(menu()) != null }
         val position = menu().getFlatListPosition(ExpandableListView.getPackedPositionForGroup(usageGroup(menu())!!))
         menu().performItemClick(menu(), position, 0L)
-        val screen = Screens.start(startedFrom(home(), SelectAccountForUsageActivity::class.java))
-        val list = screen.findViewById<ListView>(android.R.id.list)
+        val usage = Screens.start(startedFrom(home(), screen))
+        val list = usage.findViewById<ListView>(android.R.id.list)
         val rows = { list.adapter?.let { a -> (0 until a.count).map { a.getItem(it).toString() } }.orEmpty() }
         Screens.waitUntil("account $account is listed") { rows().any { it.startsWith("Account $account") } }
         val row = rows().indexOfFirst { it.startsWith("Account $account") }
         list.performItemClick(list.getChildAt(row - list.firstVisiblePosition) ?: list, row, 0L)
         Screens.idle()
-        return screen
+        return usage
     }
 
     private fun usageGroup(menu: ExpandableListView): Int? = menu.expandableListAdapter?.let { adapter ->
@@ -212,5 +224,6 @@ class UsageFlowTest {
     private companion object {
         const val MEMBER = "jordan.miller@example.com"
         const val PASSWORD = "Kenergy#2024"
+        const val DREW = "drew.carter@example.com"
     }
 }

@@ -67,8 +67,8 @@ class UsageFlowTest {
         standIn.injector.getInstance(ServiceProviderContext::class.java).setCurrent("riverlinkfiber")
         val usage = openUsage("840001", Screens.logIn(DREW, "Fiber#Link7"), TelecomUsageActivity::class.java)
 
-        val from = standIn.server.state().today().withDayOfMonth(1)
-        val expected = standIn.server.state().usage(840001, "8400011", from, from.plusMonths(1))!!
+        val today = standIn.server.state().today()
+        val expected = standIn.server.state().usage(840001, "8400011", today.withDayOfMonth(1), today.plusDays(1))!!
         Screens.waitUntil("the period's usage shows") { shows(usage, "Usage: ${kwh(expected)}") }
         assertTrue(shows(usage, "Fiber gateway (M-8400011)"))
     }

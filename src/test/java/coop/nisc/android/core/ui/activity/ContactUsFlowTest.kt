@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
 import coop.nisc.android.core.ServiceProviderContext
-import coop.nisc.android.core.model.NavigationDrawerGroupModel
 import coop.nisc.android.core.server.StandInRule
 import coop.nisc.android.core.ui.adapter.LocationAdapter
 import coop.nisc.android.core.ui.widget.CustomSwitch
@@ -48,16 +47,16 @@ class ContactUsFlowTest {
 
     @Test
     fun anOutageReportConfirmsTheCallBackNumberAndIsTracked() {
-        val locations = openFromDrawer("Report an Outage", SelectAccountForContactUsActivity::class.java)
+        val locations = Screens.openFromDrawer("Report an Outage", SelectAccountForContactUsActivity::class.java)
         clickLocation(locations, 100235)
 
-        val settings = Screens.start(startedFrom(locations, OutageContactSettingsActivity::class.java))
+        val settings = Screens.start(Screens.startedFrom(locations, OutageContactSettingsActivity::class.java))
         Screens.waitUntil("the contact numbers show") { Screens.textViews(settings.window.decorView, "(270) 555-0124").isNotEmpty() }
         assertTrue(settings.findViewById<View>(R.id.callback_section).isShown)
         settings.findViewById<FloatingEditText>(R.id.onetime_callback_number).setText("2705550177")
         settings.findViewById<View>(R.id.outage_contact_settings_continue).performClick()
 
-        val confirm = Screens.start(startedFrom(settings, SendContactConfirmationActivity::class.java))
+        val confirm = Screens.start(Screens.startedFrom(settings, SendContactConfirmationActivity::class.java))
         Screens.waitUntil("the outage descriptions show") { confirm.findViewById<Spinner>(R.id.outage_descriptions_spinner)?.adapter != null }
         assertEquals("9 Barn Ln", confirm.findViewById<TextView>(R.id.report_problem_confirm_cust_addr_1).text.toString())
         confirm.findViewById<Spinner>(R.id.outage_descriptions_spinner).setSelection(1)
@@ -75,8 +74,8 @@ class ContactUsFlowTest {
 
     @Test
     fun aCommunicationsIssueGetsATicketAndIsListedAmongServiceRequests() {
-        val locations = openFromDrawer("Report an Internet Issue", SelectServiceLocationForTroubleReportActivity::class.java)
-        val form = Screens.start(startedFrom(locations, TroubleTicketCreateActivity::class.java))
+        val locations = Screens.openFromDrawer("Report an Internet Issue", SelectServiceLocationForTroubleReportActivity::class.java)
+        val form = Screens.start(Screens.startedFrom(locations, TroubleTicketCreateActivity::class.java))
         Screens.waitUntil("the problems show") { form.findViewById<Spinner>(R.id.problem_spinner)?.adapter?.count == 3 }
         form.findViewById<Spinner>(R.id.problem_spinner).setSelection(1)
         form.findViewById<EditText>(R.id.description).setText("No light on the modem")
@@ -121,7 +120,7 @@ class ContactUsFlowTest {
     fun aCustomFormIsSentWithItsFieldsAndARequiredFieldIsChecked() {
         val locations = openInquiry("Tree Trimming Request")
         clickLocation(locations, 100234)
-        val form = Screens.start(startedFrom(locations, CustomFormActivity::class.java))
+        val form = Screens.start(Screens.startedFrom(locations, CustomFormActivity::class.java))
         Screens.waitUntil("the form shows") { form.findViewById<View>(R.id.custom_form_confirm_btn) != null }
 
         form.findViewById<View>(R.id.custom_form_confirm_btn).performClick()
@@ -140,7 +139,7 @@ class ContactUsFlowTest {
 
     @Test
     fun theOfficesMapListsTheUtilitysOffices() {
-        val map = openFromDrawer("Locations", MapLocationActivity::class.java)
+        val map = Screens.openFromDrawer("Locations", MapLocationActivity::class.java)
         val offices = map.findViewById<RecyclerView>(R.id.office_list)
         Screens.waitUntil("the offices are listed") { offices.adapter?.itemCount == 2 }
         val root = map.window.decorView
@@ -153,7 +152,7 @@ class ContactUsFlowTest {
     @Test
     fun liveChatOpensTheChatWithTheMembersNameAndEmail() {
         standIn.injector.getInstance(ServiceProviderContext::class.java).setCurrent("pennyrilehills")
-        tapInDrawer("Chat with us", Screens.logIn(MORGAN, "Chat#Hills4"), "opens the chat") {
+        Screens.tapInDrawer("Chat with us", Screens.logIn(MORGAN, "Chat#Hills4"), "opens the chat") {
             Chat.INSTANCE.providers()?.profileProvider()?.visitorInfo?.email == MORGAN
         }
         assertEquals("Morgan Hale", Chat.INSTANCE.providers()!!.profileProvider().visitorInfo.name)
@@ -163,23 +162,23 @@ class ContactUsFlowTest {
     @Test
     fun contactUsWithoutEntriesOpensTheContactUsHomeWhoseOptionsOpenTheirFlows() {
         standIn.injector.getInstance(ServiceProviderContext::class.java).setCurrent("prairiesky")
-        val contactUs = openFromDrawer(UtilNavigationDrawer.CONTACT_US, ContactUsHomeActivity::class.java, Screens.logIn(JAMIE, "Prairie#Sky5"))
+        val contactUs = Screens.openFromDrawer(UtilNavigationDrawer.CONTACT_US, ContactUsHomeActivity::class.java, Screens.logIn(JAMIE, "Prairie#Sky5"))
         val row = { option: String -> Screens.textViews(contactUs.window.decorView, option).firstOrNull() }
         Screens.waitUntil("the options are listed") { row("General Inquiry") != null }
         assertTrue(row("Tree Trimming Request") != null)
 
         (row("General Inquiry")!!.parent as View).performClick()
         // The member's one location is picked for them.
-        send(Screens.start(startedFrom(contactUs, SelectAccountForContactUsActivity::class.java)), "Do you read meters monthly?")
+        send(Screens.start(Screens.startedFrom(contactUs, SelectAccountForContactUsActivity::class.java)), "Do you read meters monthly?")
         Screens.waitUntil("the stand-in holds it") { standIn.server.state().contactRequests(JAMIE).isNotEmpty() }
         assertEquals("Do you read meters monthly?", standIn.server.state().contactRequests(JAMIE).single()["feedback"].asString.lines().first())
     }
 
     @Test
     fun anOutageReportWithAnInvalidCallBackNumberIsNotSent() {
-        val locations = openFromDrawer("Report an Outage", SelectAccountForContactUsActivity::class.java)
+        val locations = Screens.openFromDrawer("Report an Outage", SelectAccountForContactUsActivity::class.java)
         clickLocation(locations, 100235)
-        val settings = Screens.start(startedFrom(locations, OutageContactSettingsActivity::class.java))
+        val settings = Screens.start(Screens.startedFrom(locations, OutageContactSettingsActivity::class.java))
         Screens.waitUntil("the call-back number is asked") { settings.findViewById<View>(R.id.callback_section).isShown }
         settings.findViewById<FloatingEditText>(R.id.onetime_callback_number).setText("555")
         settings.findViewById<View>(R.id.outage_contact_settings_continue).performClick()
@@ -193,7 +192,7 @@ class ContactUsFlowTest {
 
     // region helpers
     private fun openInquiry(option: String): Activity {
-        val inquiry = openFromDrawer("Report an Issue", GeneralInquiryActivity::class.java)
+        val inquiry = Screens.openFromDrawer("Report an Issue", GeneralInquiryActivity::class.java)
         val list = { views(inquiry.window.decorView).filterIsInstance<ListView>().firstOrNull { it !is ExpandableListView } }
         Screens.waitUntil("$option is offered") {
             list()?.adapter?.let { a -> (0 until a.count).any { a.getItem(it) == option } } == true
@@ -201,56 +200,12 @@ class ContactUsFlowTest {
         val l = list()!!
         val position = (0 until l.adapter.count).first { l.adapter.getItem(it) == option }
         l.performItemClick(l.getChildAt(position - l.firstVisiblePosition) ?: l, position, 0L)
-        return Screens.start(startedFrom(inquiry, SelectAccountForContactUsActivity::class.java))
-    }
-
-    /** Opens Home (or takes [started]) and taps [item] in the drawer until [screen] is started (Home may rebuild its drawer meanwhile). */
-    private fun openFromDrawer(item: String, screen: Class<out Activity>, started: Activity = Screens.start(Intent(app, HomeActivity::class.java))): Activity {
-        var intent: Intent? = null
-        tapInDrawer(item, started, "opens ${screen.simpleName}") { home ->
-            intent = generateSequence { Screens.nextStarted(home) }.firstOrNull { it.component?.className == screen.name }
-            intent != null
-        }
-        return Screens.start(intent!!)
-    }
-
-    /** Taps [item], an entry or a group without entries, in the drawer of [started] until [done] holds for Home. */
-    private fun tapInDrawer(item: String, started: Activity, what: String, done: (Activity) -> Boolean) {
-        val home = { Screens.current(started) }
-        Screens.waitUntil("the drawer's $item $what") {
-            val menu = home().findViewById<ExpandableListView>(R.id.navigationMenu)
-            val found = menu.expandableListAdapter?.let {
-                (0 until it.groupCount).flatMap { g -> (0 until it.getChildrenCount(g)).map { c -> g to c } }
-                    .firstOrNull { (g, c) -> it.getChild(g, c) == item }
-                    ?.let { (g, c) -> menu.expandGroup(g); ExpandableListView.getPackedPositionForChild(g, c) }
-                    ?: (0 until it.groupCount).firstOrNull { g -> (it.getGroup(g) as NavigationDrawerGroupModel).id == item && it.getChildrenCount(g) == 0 }
-                        ?.let { g -> ExpandableListView.getPackedPositionForGroup(g) }
-            }
-            if (found != null) {
-                Screens.idle()
-                val position = menu.getFlatListPosition(found)
-                menu.performItemClick(menu.getChildAt(position - menu.firstVisiblePosition) ?: menu, position, 0L)
-                Screens.idle()
-            }
-            found != null && done(home())
-        }
-    }
-
-    /** The intent of [screen] among those [from] started. */
-    private fun startedFrom(from: Activity, screen: Class<out Activity>): Intent {
-        var intent: Intent? = null
-        Screens.waitUntil("${screen.simpleName} is started") {
-            while (intent?.component?.className != screen.name) {
-                intent = Screens.nextStarted(from) ?: break
-            }
-            intent?.component?.className == screen.name
-        }
-        return intent!!
+        return Screens.start(Screens.startedFrom(inquiry, SelectAccountForContactUsActivity::class.java))
     }
 
     /** Sends [comments] from the confirmation screen that [locations] opens; the confirmation screen. */
     private fun send(locations: Activity, comments: String): Activity {
-        val confirm = Screens.start(startedFrom(locations, SendContactConfirmationActivity::class.java))
+        val confirm = Screens.start(Screens.startedFrom(locations, SendContactConfirmationActivity::class.java))
         Screens.waitUntil("the form shows") { confirm.findViewById<EditText>(R.id.report_problem_confirm_comments)?.isShown == true }
         confirm.findViewById<EditText>(R.id.report_problem_confirm_comments).setText(comments)
         confirm.findViewById<View>(R.id.report_problem_confirm_confirm_btn).performClick()

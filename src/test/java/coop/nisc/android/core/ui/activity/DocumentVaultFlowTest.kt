@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
-import android.widget.ExpandableListView
 import android.widget.ImageView
 import android.widget.ListView
 import androidx.fragment.app.DialogFragment
@@ -115,20 +114,7 @@ class DocumentVaultFlowTest {
     }
 
     /** Home, then the drawer's Documents item: the screen to choose the documents. */
-    private fun openDocuments(): Activity {
-        val home = Screens.start(Intent(app, HomeActivity::class.java))
-        val menu = { Screens.current(home).findViewById<ExpandableListView>(R.id.navigationMenu) }
-        Screens.waitUntil("the drawer has its items") { (menu().expandableListAdapter?.groupCount ?: 0) > 0 }
-        val adapter = menu().expandableListAdapter
-        val group = (0 until adapter.groupCount).first {
-            (adapter.getGroup(it) as coop.nisc.android.core.model.NavigationDrawerGroupModel).id == UtilNavigationDrawer.DOCUMENTS
-        }
-        val position = menu().getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group))
-        menu().performItemClick(menu(), position, 0L)
-        val next = Screens.nextStarted(Screens.current(home))!!
-        assertEquals(SelectDocumentTypeActivity::class.java.name, next.component!!.className)
-        return Screens.start(next)
-    }
+    private fun openDocuments(): Activity = Screens.openFromDrawer(UtilNavigationDrawer.DOCUMENTS, SelectDocumentTypeActivity::class.java)
 
     /** Taps the choice reading [label] and opens the vault it starts. */
     private fun pick(types: Activity, label: String): Activity {

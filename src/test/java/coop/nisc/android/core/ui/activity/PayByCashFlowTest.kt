@@ -2,11 +2,9 @@ package coop.nisc.android.core.ui.activity
 
 import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
-import android.widget.ExpandableListView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -69,7 +67,7 @@ class PayByCashFlowTest {
         assertTrue((row.findViewById<ImageView>(R.id.barcode_image).drawable?.intrinsicWidth ?: 0) > 0)
 
         payByCash.onOptionsItemSelected(RoboMenuItem(R.id.pay_by_cash_info))
-        val about = Screens.start(started(payByCash, PayByCashAboutActivity::class.java))
+        val about = Screens.start(Screens.startedFrom(payByCash, PayByCashAboutActivity::class.java))
         val webView = about.findViewById<WebView>(R.id.web_view)
         Screens.waitUntil("the description loads") { shadowOf(webView).lastLoadData != null }
         assertTrue(shadowOf(webView).lastLoadData.data.contains("Pay with cash at a nearby retailer."))
@@ -85,20 +83,7 @@ class PayByCashFlowTest {
         assertEquals(0, storeNames(payByCash).size)
     }
 
-    private fun openPayByCash(): Activity {
-        val started = Screens.start(Intent(app, HomeActivity::class.java))
-        Screens.waitUntil("Home shows the account") { Screens.current(started).findViewById<View>(R.id.home_account_due_date) != null }
-        val home = Screens.current(started)
-        val menu = home.findViewById<ExpandableListView>(R.id.navigationMenu)
-        Screens.waitUntil("the drawer has its items") { (menu.expandableListAdapter?.groupCount ?: 0) > 0 }
-        val adapter = menu.expandableListAdapter
-        val (group, child) = (0 until adapter.groupCount).flatMap { g -> (0 until adapter.getChildrenCount(g)).map { g to it } }
-            .first { (g, c) -> adapter.getChild(g, c) == "Pay by Cash" }
-        menu.expandGroup(group)
-        val position = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
-        menu.performItemClick(menu.getChildAt(position - menu.firstVisiblePosition) ?: menu, position, 0L)
-        return Screens.start(started(home, PayByCashActivity::class.java))
-    }
+    private fun openPayByCash(): Activity = Screens.openFromDrawer("Pay by Cash", PayByCashActivity::class.java)
 
     /** Types [place] and presses the keyboard's search key. */
     private fun search(payByCash: Activity, place: String) {
@@ -115,16 +100,6 @@ class PayByCashFlowTest {
             adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, position) }
                 .itemView.findViewById<TextView>(R.id.store_name).text.toString()
         }
-    }
-
-    private fun started(from: Activity, expected: Class<out Activity>): Intent {
-        var next: Intent? = null
-        Screens.waitUntil("${expected.simpleName} is started") {
-            generateSequence { Screens.nextStarted(from) }.firstOrNull { it.component?.className == expected.name }
-                ?.let { next = it }
-            next != null
-        }
-        return next!!
     }
 
     private companion object {

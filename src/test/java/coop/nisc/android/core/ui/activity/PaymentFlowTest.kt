@@ -8,7 +8,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.ExpandableListView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
@@ -55,7 +54,7 @@ class PaymentFlowTest {
         details.findViewById<EditText>(R.id.payment_review_cvv).setText("123")
         details.findViewById<View>(R.id.payment_review_make_payment_btn).performClick()
 
-        val confirmation = Screens.start(started(details, PaymentConfirmationActivity::class.java))
+        val confirmation = Screens.start(Screens.startedFrom(details, PaymentConfirmationActivity::class.java))
         assertEquals(BigDecimal("92.87"), standIn.server.state().balance(100234))
         val payment = standIn.server.state().account(100234).getAsJsonArray("payments")
             .map { it.asJsonObject }.single { it["status"].asString == "PENDING" }
@@ -84,12 +83,12 @@ class PaymentFlowTest {
         assertEquals(View.GONE, details.findViewById<View>(R.id.payment_review_cvv_cont).visibility)
         details.findViewById<View>(R.id.payment_review_make_payment_btn).performClick()
 
-        Screens.start(started(details, PaymentConfirmationActivity::class.java))
+        Screens.start(Screens.startedFrom(details, PaymentConfirmationActivity::class.java))
         val scheduled = scheduledAtStandIn().single { it["paymentDate"].asString == day.toString() }
         assertEquals(BigDecimal("40.00"), scheduled["amount"].asBigDecimal.setScale(2))
         assertEquals(BigDecimal("142.87"), standIn.server.state().balance(100234))
 
-        val history = openAccount(openFromDrawer("Payment History", SelectAccountForPaymentHistoryActivity::class.java),
+        val history = openAccount(Screens.openFromDrawer("Payment History", SelectAccountForPaymentHistoryActivity::class.java),
             "Account 100234", PaymentHistoryActivity::class.java)
         val list = { history.findViewById<LinearLayout>(R.id.list_container) }
         Screens.waitUntil("the scheduled payments show") { list()?.isShown == true && list().childCount == 2 }
@@ -133,7 +132,7 @@ class PaymentFlowTest {
             Screens.current(started).findViewById<View>(R.id.home_account_pay_button) != null
         }
         Screens.current(started).findViewById<View>(R.id.home_account_pay_button).performClick()
-        val details = Screens.start(started(Screens.current(started), PaymentDetailsActivity::class.java))
+        val details = Screens.start(Screens.startedFrom(Screens.current(started), PaymentDetailsActivity::class.java))
 
         Screens.waitUntil("the reason shows") { Screens.dialogShows(details, settings.payBillOfflineReason!!) }
         assertEquals(BigDecimal("142.87"), standIn.server.state().balance(100234))
@@ -141,12 +140,12 @@ class PaymentFlowTest {
 
     @Test
     fun billHistoryListsTheAccountsBillsAndPaymentHistoryAnInvoiceCustomersPayments() {
-        val bills = openAccount(openFromDrawer("Billing History", SelectAccountForBillHistoryActivity::class.java),
+        val bills = openAccount(Screens.openFromDrawer("Billing History", SelectAccountForBillHistoryActivity::class.java),
             "Account 100234", BillHistoryActivity::class.java)
         Screens.waitUntil("the bills show") { rows(bills.findViewById(R.id.history_list)).size == 3 }
         assertTrue(rows(bills.findViewById(R.id.history_list)).first().startsWith("$142.87 billed"))
 
-        val payments = openAccount(openFromDrawer("Payment History", SelectAccountForPaymentHistoryActivity::class.java),
+        val payments = openAccount(Screens.openFromDrawer("Payment History", SelectAccountForPaymentHistoryActivity::class.java),
             "Invoice account 900551", InvoicePaymentHistoryActivity::class.java)
         Screens.waitUntil("the invoice account's payments show") { rows(payments.findViewById(R.id.history_list)).size == 2 }
         assertTrue(rows(payments.findViewById(R.id.history_list)).all { it.startsWith("$35.00 paid") })
@@ -160,7 +159,7 @@ class PaymentFlowTest {
         }
         val home = Screens.current(started)
         home.findViewById<View>(R.id.home_account_pay_button).performClick()
-        val details = Screens.start(started(home, PaymentDetailsActivity::class.java))
+        val details = Screens.start(Screens.startedFrom(home, PaymentDetailsActivity::class.java))
         Screens.waitUntil("the accounts to pay show") {
             details.findViewById<LinearLayout>(R.id.make_a_payment_accounts_cont)?.childCount == 3
         }
@@ -179,44 +178,18 @@ class PaymentFlowTest {
         assertTrue(details.findViewById<android.widget.Spinner>(R.id.make_a_payment_method).selectedItem.toString().contains("4242"))
     }
 
-    private fun openFromDrawer(item: String, expected: Class<out Activity>): Activity {
-        val started = Screens.start(Intent(app, HomeActivity::class.java))
-        Screens.waitUntil("Home shows the account") { Screens.current(started).findViewById<View>(R.id.home_account_due_date) != null }
-        val home = Screens.current(started)
-        val menu = home.findViewById<ExpandableListView>(R.id.navigationMenu)
-        Screens.waitUntil("the drawer has its items") { (menu.expandableListAdapter?.groupCount ?: 0) > 0 }
-        val adapter = menu.expandableListAdapter
-        val (group, child) = (0 until adapter.groupCount).flatMap { g -> (0 until adapter.getChildrenCount(g)).map { g to it } }
-            .first { (g, c) -> adapter.getChild(g, c) == item }
-        menu.expandGroup(group)
-        val position = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
-        menu.performItemClick(menu.getChildAt(position - menu.firstVisiblePosition) ?: menu, position, 0L)
-        return Screens.start(started(home, expected))
-    }
-
     private fun openAccount(select: Activity, row: String, expected: Class<out Activity>): Activity {
         val list = { select.findViewById<ListView>(android.R.id.list) }
         Screens.waitUntil("the accounts show") { rows(list()).contains(row) }
         val position = rows(list()).indexOf(row)
         list().performItemClick(list(), position, 0L)
-        return Screens.start(started(select, expected))
+        return Screens.start(Screens.startedFrom(select, expected))
     }
 
     /** The titles of a list's rows (headers left out). */
     private fun rows(list: ListView): List<String> {
         val adapter = list.adapter ?: return emptyList()
         return (0 until adapter.count).mapNotNull { adapter.getItem(it)?.toString() }
-    }
-
-    /** The next activity [from] started that is an [expected] (others, such as Home, skipped). */
-    private fun started(from: Activity, expected: Class<out Activity>): Intent {
-        var next: Intent? = null
-        Screens.waitUntil("${expected.simpleName} is started") {
-            generateSequence { Screens.nextStarted(from) }.firstOrNull { it.component?.className == expected.name }
-                ?.let { next = it }
-            next != null
-        }
-        return next!!
     }
 
     private fun scheduledAtStandIn() = standIn.server.state().member(MEMBER).getAsJsonArray("scheduledPayments")

@@ -70,7 +70,7 @@ class PaymentMethodsFlowTest {
         update.findViewById<EditText>(R.id.expiration_month_input).setText("3")
         update.findViewById<EditText>(R.id.expiration_year_input).setText("2032")
         update.findViewById<View>(R.id.continue_btn).performClick()
-        val confirm = Screens.start(startedFrom(update, ConfirmCreditDebitActivity::class.java))
+        val confirm = Screens.start(Screens.startedFrom(update, ConfirmCreditDebitActivity::class.java))
         confirm.findViewById<View>(R.id.continue_btn).performClick()
         forwardResult(update, confirm)
         Screens.waitUntil("the update is done") { update.isFinishing }
@@ -92,7 +92,7 @@ class PaymentMethodsFlowTest {
 
     @Test
     fun account100234IsEnrolledInAutoPayCopiedToAnotherAccountAndCancelledThere() {
-        val autoPay = openFromDrawer("Auto Pay", SelectAccountForAutoPayActivity::class.java)
+        val autoPay = Screens.openFromDrawer("Auto Pay", SelectAccountForAutoPayActivity::class.java)
         clickAccount(autoPay, 100234, enrolled = false)
         pickInDialog("Visa *4242")
         Screens.waitUntil("the confirmation shows") { autoPay.findViewById<View>(R.id.confirm_auto_pay_btn) != null }
@@ -154,9 +154,9 @@ class PaymentMethodsFlowTest {
         val position = menu.getFlatListPosition(
             ExpandableListView.getPackedPositionForGroup(menu.expandableListAdapter.groupCount - 1))
         menu.performItemClick(menu.getChildAt(position - menu.firstVisiblePosition) ?: menu, position, 0L)
-        val settings = Screens.start(startedFrom(home, SettingsActivity::class.java))
+        val settings = Screens.start(Screens.startedFrom(home, SettingsActivity::class.java))
         settings.findViewById<View>(R.id.stored_payment_accounts).performClick()
-        val manage = Screens.start(startedFrom(settings, ManagePaymentMethodsActivity::class.java))
+        val manage = Screens.start(Screens.startedFrom(settings, ManagePaymentMethodsActivity::class.java))
         Screens.waitUntil("the stored methods show") { shown(manage, "*4242") }
         return manage
     }
@@ -179,9 +179,9 @@ class PaymentMethodsFlowTest {
 
     private fun openAddCard(manage: Activity): Activity {
         tile(manage, app.getString(R.string.add_new_payment)).performClick()
-        val selection = Screens.start(startedFrom(manage, PaymentMethodTypeSelectionActivity::class.java))
+        val selection = Screens.start(Screens.startedFrom(manage, PaymentMethodTypeSelectionActivity::class.java))
         selection.findViewById<View>(R.id.card).performClick()
-        return Screens.start(startedFrom(selection, AddCreditDebitActivity::class.java)).also { selectionOf[it] = selection }
+        return Screens.start(Screens.startedFrom(selection, AddCreditDebitActivity::class.java)).also { selectionOf[it] = selection }
     }
 
     private val selectionOf = HashMap<Activity, Activity>()
@@ -197,9 +197,9 @@ class PaymentMethodsFlowTest {
 
     private fun addBankAccount(manage: Activity, routing: String, account: String) {
         tile(manage, app.getString(R.string.add_new_payment)).performClick()
-        val selection = Screens.start(startedFrom(manage, PaymentMethodTypeSelectionActivity::class.java))
+        val selection = Screens.start(Screens.startedFrom(manage, PaymentMethodTypeSelectionActivity::class.java))
         selection.findViewById<View>(R.id.bank).performClick()
-        val add = Screens.start(startedFrom(selection, AddCheckingSavingsActivity::class.java))
+        val add = Screens.start(Screens.startedFrom(selection, AddCheckingSavingsActivity::class.java))
         fillAddress(add)
         add.findViewById<EditText>(R.id.routing_number_input).setText(routing)
         add.findViewById<EditText>(R.id.account_number_input).setText(account)
@@ -209,7 +209,7 @@ class PaymentMethodsFlowTest {
     /** Continue, confirm, and hand each screen's result back to the one that opened it. */
     private fun confirmAndStore(manage: Activity, selection: Activity, add: Activity, confirmScreen: Class<out Activity>) {
         add.findViewById<View>(R.id.continue_btn).performClick()
-        val confirm = Screens.start(startedFrom(add, confirmScreen))
+        val confirm = Screens.start(Screens.startedFrom(add, confirmScreen))
         confirm.findViewById<View>(R.id.continue_btn).performClick()
         forwardResult(add, confirm)
         forwardResult(selection, add)
@@ -225,7 +225,7 @@ class PaymentMethodsFlowTest {
 
     private fun openMethod(manage: Activity, masked: String, screen: Class<out Activity>): Activity {
         tile(manage, masked).performClick()
-        return Screens.start(startedFrom(manage, screen))
+        return Screens.start(Screens.startedFrom(manage, screen))
     }
 
     /** Gives [opener] the result [finished] set, as the system does when it closes. */
@@ -239,36 +239,6 @@ class PaymentMethodsFlowTest {
         standIn.server.state().paymentMethods(MEMBER).firstOrNull { it.getAsJsonObject("account")["maskedNbr"]?.asString == masked }
 
     private fun recurring(acctNbr: Long): String? = standIn.server.state().account(acctNbr)["recurringGatewayRecordId"]?.asString
-
-    private fun openFromDrawer(item: String, screen: Class<out Activity>): Activity {
-        val home = Screens.start(Intent(app, HomeActivity::class.java))
-        val menu = { Screens.current(home).findViewById<ExpandableListView>(R.id.navigationMenu) }
-        var found: Pair<Int, Int>? = null
-        Screens.waitUntil("the drawer offers $item") {
-            found = menu().expandableListAdapter?.let {
-                (0 until it.groupCount).flatMap { g -> (0 until it.getChildrenCount(g)).map { c -> g to c } }
-                    .firstOrNull { (g, c) -> it.getChild(g, c) == item }
-            }
-            found != null
-        }
-        val (group, child) = found!!
-        menu().expandGroup(group)
-        Screens.idle()
-        val position = menu().getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
-        menu().performItemClick(menu().getChildAt(position - menu().firstVisiblePosition) ?: menu(), position, 0L)
-        return Screens.start(startedFrom(Screens.current(home), screen))
-    }
-
-    private fun startedFrom(from: Activity, screen: Class<out Activity>): Intent {
-        var intent: Intent? = null
-        Screens.waitUntil("${screen.simpleName} is started") {
-            while (intent?.component?.className != screen.name) {
-                intent = Screens.nextStarted(from) ?: break
-            }
-            intent?.component?.className == screen.name
-        }
-        return intent!!
-    }
 
     /** Clicks [acctNbr] once the list shows it with (or without) AutoPay as [enrolled] says. */
     private fun clickAccount(screen: Activity, acctNbr: Long, enrolled: Boolean) {

@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.Spinner
 import androidx.test.core.app.ApplicationProvider
@@ -46,11 +45,11 @@ class PrepaidFlowTest {
         details.findViewById<EditText>(R.id.payment_review_cvv)?.setText("123")
         details.findViewById<View>(R.id.payment_review_make_payment_btn).performClick()
 
-        Screens.start(started(details, PaymentConfirmationActivity::class.java))
+        Screens.start(Screens.startedFrom(details, PaymentConfirmationActivity::class.java))
         // The credit rises by 25.00: the balance, below zero when in credit, falls by as much.
         assertEquals(BigDecimal("-65.00"), standIn.server.state().balance(ACCOUNT))
 
-        val history = openFromDrawer("Prepaid History", PrepaidHistoryActivity::class.java)
+        val history = Screens.openFromDrawer("Prepaid History", PrepaidHistoryActivity::class.java)
         val list = { history.findViewById<ListView>(R.id.prepaid_history_list) }
         Screens.waitUntil("the history shows") { (list()?.adapter?.count ?: 0) == 3 }
         assertEquals("$25.00 Payment", list().adapter.getItem(0).toString())
@@ -78,7 +77,7 @@ class PrepaidFlowTest {
         val home = Screens.current(started)
         assertEquals(1, Screens.textViews(home.window.decorView, "Prepaid account 100640: $40.00 credit").size)
         home.findViewById<View>(R.id.home_prepaid_balances_button).performClick()
-        val balances = Screens.start(started(home, PrepayBalancesActivity::class.java))
+        val balances = Screens.start(Screens.startedFrom(home, PrepayBalancesActivity::class.java))
 
         val list = { balances.findViewById<ListView>(android.R.id.list) }
         Screens.waitUntil("the prepaid account shows") { (list()?.childCount ?: 0) == 1 }
@@ -89,39 +88,13 @@ class PrepaidFlowTest {
         row.findViewById<EditText>(R.id.payment).setText(amount)
         row.findViewById<View>(R.id.pay_btn).performClick()
 
-        val details = Screens.start(started(balances, PaymentDetailsActivity::class.java))
+        val details = Screens.start(Screens.startedFrom(balances, PaymentDetailsActivity::class.java))
         Screens.waitUntil("the stored card shows") {
             details.findViewById<Spinner>(R.id.make_a_payment_method)?.adapter?.count == 1
         }
         assertEquals(1, Screens.textViews(details.window.decorView, "Account 100640: \$$amount credit").size)
         assertEquals(amount, details.findViewById<EditText>(R.id.make_a_payment_amount).text.toString())
         return details
-    }
-
-    private fun openFromDrawer(item: String, expected: Class<out Activity>): Activity {
-        val started = Screens.start(Intent(app, HomeActivity::class.java))
-        Screens.waitUntil("Home shows the account") { Screens.current(started).findViewById<View>(R.id.home_account_due_date) != null }
-        val home = Screens.current(started)
-        val menu = home.findViewById<ExpandableListView>(R.id.navigationMenu)
-        Screens.waitUntil("the drawer has its items") { (menu.expandableListAdapter?.groupCount ?: 0) > 0 }
-        val adapter = menu.expandableListAdapter
-        val (group, child) = (0 until adapter.groupCount).flatMap { g -> (0 until adapter.getChildrenCount(g)).map { g to it } }
-            .first { (g, c) -> adapter.getChild(g, c) == item }
-        menu.expandGroup(group)
-        val position = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
-        menu.performItemClick(menu.getChildAt(position - menu.firstVisiblePosition) ?: menu, position, 0L)
-        return Screens.start(started(home, expected))
-    }
-
-    /** The next activity [from] started that is an [expected] (others, such as Home, skipped). */
-    private fun started(from: Activity, expected: Class<out Activity>): Intent {
-        var next: Intent? = null
-        Screens.waitUntil("${expected.simpleName} is started") {
-            generateSequence { Screens.nextStarted(from) }.firstOrNull { it.component?.className == expected.name }
-                ?.let { next = it }
-            next != null
-        }
-        return next!!
     }
 
     private companion object {

@@ -8,11 +8,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
+import coop.nisc.android.core.model.NavigationDrawerGroupModel
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -60,6 +62,51 @@ object Screens {
 
     /** Logs [member] in from the log-in screen; Home. */
     fun logIn(member: String, password: String): Activity = openHome(typeAndLogIn(member, password))
+
+    /** The intent of [screen] among those [from] started (others, such as Home's, skipped). */
+    fun startedFrom(from: Activity, screen: Class<out Activity>): Intent {
+        var intent: Intent? = null
+        waitUntil("${screen.simpleName} is started") {
+            while (intent?.component?.className != screen.name) {
+                intent = nextStarted(from) ?: break
+            }
+            intent?.component?.className == screen.name
+        }
+        return intent!!
+    }
+
+    /** Opens Home (or takes [started]) and taps [item] in the drawer until [screen] is started (Home may rebuild its drawer meanwhile); that screen. */
+    fun openFromDrawer(item: String, screen: Class<out Activity>,
+                       started: Activity = start(Intent(ApplicationProvider.getApplicationContext(), HomeActivity::class.java))): Activity {
+        var intent: Intent? = null
+        tapInDrawer(item, started, "opens ${screen.simpleName}") { home ->
+            intent = generateSequence { nextStarted(home) }.firstOrNull { it.component?.className == screen.name }
+            intent != null
+        }
+        return start(intent!!)
+    }
+
+    /** Taps [item], an entry or a group without entries, in the drawer of [started] until [done] holds for Home. */
+    fun tapInDrawer(item: String, started: Activity, what: String, done: (Activity) -> Boolean) {
+        val home = { current(started) }
+        waitUntil("the drawer's $item $what") {
+            val menu = home().findViewById<ExpandableListView>(R.id.navigationMenu)
+            val found = menu.expandableListAdapter?.let {
+                (0 until it.groupCount).flatMap { g -> (0 until it.getChildrenCount(g)).map { c -> g to c } }
+                    .firstOrNull { (g, c) -> it.getChild(g, c) == item }
+                    ?.let { (g, c) -> menu.expandGroup(g); ExpandableListView.getPackedPositionForChild(g, c) }
+                    ?: (0 until it.groupCount).firstOrNull { g -> (it.getGroup(g) as NavigationDrawerGroupModel).id == item && it.getChildrenCount(g) == 0 }
+                        ?.let { g -> ExpandableListView.getPackedPositionForGroup(g) }
+            }
+            if (found != null) {
+                idle()
+                val position = menu.getFlatListPosition(found)
+                menu.performItemClick(menu.getChildAt(position - menu.firstVisiblePosition) ?: menu, position, 0L)
+                idle()
+            }
+            found != null && done(home())
+        }
+    }
 
     /** Runs the main thread's queued work until [done] holds; background work gets 10 s. */
     fun waitUntil(what: String, done: () -> Boolean) {

@@ -4,14 +4,12 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.view.View
-import android.widget.ExpandableListView
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
 import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.database.impl.NiscMobileRoomDatabase
-import coop.nisc.android.core.model.NavigationDrawerGroupModel
 import coop.nisc.android.core.server.StandInRule
 import coop.nisc.android.core.server.service.RunningJobScheduler
 import coop.nisc.android.core.ui.widget.FloatingEditText
@@ -145,12 +143,7 @@ class UsageFlowTest {
     /** Home (or [started]), the drawer's Usage ([screen]), then the location of [account]: its usage summary. */
     private fun openUsage(account: String, started: Activity = Screens.start(Intent(app, HomeActivity::class.java)),
                           screen: Class<out Activity> = SelectAccountForUsageActivity::class.java): Activity {
-        val home = { Screens.current(started) }
-        val menu = { home().findViewById<ExpandableListView>(R.id.navigationMenu) }
-        Screens.waitUntil("the drawer offers Usage") { usageGroup(menu()) != null }
-        val position = menu().getFlatListPosition(ExpandableListView.getPackedPositionForGroup(usageGroup(menu())!!))
-        menu().performItemClick(menu(), position, 0L)
-        val usage = Screens.start(startedFrom(home(), screen))
+        val usage = Screens.openFromDrawer(UtilNavigationDrawer.USAGE, screen, started)
         val list = usage.findViewById<ListView>(android.R.id.list)
         val rows = { list.adapter?.let { a -> (0 until a.count).map { a.getItem(it).toString() } }.orEmpty() }
         Screens.waitUntil("account $account is listed") { rows().any { it.startsWith("Account $account") } }
@@ -158,10 +151,6 @@ class UsageFlowTest {
         list.performItemClick(list.getChildAt(row - list.firstVisiblePosition) ?: list, row, 0L)
         Screens.idle()
         return usage
-    }
-
-    private fun usageGroup(menu: ExpandableListView): Int? = menu.expandableListAdapter?.let { adapter ->
-        (0 until adapter.groupCount).firstOrNull { (adapter.getGroup(it) as NavigationDrawerGroupModel).id == UtilNavigationDrawer.USAGE }
     }
 
     /** Opens the usage settings from the summary's menu, picks [display] and saves; the summary gets the result. */
@@ -179,37 +168,8 @@ class UsageFlowTest {
     }
 
     /** Home, then the drawer's Enter Meter Readings (under Bill & Pay). */
-    private fun openEnterMeterReading(): Activity {
-        val started = Screens.start(Intent(app, HomeActivity::class.java))
-        val home = { Screens.current(started) }
-        val menu = { home().findViewById<ExpandableListView>(R.id.navigationMenu) }
-        var found: Pair<Int, Int>? = null
-        Screens.waitUntil("the drawer offers Enter Meter Readings") {
-            found = menu().expandableListAdapter?.let {
-                (0 until it.groupCount).flatMap { g -> (0 until it.getChildrenCount(g)).map { c -> g to c } }
-                    .firstOrNull { (g, c) -> it.getChild(g, c) == UtilNavigationDrawer.ENTER_METER_READINGS }
-            }
-            found != null
-        }
-        val (group, child) = found!!
-        menu().expandGroup(group)
-        Screens.idle()
-        val position = menu().getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
-        menu().performItemClick(menu().getChildAt(position - menu().firstVisiblePosition) ?: menu(), position, 0L)
-        return Screens.start(startedFrom(home(), EnterMeterReadingActivity::class.java))
-    }
-
-    /** The intent of [screen] among those [from] started. */
-    private fun startedFrom(from: Activity, screen: Class<out Activity>): Intent {
-        var intent: Intent? = null
-        Screens.waitUntil("${screen.simpleName} is started") {
-            while (intent?.component?.className != screen.name) {
-                intent = Screens.nextStarted(from) ?: break
-            }
-            intent?.component?.className == screen.name
-        }
-        return intent!!
-    }
+    private fun openEnterMeterReading(): Activity =
+        Screens.openFromDrawer(UtilNavigationDrawer.ENTER_METER_READINGS, EnterMeterReadingActivity::class.java)
 
     private fun shows(activity: Activity, text: String, partly: Boolean = false): Boolean =
         Screens.textViews(activity.window.decorView, text, partly).isNotEmpty()

@@ -6,11 +6,9 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
-import android.widget.ExpandableListView
 import android.widget.ListView
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
-import coop.nisc.android.core.model.NavigationDrawerGroupModel
 import coop.nisc.android.core.server.StandInRule
 import coop.nisc.android.core.ui.adapter.LocationAdapter
 import org.junit.Assert.assertEquals
@@ -47,7 +45,7 @@ class WebPagesAndProgramFormsFlowTest {
 
         (Screens.textViews(home().window.decorView, "Energy Saving Tips").single().parent as View).performClick()
 
-        val page = Screens.start(startedFrom(home(), CustomGadgetWebViewActivity::class.java))
+        val page = Screens.start(Screens.startedFrom(home(), CustomGadgetWebViewActivity::class.java))
         val browser = page.findViewById<WebView>(R.id.browser)
         val url = "http://${standIn.server.address()}/services/publiccontent/page/energy-tips"
         assertEquals(url, shadowOf(browser).lastLoadedUrl)
@@ -60,19 +58,7 @@ class WebPagesAndProgramFormsFlowTest {
 
     @Test
     fun myServicesLoadsTheMembersServicesPage() {
-        val started = Screens.start(Intent(app, HomeActivity::class.java))
-        val home = { Screens.current(started) }
-        val menu = { home().findViewById<ExpandableListView>(R.id.navigationMenu) }
-        var group = -1
-        Screens.waitUntil("the drawer offers My Services") {
-            val adapter = menu().expandableListAdapter
-            group = adapter?.let { a -> (0 until a.groupCount).firstOrNull { (a.getGroup(it) as NavigationDrawerGroupModel).id == "My Services" } } ?: -1
-            group >= 0
-        }
-        val position = menu().getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group))
-        menu().performItemClick(menu().getChildAt(position - menu().firstVisiblePosition) ?: menu(), position, 0L)
-
-        val page = Screens.start(startedFrom(home(), MyServicesWebViewActivity::class.java))
+        val page = Screens.openFromDrawer("My Services", MyServicesWebViewActivity::class.java)
         val browser = page.findViewById<WebView>(R.id.simple_web_view)
         Screens.waitUntil("the page is asked for") { shadowOf(browser).lastLoadedUrl != null }
         val url = "http://${standIn.server.address()}/services/secured/mobile/my-services"
@@ -119,24 +105,7 @@ class WebPagesAndProgramFormsFlowTest {
 
     // region helpers
     private fun openForm(name: String): Activity {
-        val started = Screens.start(Intent(app, HomeActivity::class.java))
-        val home = { Screens.current(started) }
-        val menu = { home().findViewById<ExpandableListView>(R.id.navigationMenu) }
-        var found: Pair<Int, Int>? = null
-        Screens.waitUntil("the drawer offers the program group") {
-            val adapter = menu().expandableListAdapter
-            found = adapter?.let {
-                (0 until it.groupCount).flatMap { g -> (0 until it.getChildrenCount(g)).map { c -> g to c } }
-                    .firstOrNull { (g, c) -> it.getChild(g, c) == GROUP }
-            }
-            found != null
-        }
-        val (group, child) = found!!
-        menu().expandGroup(group)
-        Screens.idle()
-        val position = menu().getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
-        menu().performItemClick(menu().getChildAt(position - menu().firstVisiblePosition) ?: menu(), position, 0L)
-        val forms = Screens.start(startedFrom(home(), ProgramFormActivity::class.java))
+        val forms = Screens.openFromDrawer(GROUP, ProgramFormActivity::class.java)
 
         val list = { forms.findViewById<ListView>(android.R.id.list) }
         val items = { list()?.adapter?.let { a -> (0 until a.count).map { a.getItem(it) } }.orEmpty() }
@@ -154,18 +123,6 @@ class WebPagesAndProgramFormsFlowTest {
     private fun click(list: ListView, position: Int) {
         list.performItemClick(list.getChildAt(position - list.firstVisiblePosition) ?: list, position, 0L)
         Screens.idle()
-    }
-
-    /** The intent of [screen] among those [from] started (the drawer returns Home first). */
-    private fun startedFrom(from: Activity, screen: Class<out Activity>): Intent {
-        var intent: Intent? = null
-        Screens.waitUntil("${screen.simpleName} is started") {
-            while (intent?.component?.className != screen.name) {
-                intent = Screens.nextStarted(from) ?: break
-            }
-            intent?.component?.className == screen.name
-        }
-        return intent!!
     }
 
     private fun submissions() =

@@ -2,10 +2,8 @@ package coop.nisc.android.core.ui.fragment
 
 import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -18,7 +16,6 @@ import coop.nisc.android.core.server.StandInRule
 import coop.nisc.android.core.server.provider.BudgetBillingProvider
 import coop.nisc.android.core.server.provider.PaymentExtensionProvider
 import coop.nisc.android.core.ui.activity.BudgetBillingEnrollActivity
-import coop.nisc.android.core.ui.activity.HomeActivity
 import coop.nisc.android.core.ui.activity.RoundUpEnrollmentActivity
 import coop.nisc.android.core.ui.activity.Screens
 import coop.nisc.android.core.ui.activity.SelectAccountForBudgetBillingActivity
@@ -55,7 +52,7 @@ class BillingProgramsFlowTest {
 
     @Test
     fun aPaymentExtensionMovesTheDueDate() {
-        val accounts = openFromDrawer("Payment Extensions", SelectAccountForPaymentExtensionActivity::class.java)
+        val accounts = Screens.openFromDrawer("Payment Extensions", SelectAccountForPaymentExtensionActivity::class.java)
         clickAccount(accounts, "100234")
 
         Screens.waitUntil("the extension is offered") { confirmation(accounts) != null }
@@ -77,7 +74,7 @@ class BillingProgramsFlowTest {
         val offered = onWorker { provider.getNewPaymentExtension("100234", BigDecimal("142.87"))!! }
         assertTrue(onWorker { provider.createPaymentExtension(offered) })
 
-        val accounts = openFromDrawer("Payment Extensions", SelectAccountForPaymentExtensionActivity::class.java)
+        val accounts = Screens.openFromDrawer("Payment Extensions", SelectAccountForPaymentExtensionActivity::class.java)
         clickAccount(accounts, "100234")
 
         Screens.waitUntil("the screen says so") {
@@ -153,52 +150,19 @@ class BillingProgramsFlowTest {
     }
 
     // region helpers
-    private fun openFromDrawer(item: String, screen: Class<out Activity>): Activity {
-        val started = Screens.start(Intent(app, HomeActivity::class.java))
-        val home = { Screens.current(started) }
-        val menu = { home().findViewById<ExpandableListView>(R.id.navigationMenu) }
-        var found: Pair<Int, Int>? = null
-        // Home builds the drawer more than once (its own load and the base screen's), each time with a
-        // new, collapsed menu: wait until the menu with the item expanded is still the one shown.
-        Screens.waitUntil("the drawer offers $item") {
-            val adapter = menu().expandableListAdapter
-            found = adapter?.let {
-                (0 until it.groupCount).flatMap { g -> (0 until it.getChildrenCount(g)).map { c -> g to c } }
-                    .firstOrNull { (g, c) -> it.getChild(g, c) == item }
-            }
-            found?.let { (group, _) -> menu().expandGroup(group); Screens.idle() }
-            found != null && menu().expandableListAdapter === adapter
-        }
-        val (group, child) = found!!
-        val position = menu().getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
-        menu().performItemClick(menu().getChildAt(position - menu().firstVisiblePosition) ?: menu(), position, 0L)
-        return Screens.start(startedFrom(home(), screen))
-    }
 
     private fun openBudgetBillingEnrollment(): Activity {
-        val accounts = openFromDrawer("Budget Billing", SelectAccountForBudgetBillingActivity::class.java)
+        val accounts = Screens.openFromDrawer("Budget Billing", SelectAccountForBudgetBillingActivity::class.java)
         clickAccount(accounts, "100234")
-        return Screens.start(startedFrom(accounts, BudgetBillingEnrollActivity::class.java))
+        return Screens.start(Screens.startedFrom(accounts, BudgetBillingEnrollActivity::class.java))
     }
 
     private fun openRoundUpEnrollment(): Activity {
-        val accounts = openFromDrawer("Operation Round Up", SelectAccountForRoundUpActivity::class.java)
+        val accounts = Screens.openFromDrawer("Operation Round Up", SelectAccountForRoundUpActivity::class.java)
         Screens.waitUntil("the eligible accounts show") { rows(accounts).isNotEmpty() }
         assertFalse("a farm account is not offered", rows(accounts).any { it.startsWith("Account 100235") })
         clickAccount(accounts, "100234")
-        return Screens.start(startedFrom(accounts, RoundUpEnrollmentActivity::class.java))
-    }
-
-    /** The intent of [screen] among those [from] started (the drawer returns Home first). */
-    private fun startedFrom(from: Activity, screen: Class<out Activity>): Intent {
-        var intent: Intent? = null
-        Screens.waitUntil("${screen.simpleName} is started") {
-            while (intent?.component?.className != screen.name) {
-                intent = Screens.nextStarted(from) ?: break
-            }
-            intent?.component?.className == screen.name
-        }
-        return intent!!
+        return Screens.start(Screens.startedFrom(accounts, RoundUpEnrollmentActivity::class.java))
     }
 
     private fun list(screen: Activity): ListView = screen.findViewById(android.R.id.list)

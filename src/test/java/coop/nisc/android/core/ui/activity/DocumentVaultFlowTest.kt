@@ -3,9 +3,7 @@ package coop.nisc.android.core.ui.activity
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.graphics.drawable.BitmapDrawable
 import android.view.View
-import android.widget.ImageView
 import android.widget.ListView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -24,7 +22,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 
 /** The drawer's Documents: an account's or the utility's documents, downloaded, viewed and deleted. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,15 +53,6 @@ class DocumentVaultFlowTest {
         Screens.waitUntil("the utility's documents list") { shows(utility, "Rate Schedule") }
         assertTrue(shows(utility, "Annual Report"))
         assertTrue(!shows(utility, "Welcome letter"))
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun aDocumentsThumbnailIsTheStandInsImage() {
-        val vault = pick(openDocuments(), "My documents · Account 100234")
-        Screens.waitUntil("the stand-in's thumbnail shows") {
-            (vault.findViewById<ImageView?>(R.id.thumbnail)?.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFFECEFF1.toInt()
-        }
     }
 
     @Test

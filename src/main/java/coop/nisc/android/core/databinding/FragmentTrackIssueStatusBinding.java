@@ -4,11 +4,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -20,7 +20,7 @@ import coop.nisc.android.core.R;
  */
 public final class FragmentTrackIssueStatusBinding implements ViewBinding {
   @NonNull
-  private final ScrollView rootView;
+  private final NestedScrollView rootView;
 
   @NonNull
   public final TextView communications;
@@ -40,7 +40,7 @@ public final class FragmentTrackIssueStatusBinding implements ViewBinding {
   @NonNull
   public final LinearLayout serviceRequestContainer;
 
-  private FragmentTrackIssueStatusBinding(@NonNull ScrollView rootView,
+  private FragmentTrackIssueStatusBinding(@NonNull NestedScrollView rootView,
       @NonNull TextView communications, @NonNull LinearLayout communicationsContainer,
       @NonNull TextView powerOutage, @NonNull LinearLayout powerOutageContainer,
       @NonNull TextView serviceRequest, @NonNull LinearLayout serviceRequestContainer) {
@@ -55,7 +55,7 @@ public final class FragmentTrackIssueStatusBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ScrollView getRoot() {
+  public NestedScrollView getRoot() {
     return rootView;
   }
 
@@ -119,9 +119,9 @@ public final class FragmentTrackIssueStatusBinding implements ViewBinding {
         break missingId;
       }
 
-      // The root cast runs only after all six lookups succeed. A root that is not a ScrollView
+      // The root cast runs only after all six lookups succeed. A root that is not a NestedScrollView
       // then fails with ClassCastException, not with the missing-view message.
-      return new FragmentTrackIssueStatusBinding((ScrollView) rootView, communications,
+      return new FragmentTrackIssueStatusBinding((NestedScrollView) rootView, communications,
           communicationsContainer, powerOutage, powerOutageContainer, serviceRequest,
           serviceRequestContainer);
     }

@@ -271,21 +271,15 @@ final class ServiceApi extends Api {
         List<JsonObject> out = new ArrayList<>(Json.objs(Json.arr(util(r), "serviceRequests")).stream()
                 .filter(s -> accts.contains(Json.lng(s, "acctNbr", -1)) || custs.contains(Json.lng(s, "custNbr", -1)))
                 .map(JsonObject::deepCopy).toList());
-        // Communications issues (trouble tickets of either kind) are service requests too.
-        for (JsonObject t : Json.objs(Json.arr(util(r), "troubleTickets"))) {
-            if (accts.contains(Json.lng(t, "acctNbr", -1))) {
-                out.add(Json.o("id", Json.lng(t, "troubleTicketNbr", 0), "acctNbr", Json.lng(t, "acctNbr", 0),
-                        "type", "TROUBLE_TICKET", "typeDescription", Json.str(t, "subRptDesc"), "status", Json.str(t, "status"),
-                        "createdDate", Json.lng(t, "createdDate", 0), "description", Json.str(t, "comments")));
-            }
-        }
-        for (JsonObject t : Json.objs(Json.arr(util(r), "tmsTickets"))) {
-            if (accts.contains(Json.lng(t, "accountNumber", -1))) {
-                JsonObject issue = Json.find(Json.arr(util(r), "tmsReportedIssues"),
-                        i -> String.valueOf(Json.str(t, "reportedIssueCode")).equals(Json.str(i, "code")));
-                out.add(Json.o("id", Json.lng(t, "ticketId", 0), "acctNbr", Json.lng(t, "accountNumber", 0),
-                        "type", "TROUBLE_TICKET", "typeDescription", issue == null ? Json.str(t, "reportedIssueCode") : Json.str(issue, "description"),
-                        "status", Json.str(t, "status"), "createdDate", Json.lng(t, "createdDate", 0), "description", Json.str(t, "comments")));
+        // Contact-tracking records (inquiries and forms sent as contacts) are service requests too;
+        // trouble tickets are read through their own calls.
+        for (JsonObject c : Json.objs(Json.arr(util(r), "contactRequests"))) {
+            List<Long> on = Json.strings(c, "accountNumbers").stream().map(Long::parseLong).filter(accts::contains).toList();
+            if (!on.isEmpty()) {
+                JsonObject reason = Json.obj(c, "contactReason");
+                out.add(Json.o("id", Json.lng(c, "id", 0), "acctNbr", on.get(0), "type", Json.str(reason, "contactTrackingType"),
+                        "typeDescription", Json.str(reason, "contactTrackingReasonDesc"), "status", Json.str(c, "status"),
+                        "createdDate", Json.lng(c, "createdDate", 0), "description", Json.str(c, "feedback")));
             }
         }
         return Res.json(Json.array(out));
@@ -300,7 +294,7 @@ final class ServiceApi extends Api {
         }
         Json.arr(util(r), "contactRequests").add(Json.o("id", state.nextId(), "username", Json.str(me(r), "username"),
                 "commSubtopic", Json.str(b, "commSubtopic"), "contactReason", Json.obj(b, "contactReason").deepCopy(),
-                "feedback", Json.str(b, "feedback"), "accountNumbers", Json.el(accts), "createdDate", state.now()));
+                "feedback", Json.str(b, "feedback"), "accountNumbers", Json.el(accts), "status", "SUBMITTED", "createdDate", state.now()));
         return Res.bool(true);
     }
 

@@ -17,4 +17,6 @@ data class TroubleTicket(
     @SerializedName("requestCallBackSw") @get:JvmName("requestCallBack") var requestCallBack: Boolean = false,
     @SerializedName("comments") var customerComments: String? = null,
     var status: String? = null,
+    @SerializedName("subRptDesc") var subReportDesc: String? = null,
+    var createdDate: Long = 0,
 ) : Parcelable

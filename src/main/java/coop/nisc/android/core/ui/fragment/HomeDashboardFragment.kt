@@ -277,7 +277,8 @@ class HomeDashboardFragment : BaseFragment() {
 
     /**
      * Shows the gadgets that lead somewhere: a custom gadget with its web address, an internal
-     * link gadget with a destination the app knows. With none, the screen is told.
+     * link gadget with a destination the app knows. With none, and no account or Vote now shown
+     * either, the screen is told.
      */
     fun setupGadgets() {
         val binding = binding ?: return
@@ -294,7 +295,10 @@ class HomeDashboardFragment : BaseFragment() {
         }
         if (shown.isEmpty()) {
             holder.visibility = View.GONE
-            listener?.handleNoGadgets()
+            // The accounts (set before the gadgets) and Vote now are something to show too.
+            if (binding.accountOverviewCont.childCount == 0 && binding.voteNowButton.visibility != View.VISIBLE) {
+                listener?.handleNoGadgets()
+            }
             return
         }
         val row = LinearLayout(requireContext())

@@ -10,20 +10,23 @@ import coop.nisc.android.core.R
 import coop.nisc.android.core.database.repository.AccountRepository
 import coop.nisc.android.core.databinding.FragmentPowerOutageListBinding
 import coop.nisc.android.core.databinding.FragmentTrackIssueStatusBinding
+import coop.nisc.android.core.databinding.ServiceRequestsListLayoutBinding
 import coop.nisc.android.core.extensions.preferences.registeredEmail
 import coop.nisc.android.core.pojo.contactus.CoopContactUsOptions
+import coop.nisc.android.core.pojo.contactus.ServiceRequest
 import coop.nisc.android.core.pojo.outage.OutageContainer
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.ui.adapter.PowerOutageAdapter
+import coop.nisc.android.core.ui.adapter.ServiceRequestsAdapter
 import coop.nisc.android.core.viewmodel.ConvergedContactUsViewModel
 import coop.nisc.android.core.viewmodel.LoadableResource
 import coop.nisc.android.core.viewmodel.TrackServiceRequestViewModel
 
 /**
- * The status of what the member reported: the outages at their locations (the current ones over
- * [PastPowerOutageListFragment]) and their service requests ([PastServiceRequestFragment]; the
- * server lists communications issues among them). Each section shows when the utility tracks it
- * (the activity's `coopContactUsOptions`; all of them without it).
+ * The status of what the member reported: their communications-issue tickets, the outages at their
+ * locations (the current ones over [PastPowerOutageListFragment]) and their service requests
+ * ([PastServiceRequestFragment]). Each section shows when the utility tracks it (the activity's
+ * `coopContactUsOptions`; all of them without it).
  */
 class TrackIssueStatusFragment : BaseFragment() {
 
@@ -40,9 +43,7 @@ class TrackIssueStatusFragment : BaseFragment() {
         binding.powerOutageContainer.addView(currentOutages.root, 0)
         binding.powerOutage.setText(R.string.contact_power_outage_title)
         binding.serviceRequest.setText(R.string.contact_service_request_title)
-        // Communications issues are listed among the service requests.
-        binding.communications.visibility = View.GONE
-        binding.communicationsContainer.visibility = View.GONE
+        binding.communications.setText(R.string.contact_communications_title)
         return binding.root
     }
 
@@ -51,7 +52,10 @@ class TrackIssueStatusFragment : BaseFragment() {
         @Suppress("DEPRECATION")
         val options = activity?.intent?.getParcelableExtra<CoopContactUsOptions>("coop.nisc.android.core.coopContactUsOptions")
         val showOutages = options?.showTrackOutage ?: true
-        val showServiceRequests = (options?.showServiceRequests ?: true) || (options?.showTrackCommunicationsIssue ?: true)
+        val showCommunications = options?.showTrackCommunicationsIssue ?: true
+        val showServiceRequests = options?.showServiceRequests ?: true
+        binding.communications.visibility = if (showCommunications) View.VISIBLE else View.GONE
+        binding.communicationsContainer.visibility = if (showCommunications) View.VISIBLE else View.GONE
         binding.powerOutage.visibility = if (showOutages) View.VISIBLE else View.GONE
         binding.powerOutageContainer.visibility = if (showOutages) View.VISIBLE else View.GONE
         binding.serviceRequest.visibility = if (showServiceRequests) View.VISIBLE else View.GONE
@@ -70,9 +74,21 @@ class TrackIssueStatusFragment : BaseFragment() {
         trackServiceRequestViewModel.liveError.observe(viewLifecycleOwner) { error ->
             error?.let { showGenericErrorDialog(getString(R.string.contact_dialog_msg_server_error)) }
         }
+        val accounts = injector.getInstance(AccountRepository::class.java).getAccounts(null)
         if (showServiceRequests) {
             val username = injector.getInstance(PreferenceManager::class.java).providerPreferences.registeredEmail.orEmpty()
-            trackServiceRequestViewModel.getServiceRequests(username, injector.getInstance(AccountRepository::class.java).getAccounts(null))
+            trackServiceRequestViewModel.getServiceRequests(username, accounts)
+        }
+        if (showCommunications) {
+            val tickets = ServiceRequestsListLayoutBinding.inflate(layoutInflater, binding.communicationsContainer, true)
+            tickets.serviceRequestHeader.visibility = View.GONE
+            trackServiceRequestViewModel.troubleTickets.observe(viewLifecycleOwner) { list ->
+                // A ticket's row is laid out as a service request's: its problem, number, status, date and comments.
+                tickets.recyclerView.adapter = ServiceRequestsAdapter(list.map { ServiceRequest(id = it.troubleTicketNbr,
+                    acctNbr = it.accountNbr, typeDescription = it.subReportDesc ?: it.subReportCd, status = it.status,
+                    createdDate = it.createdDate, description = it.customerComments) }, false, requireContext())
+            }
+            trackServiceRequestViewModel.getTroubleTickets(accounts, coopConfiguration.settings.tmsAvailable)
         }
     }
 

@@ -13,6 +13,7 @@ import androidx.fragment.app.viewModels
 import coop.nisc.android.core.R
 import coop.nisc.android.core.pojo.trouble.TmsTroubleTicketRequest
 import coop.nisc.android.core.pojo.trouble.TroubleTicket
+import coop.nisc.android.core.server.cache.TroubleTicketInMemCache
 import coop.nisc.android.core.ui.DisplayableException
 import coop.nisc.android.core.ui.widget.CustomEditText
 import coop.nisc.android.core.ui.widget.CustomSwitch
@@ -256,6 +257,8 @@ class TroubleTicketContactPreferencesFragment : BaseFragment(), InternalLink.Int
 
     private fun handleSuccess(newTicketNbr: Long) {
         removeProgressView(LOADING_DIALOG)
+        // Track Issue Status reads the tickets again, with the new one.
+        injector.getInstance(TroubleTicketInMemCache::class.java).clear()
         // A ticket number of zero or less only closes the loading view and shows no message.
         if (newTicketNbr > 0) {
             showMessageView(getString(R.string.generic_dialog_title_info), getString(R.string.trouble_ticket_dialog_msg_problem_reported, newTicketNbr), false, false, REPORT_SUCCESS)

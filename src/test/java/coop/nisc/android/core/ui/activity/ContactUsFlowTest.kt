@@ -73,34 +73,29 @@ class ContactUsFlowTest {
     }
 
     @Test
-    fun aCommunicationsIssueGetsATicketAndIsListedAmongServiceRequests() {
-        val locations = Screens.openFromDrawer("Report an Internet Issue", SelectServiceLocationForTroubleReportActivity::class.java)
-        val form = Screens.start(Screens.startedFrom(locations, TroubleTicketCreateActivity::class.java))
-        Screens.waitUntil("the problems show") { form.findViewById<Spinner>(R.id.problem_spinner)?.adapter?.count == 3 }
-        form.findViewById<Spinner>(R.id.problem_spinner).setSelection(1)
-        form.findViewById<EditText>(R.id.description).setText("No light on the modem")
-        form.findViewById<View>(R.id.continue_btn).performClick()
-
-        Screens.waitUntil("the contact preferences show") { form.findViewById<View>(R.id.send_btn) != null }
-        form.findViewById<EditText>(R.id.contact_nbr).setText("2705550177")
-        form.findViewById<CustomSwitch>(R.id.disclaimer_switch).isChecked = true
-        form.findViewById<View>(R.id.send_btn).performClick()
-
-        var shown: String? = null
-        Screens.waitUntil("the ticket number shows") {
-            shown = (form as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
-                .mapNotNull { it.dialog?.window?.decorView }
-                .flatMap { Screens.textViews(it, "Your problem has been reported.", partly = true) }
-                .firstOrNull()?.text?.toString()
-            shown != null
-        }
-        val number = Regex("ticket number is (\\d+)\\.").find(shown!!)!!.groupValues[1].toLong()
-        val ticket = standIn.server.state().ticket(number)
+    fun aCommunicationsIssueGetsATicket() {
+        val ticket = standIn.server.state().ticket(reportCommunicationsIssue())
         assertEquals("NO_SERVICE", ticket["reportedIssueCode"].asString)
         assertEquals("No light on the modem", ticket["comments"].asString)
+    }
 
-        val status = Screens.start(Intent(app, TrackIssueStatusActivity::class.java))
-        Screens.waitUntil("the ticket is listed") { Screens.textViews(status.window.decorView, "Request $number").isNotEmpty() }
+    @Test
+    fun trackIssueStatusListsAJustReportedTicketUnderCommunicationsWithEveryServiceRequest() {
+        val locations = openInquiry("General Inquiry")
+        clickLocation(locations, 100234)
+        send(locations, "When is my meter read?")
+        Screens.waitUntil("the stand-in holds it") { standIn.server.state().contactRequests(MEMBER).isNotEmpty() }
+        val number = reportCommunicationsIssue()
+
+        val status = Screens.openFromDrawer(UtilNavigationDrawer.TRACK_ISSUE_STATUS, TrackIssueStatusActivity::class.java)
+        val communications = status.findViewById<View>(R.id.communications_container)
+        Screens.waitUntil("the ticket is listed under communications") { Screens.textViews(communications, "Request $number").isNotEmpty() }
+        // The seed's tree-trimming order and the inquiry just sent.
+        val requests = status.findViewById<View>(R.id.service_request_container)
+        for (id in listOf(80001L, standIn.server.state().contactRequests(MEMBER).single()["id"].asLong)) {
+            Screens.waitUntil("request $id is listed") { Screens.textViews(requests, "Request $id").isNotEmpty() }
+        }
+        assertTrue(Screens.textViews(requests, "Request $number").isEmpty())
     }
 
     @Test
@@ -191,6 +186,31 @@ class ContactUsFlowTest {
     }
 
     // region helpers
+    /** Reports a communications issue from the drawer (the member's first problem, with a description); its ticket number. */
+    private fun reportCommunicationsIssue(): Long {
+        val locations = Screens.openFromDrawer("Report an Internet Issue", SelectServiceLocationForTroubleReportActivity::class.java)
+        val form = Screens.start(Screens.startedFrom(locations, TroubleTicketCreateActivity::class.java))
+        Screens.waitUntil("the problems show") { form.findViewById<Spinner>(R.id.problem_spinner)?.adapter?.count == 3 }
+        form.findViewById<Spinner>(R.id.problem_spinner).setSelection(1)
+        form.findViewById<EditText>(R.id.description).setText("No light on the modem")
+        form.findViewById<View>(R.id.continue_btn).performClick()
+
+        Screens.waitUntil("the contact preferences show") { form.findViewById<View>(R.id.send_btn) != null }
+        form.findViewById<EditText>(R.id.contact_nbr).setText("2705550177")
+        form.findViewById<CustomSwitch>(R.id.disclaimer_switch).isChecked = true
+        form.findViewById<View>(R.id.send_btn).performClick()
+
+        var shown: String? = null
+        Screens.waitUntil("the ticket number shows") {
+            shown = (form as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+                .mapNotNull { it.dialog?.window?.decorView }
+                .flatMap { Screens.textViews(it, "Your problem has been reported.", partly = true) }
+                .firstOrNull()?.text?.toString()
+            shown != null
+        }
+        return Regex("ticket number is (\\d+)\\.").find(shown!!)!!.groupValues[1].toLong()
+    }
+
     private fun openInquiry(option: String): Activity {
         val inquiry = Screens.openFromDrawer("Report an Issue", GeneralInquiryActivity::class.java)
         val list = { views(inquiry.window.decorView).filterIsInstance<ListView>().firstOrNull { it !is ExpandableListView } }

@@ -114,6 +114,11 @@ public final class StateView {
         }
     }
 
+    /** The customer as stored (names, contact information by address type, ...). */
+    public JsonObject customer(long custNbr) {
+        return utilityRecords("customers", c -> Json.lng(c, "custNbr", -1) == custNbr).stream().findFirst().orElse(null);
+    }
+
     private List<JsonObject> utilityRecords(String kind, java.util.function.Predicate<JsonObject> which) {
         synchronized (state) {
             List<JsonObject> out = new ArrayList<>();

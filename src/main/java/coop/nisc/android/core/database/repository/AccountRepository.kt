@@ -88,5 +88,14 @@ class AccountRepository @Inject constructor(private val context: Context) {
         }
     }
 
+    /** Stores each account's printed-bill setting (its summary's paper bill). */
+    fun updatePrintedBills(accountList: List<Account>) {
+        accountList.forEach { account ->
+            account.printedBillsOn = account.summary.paperBill
+            accounts[account.key()]?.printedBillsOn = account.printedBillsOn
+            dao.updatePrintedBillsOn(account.printedBillsOn, account.accountNumber)
+        }
+    }
+
     private fun Account.key() = accountNumber to provider
 }

@@ -28,4 +28,6 @@ data class AccountSummary(
     var prepaidArrangementPercent: BigDecimal = BigDecimal.ZERO,
     var bankDraftTimestamp: Long = 0,
     var recurringPaymentMethod: NiscEAcct? = null,
+    /** Whether the account gets a printed bill (false: paperless). */
+    var paperBill: Boolean = false,
 ) : Parcelable

@@ -3,12 +3,14 @@ package coop.nisc.android.core.pojo.gadget
 import android.app.Activity
 import android.os.Parcel
 import android.os.Parcelable
+import coop.nisc.android.core.ui.activity.BillingAddressActivity
 import coop.nisc.android.core.ui.activity.EnterMeterReadingActivity
 import coop.nisc.android.core.ui.activity.GeneralInquiryActivity
 import coop.nisc.android.core.ui.activity.HomeActivity
 import coop.nisc.android.core.ui.activity.MakeAPaymentHomeActivity
 import coop.nisc.android.core.ui.activity.MapLocationActivity
 import coop.nisc.android.core.ui.activity.MyServicesWebViewActivity
+import coop.nisc.android.core.ui.activity.PaperlessBillSettingsActivity
 import coop.nisc.android.core.ui.activity.PayByCashActivity
 import coop.nisc.android.core.ui.activity.SecuritySettingsActivity
 import coop.nisc.android.core.ui.activity.SelectAccountForAutoPayActivity
@@ -49,11 +51,11 @@ enum class InternalLinkDestination(
     CONTACT_METHODS(listOf(SettingsActivity::class.java), requiresCoopSettings = true),
     MANAGE_NOTIFICATIONS(listOf(SettingsActivity::class.java), requiresCoopSettings = true),
     ADDITIONAL_USERS(listOf(SettingsActivity::class.java), requiresCoopSettings = true, requiresAccountsOrCustomers = true),
-    BILLING_ADDRESS(listOf(SettingsActivity::class.java), requiresCoopSettings = true, requiresAccountsOrCustomers = true),
+    BILLING_ADDRESS(listOf(SettingsActivity::class.java, BillingAddressActivity::class.java), requiresCoopSettings = true, requiresAccountsOrCustomers = true),
     METER_DESCRIPTIONS(listOf(SettingsActivity::class.java), requiresCoopSettings = true, requiresAccountsOrCustomers = true),
     REGISTERED_ACCOUNTS(listOf(SettingsActivity::class.java), requiresCoopSettings = true, requiresAccountsOrCustomers = true),
     STORED_PAYMENT_ACCOUNTS(listOf(SettingsActivity::class.java), requiresCoopSettings = true, requiresAccountsOrCustomers = true),
-    PAPERLESS_BILLING(listOf(SettingsActivity::class.java), requiresCoopSettings = true, requiresAccountsOrCustomers = true),
+    PAPERLESS_BILLING(listOf(SettingsActivity::class.java, PaperlessBillSettingsActivity::class.java), requiresCoopSettings = true, requiresAccountsOrCustomers = true),
     SECURITY(listOf(SecuritySettingsActivity::class.java), requiresCoopSettings = true, requiresAccountsOrCustomers = true),
 
     // Usage; the energy insights (Bidgely) open from the usage screen

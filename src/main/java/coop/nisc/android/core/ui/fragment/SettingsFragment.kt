@@ -8,19 +8,24 @@ import android.view.ViewGroup
 import coop.nisc.android.core.databinding.SettingsBinding
 import coop.nisc.android.core.extensions.preferences.currentUserIsSecondary
 import coop.nisc.android.core.preference.PreferenceManager
+import coop.nisc.android.core.receiver.AutoLogoutReceiver
 import coop.nisc.android.core.ui.activity.AdditionalUsersActivity
 import coop.nisc.android.core.ui.activity.BaseActivity
+import coop.nisc.android.core.ui.activity.BillingAddressActivity
 import coop.nisc.android.core.ui.activity.ManageNotificationsActivity
 import coop.nisc.android.core.ui.activity.ManagePaymentMethodsActivity
+import coop.nisc.android.core.ui.activity.PaperlessBillSettingsActivity
 import coop.nisc.android.core.ui.activity.RegisteredAccountsActivity
 import coop.nisc.android.core.ui.activity.SecuritySettingsActivity
 import coop.nisc.android.core.ui.activity.UsageSettingsActivity
+import coop.nisc.android.core.ui.widget.CustomSwitch
 import coop.nisc.android.core.util.UtilAnalytics
 import coop.nisc.android.core.util.setupToHandleBottomPaddingInsets
 
 /**
  * The member's settings: a row for each settings screen, shown where the utility's settings offer
- * it (additional users and registered accounts only to the primary user, as internal links check).
+ * it (additional users and registered accounts only to the primary user, as internal links check),
+ * and the auto sign-out switch (the global preference "auto_logout").
  */
 class SettingsFragment : BaseFragment() {
 
@@ -38,7 +43,8 @@ class SettingsFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val activity = activity as BaseActivity
         val coopSettings = activity.coopSettings
-        val primaryUser = !injector.getInstance(PreferenceManager::class.java).providerPreferences.currentUserIsSecondary()
+        val preferenceManager = injector.getInstance(PreferenceManager::class.java)
+        val primaryUser = !preferenceManager.providerPreferences.currentUserIsSecondary()
 
         show(binding.security, binding.securityDivider,
             coopSettings.twoFactorEnabled || coopSettings.showUpdateHintQuestions || coopSettings.showUpdateUserPass,
@@ -52,6 +58,20 @@ class SettingsFragment : BaseFragment() {
             coopSettings.showManageAccounts && primaryUser, RegisteredAccountsActivity::class.java)
         show(binding.storedPaymentAccounts, binding.storedPaymentDivider, coopSettings.showStoredPaymentAccountsScreen,
             ManagePaymentMethodsActivity::class.java)
+        show(binding.paperlessBilling, binding.paperlessBillingDivider, coopSettings.showUpdatePrintedBills,
+            PaperlessBillSettingsActivity::class.java)
+        show(binding.updateAddress, binding.updateAddressDivider, coopSettings.showUpdateContactInfo,
+            BillingAddressActivity::class.java)
+
+        val globalPreferences = preferenceManager.globalPreferences
+        binding.autoSignOutSwitch.isChecked = globalPreferences.getBoolean("auto_logout", false)
+        binding.autoSignOutSwitch.setListener(object : CustomSwitch.CustomSwitchListener {
+            override fun onCheckedChanged() {
+                // The app reads the preference when it starts; the receiver follows it from now on.
+                globalPreferences.edit().putBoolean("auto_logout", binding.autoSignOutSwitch.isChecked).apply()
+                AutoLogoutReceiver.setAutoLogout(binding.autoSignOutSwitch.isChecked)
+            }
+        })
     }
 
     private fun show(row: View, divider: View, offered: Boolean, screen: Class<*>) {

@@ -108,6 +108,15 @@ object Screens {
         }
     }
 
+    /** Sends [activity] to the background, runs [away] (time passing, say), then brings it back to the front. */
+    fun leaveAndReturn(activity: Activity, away: () -> Unit) {
+        val controller = controllers[activity]!!
+        controller.pause().stop()
+        away()
+        controller.restart().resume()
+        idle()
+    }
+
     /** Runs the main thread's queued work until [done] holds; background work gets 10 s. */
     fun waitUntil(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

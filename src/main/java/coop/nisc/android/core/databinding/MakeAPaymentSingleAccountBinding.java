@@ -18,7 +18,7 @@ import coop.nisc.android.core.ui.widget.CustomEditText;
 
 /**
  * Binds R.layout.make_a_payment_single_account: the postpaid part of the make-a-payment screen
- * (accounts to pay, amount, stored method, date).
+ * (accounts to pay, amount, stored method or a new one, date).
  */
 public final class MakeAPaymentSingleAccountBinding implements ViewBinding {
   @NonNull
@@ -43,6 +43,9 @@ public final class MakeAPaymentSingleAccountBinding implements ViewBinding {
   public final Spinner paymentMethod;
 
   @NonNull
+  public final Button newPaymentMethodButton;
+
+  @NonNull
   public final TextView totalDue;
 
   private MakeAPaymentSingleAccountBinding(@NonNull LinearLayout rootView,
@@ -52,6 +55,7 @@ public final class MakeAPaymentSingleAccountBinding implements ViewBinding {
       @NonNull TextView paymentDate,
       @NonNull LinearLayout paymentDateCont,
       @NonNull Spinner paymentMethod,
+      @NonNull Button newPaymentMethodButton,
       @NonNull TextView totalDue) {
     this.rootView = rootView;
     this.accountsCont = accountsCont;
@@ -60,6 +64,7 @@ public final class MakeAPaymentSingleAccountBinding implements ViewBinding {
     this.paymentDate = paymentDate;
     this.paymentDateCont = paymentDateCont;
     this.paymentMethod = paymentMethod;
+    this.newPaymentMethodButton = newPaymentMethodButton;
     this.totalDue = totalDue;
   }
 
@@ -124,13 +129,19 @@ public final class MakeAPaymentSingleAccountBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.make_a_payment_new_method_btn;
+      Button newPaymentMethodButton = ViewBindings.findChildViewById(rootView, id);
+      if (newPaymentMethodButton == null) {
+        break missingId;
+      }
+
       id = R.id.make_a_payment_total_due;
       TextView totalDue = ViewBindings.findChildViewById(rootView, id);
       if (totalDue == null) {
         break missingId;
       }
 
-      return new MakeAPaymentSingleAccountBinding((LinearLayout) rootView, accountsCont, continueButton, paymentAmount, paymentDate, paymentDateCont, paymentMethod, totalDue);
+      return new MakeAPaymentSingleAccountBinding((LinearLayout) rootView, accountsCont, continueButton, paymentAmount, paymentDate, paymentDateCont, paymentMethod, newPaymentMethodButton, totalDue);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

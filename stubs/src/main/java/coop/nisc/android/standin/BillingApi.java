@@ -295,6 +295,14 @@ final class BillingApi extends Api {
         return m;
     }
 
+    /** The member's stored method of the same customer, type and masked number as {@code copy}, or null. */
+    private static JsonObject alreadyStored(JsonObject m, JsonObject copy) {
+        String masked = Json.str(Json.obj(copy, "account"), "maskedNbr");
+        return Json.find(Json.arr(m, "paymentMethods"), p -> Json.lng(p, "customerNbr", -1) == Json.lng(copy, "customerNbr", -2)
+                && masked.equals(Json.str(Json.obj(p, "account"), "maskedNbr"))
+                && Json.str(p, "cardAcctType").equals(Json.str(copy, "cardAcctType")));
+    }
+
     private JsonObject ownMethod(JsonObject m, String gatewayRecordId) {
         JsonObject p = gatewayRecordId == null ? null
                 : Json.find(Json.arr(m, "paymentMethods"), x -> gatewayRecordId.equals(Json.str(x, "gatewayRecordId")));
@@ -344,12 +352,8 @@ final class BillingApi extends Api {
             throw new ApiError(422, "VALIDATION_ERROR", refused.getMessage());
         }
         JsonObject stored = storedCopy(body, cust, Json.str(m, "username"));
-        String masked = Json.str(Json.obj(stored, "account"), "maskedNbr");
-        JsonObject dup = Json.find(Json.arr(m, "paymentMethods"), p -> Json.lng(p, "customerNbr", -1) == cust
-                && masked.equals(Json.str(Json.obj(p, "account"), "maskedNbr"))
-                && Json.str(p, "cardAcctType").equals(Json.str(stored, "cardAcctType")));
-        if (dup != null) {
-            throw ApiError.badRequest("VALIDATION_ERROR", "Account ending in " + masked + " is already stored.");
+        if (alreadyStored(m, stored) != null) {
+            throw ApiError.badRequest("VALIDATION_ERROR", "Account ending in " + Json.str(Json.obj(stored, "account"), "maskedNbr") + " is already stored.");
         }
         Json.arr(m, "paymentMethods").add(stored);
         return Res.bool(true);
@@ -494,9 +498,17 @@ final class BillingApi extends Api {
         if (Json.str(item, "gatewayRecordId") != null) {
             method = ownMethod(m, Json.str(item, "gatewayRecordId"));
         } else if (Json.obj(item, "paymentMethod") != null) {
-            validateNewMethod(u, Json.obj(item, "paymentMethod"));
-            method = storedCopy(Json.obj(item, "paymentMethod"), State.custNbr(a), Json.str(m, "username"));
-            if (Json.bool(item, "storePaymentMethod", false) && Json.bool(s, "allowStoringAccountInfo", false)) {
+            try {
+                validateNewMethod(u, Json.obj(item, "paymentMethod"));
+            } catch (ApiError refused) {
+                // 422, as for an added method: the review shows it as the payment's error.
+                throw new ApiError(422, "VALIDATION_ERROR", refused.getMessage());
+            }
+            JsonObject copy = storedCopy(Json.obj(item, "paymentMethod"), State.custNbr(a), Json.str(m, "username"));
+            // stored once, though the payment is split over several accounts
+            JsonObject kept = alreadyStored(m, copy);
+            method = kept != null ? kept : copy;
+            if (kept == null && Json.bool(item, "storePaymentMethod", false) && Json.bool(s, "allowStoringAccountInfo", false)) {
                 Json.arr(m, "paymentMethods").add(method);
             }
         } else {

@@ -100,8 +100,10 @@ final class MemberApi extends Api {
             l.addProperty("accountNumber", State.acctNbr(a));
             servLocs.add(l);
         }
+        // an account takes cards and bank accounts unless its seed says otherwise
         v.add("detail", Json.o("custName", Json.str(c, "custName"), "custNbr", State.custNbr(a), "servLocs", servLocs,
-                "billingAddress", billingAddress(c)));
+                "billingAddress", billingAddress(c), "allowCcPymnt", Json.bool(a, "allowCcPymnt", true),
+                "allowChkPymnt", Json.bool(a, "allowChkPymnt", true)));
         return v;
     }
 

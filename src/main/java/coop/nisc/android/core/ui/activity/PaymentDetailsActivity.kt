@@ -55,7 +55,7 @@ open class PaymentDetailsActivity(@StringRes titleResourceId: Int = R.string.pay
         paymentAmount: String,
     ) {
         val review = PaymentReviewFragment.newInstance(AccountServiceMap(accounts), ArrayList(customers.getCustomerIds()),
-            invoice, paymentMethod, paymentDate, true, paymentAmount,
+            invoice, paymentMethod, paymentDate, paymentMethod.gatewayRecordId != null, paymentAmount,
             UtilPayment.unbundlePayments(intent.getBundleExtra("coop.nisc.android.core.Payments")), AccountServiceMap())
         replaceFragment(R.id.root_container, review, REVIEW_TAG, true)
     }
@@ -81,7 +81,8 @@ open class PaymentDetailsActivity(@StringRes titleResourceId: Int = R.string.pay
             }))
         } else {
             paymentsViewModel.makePayment(PaymentSubmission(amounts.map { (accountNbr, amount) ->
-                AccountPayment(accountNbr, amount, paymentMethod.gatewayRecordId)
+                AccountPayment(accountNbr, amount, paymentMethod.gatewayRecordId,
+                    paymentMethod.takeIf { it.gatewayRecordId == null }, storePaymentMethod)
             }))
         }
     }

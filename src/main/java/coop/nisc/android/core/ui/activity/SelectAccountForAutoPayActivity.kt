@@ -1,13 +1,19 @@
 package coop.nisc.android.core.ui.activity
 
+import android.content.Intent
 import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 
 import coop.nisc.android.core.R
+import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.pojo.account.Account
+import coop.nisc.android.core.pojo.account.AccountServiceMap
 import coop.nisc.android.core.pojo.payment.NiscEAcct
+import coop.nisc.android.core.pojo.settings.SettingType
+import coop.nisc.android.core.repository.smarthubsettings.SmarthubSettingsRepository
 import coop.nisc.android.core.ui.fragment.AutoPayAccountListFragment
 import coop.nisc.android.core.ui.fragment.AutoPayCopyAccountListFragment
 import coop.nisc.android.core.ui.fragment.ConfirmAutomaticBillingFragment
@@ -20,7 +26,8 @@ import coop.nisc.android.core.viewmodel.PaymentsViewModel
 /**
  * AutoPay, from the drawer: the accounts with their automatic payment methods
  * ([AutoPayAccountListFragment]). An account without AutoPay is enrolled with one of the
- * customer's stored methods, picked from a list and confirmed ([ConfirmAutomaticBillingFragment]);
+ * customer's stored methods, picked from a list and confirmed ([ConfirmAutomaticBillingFragment]),
+ * or with a new card or bank account (the payment method type screen), stored first;
  * an account with AutoPay offers to copy its method to other accounts or to cancel AutoPay on them
  * ([AutoPayCopyAccountListFragment]). Back returns to the list, which is read again.
  */
@@ -34,6 +41,20 @@ class SelectAccountForAutoPayActivity : BaseSinglePaneActivity(R.string.auto_pay
     /** The account whose stored methods are being read, to enroll it. */
     private var accountToEnroll: Account? = null
 
+    /** The account a new method is added for, and that method until it is found among the stored ones. */
+    private var accountForNewMethod: Account? = null
+    private var newMethod: NiscEAcct? = null
+
+    private val newMethodLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val method = result.data?.getParcelableExtra<NiscEAcct>("coop.nisc.android.core.NiscEAcct")
+        val account = accountForNewMethod
+        if (result.resultCode == RESULT_OK && method != null && account != null) {
+            method.customerNbr = account.summary.id.custNbr ?: 0L
+            newMethod = method
+            paymentsViewModel.addPaymentMethod(method)
+        }
+    }
+
     override fun onCreatePane(): Fragment = AutoPayAccountListFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,13 +62,30 @@ class SelectAccountForAutoPayActivity : BaseSinglePaneActivity(R.string.auto_pay
         paymentsViewModel.livePaymentMethodsData.observe(this, LoadableResourceObserver(
             { methods ->
                 removeLoading()
-                accountToEnroll?.let { account -> pickPaymentMethod(account, methods.orEmpty()) }
+                accountToEnroll?.let { account ->
+                    newMethod?.let { enrollWithNewMethod(account, it, methods.orEmpty()) } ?: pickPaymentMethod(account, methods.orEmpty())
+                }
                 accountToEnroll = null
+                newMethod = null
             },
             {
                 removeLoading()
                 accountToEnroll = null
                 showMessageDialog(getString(R.string.generic_dialog_title_error), getString(R.string.stored_payment_error_loading_payment_methods), false, ERROR_DIALOG_TAG)
+            },
+            { showLoading() }
+        ))
+        paymentsViewModel.liveAddPaymentMethodData.observe(this, LoadableResourceObserver(
+            {
+                accountToEnroll = accountForNewMethod
+                accountToEnroll?.let { paymentsViewModel.getPaymentMethods(listOf(it)) }
+            },
+            {
+                removeLoading()
+                newMethod = null
+                if (it !is Exception || !maybeHandleException(it)) {
+                    showMessageDialog(getString(R.string.generic_dialog_title_error), getString(R.string.bill_pay_dialog_add_payment_method_error), false, ERROR_DIALOG_TAG)
+                }
             },
             { showLoading() }
         ))
@@ -82,19 +120,44 @@ class SelectAccountForAutoPayActivity : BaseSinglePaneActivity(R.string.auto_pay
         }
     }
 
-    /** Lists the customer's stored methods to enroll [account] with; picking one opens the confirmation. */
+    /**
+     * Lists the customer's stored methods to enroll [account] with, and last a new card or bank
+     * account; picking a stored one opens the confirmation.
+     */
     private fun pickPaymentMethod(account: Account, methods: List<NiscEAcct>) {
         val ownMethods = methods.filter { it.customerNbr == account.summary.id.custNbr && !UtilPayment.isCanceled(it) }
-        if (ownMethods.isEmpty()) {
-            showMessageDialog(getString(R.string.auto_pay_title), getString(R.string.auto_pay_no_payment_methods), false, ERROR_DIALOG_TAG)
-            return
-        }
         AlertDialog.Builder(this)
             .setTitle(R.string.auto_pay_choose_payment_method)
-            .setItems(ownMethods.map { UtilPayment.getDisplayForPaymentMethod(it) + " " + UtilPayment.getShortenedMaskedNumber(it.account?.maskedNbr) }.toTypedArray()) { _, which ->
-                showPane(ConfirmAutomaticBillingFragment.newInstance(account, ownMethods[which]))
+            .setItems((ownMethods.map { UtilPayment.getDisplayForPaymentMethod(it) + " " + UtilPayment.getShortenedMaskedNumber(it.account?.maskedNbr) } +
+                getString(R.string.auto_pay_new_payment_method)).toTypedArray()) { _, which ->
+                if (which < ownMethods.size) showPane(ConfirmAutomaticBillingFragment.newInstance(account, ownMethods[which])) else addNewMethod(account)
             }
             .show()
+    }
+
+    /** The payment method type screen for AutoPay on [account], with the utility's AutoPay settings. */
+    private fun addNewMethod(account: Account) {
+        accountForNewMethod = account
+        val autoPaySettings = SmartHubToothpick.getInjector().getInstance(SmarthubSettingsRepository::class.java)
+            .getLocalSettingBlocking(SettingType.AutoPay)
+        newMethodLauncher.launch(Intent(this, PaymentMethodTypeSelectionActivity::class.java)
+            .putExtra("coop.nisc.android.core.AccountServiceMap", AccountServiceMap(listOf(account)))
+            .putExtra("coop.nisc.android.core.AutoPay", true)
+            .putExtra("autoPaySettings", autoPaySettings))
+    }
+
+    /** The confirmation for [account] with the stored copy of [method] (its type and last digits), once it is listed. */
+    private fun enrollWithNewMethod(account: Account, method: NiscEAcct, methods: List<NiscEAcct>) {
+        val lastDigits = UtilPayment.getShortenedMaskedNumber(method.account?.actualNbr)
+        val stored = methods.lastOrNull {
+            it.customerNbr == method.customerNbr && it.account?.cardAcctType == method.account?.cardAcctType &&
+                UtilPayment.getShortenedMaskedNumber(it.account?.maskedNbr) == lastDigits
+        }
+        if (stored == null) {
+            showMessageDialog(getString(R.string.generic_dialog_title_error), getString(R.string.bill_pay_dialog_add_payment_method_error), false, ERROR_DIALOG_TAG)
+        } else {
+            showPane(ConfirmAutomaticBillingFragment.newInstance(account, stored))
+        }
     }
 
     private fun showPane(fragment: Fragment) {

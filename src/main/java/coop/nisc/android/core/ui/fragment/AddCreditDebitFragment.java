@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 
 import coop.nisc.android.core.R;
 import coop.nisc.android.core.pojo.payment.CardAcctType;
+import coop.nisc.android.core.pojo.payment.CreditCardType;
 import coop.nisc.android.core.pojo.payment.NiscEAcct;
 import coop.nisc.android.core.util.UtilAnalytics;
 import coop.nisc.android.core.util.UtilEdgeToEdgeKt;
@@ -53,6 +54,7 @@ public class AddCreditDebitFragment extends PaymentMethodFormFragment {
 
         CardAcctType type = CardAcctType.values()[requireArguments().getInt(CARD_ACCT_TYPE, 0)];
         ((RadioGroup) root.findViewById(R.id.card_type_group)).check(type == CardAcctType.Debit ? R.id.debit_radio : R.id.credit_radio);
+        listExpiryChoices();
 
         if (getActivity() != null && getActivity().getIntent().getBooleanExtra("coop.nisc.android.core.showMarketingBanner", false)) {
             root.findViewById(R.id.marketing_banner).setVisibility(View.VISIBLE);
@@ -74,7 +76,18 @@ public class AddCreditDebitFragment extends PaymentMethodFormFragment {
         readAddress(paymentMethod.getAccount());
         paymentMethod.getAccount().setActualNbr(text(input(R.id.card_number_input)));
         paymentMethod.getAccount().setExpireMthYr(readExpiry());
+        paymentMethod.getAccount().setCreditCardType(creditCardType(paymentMethod.getAccount().getActualNbr()));
         return paymentMethod;
+    }
+
+    /** The card's network, from the start of its number, as a payment's review reads it (the code's length). */
+    private static String creditCardType(String number) {
+        if (number.startsWith("4")) {
+            return CreditCardType.VISA.name();
+        } else if (number.startsWith("34") || number.startsWith("37")) {
+            return CreditCardType.AMX.name();
+        }
+        return number.startsWith("6") ? CreditCardType.DISCOVER.name() : CreditCardType.MASTERCARD.name();
     }
 
     @Override

@@ -1,6 +1,8 @@
 package coop.nisc.android.core.ui.fragment
 
+import android.app.Activity
 import android.app.DatePickerDialog
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import coop.nisc.android.core.R
 import coop.nisc.android.core.databinding.FragmentMakeAPaymentBinding
@@ -23,6 +26,7 @@ import coop.nisc.android.core.pojo.payment.ScheduledDate
 import coop.nisc.android.core.pojo.utility.ConfigurationManager
 import coop.nisc.android.core.pojo.utility.CoopSettings
 import coop.nisc.android.core.ui.activity.BaseActivity
+import coop.nisc.android.core.ui.activity.PaymentMethodTypeSelectionActivity
 import coop.nisc.android.core.util.UtilAccount
 import coop.nisc.android.core.util.UtilAccount2
 import coop.nisc.android.core.util.UtilCurrency
@@ -38,7 +42,8 @@ import java.util.Calendar
 
 /**
  * The make-a-payment screen: the accounts (and receivable invoices) to pay with their amounts due,
- * the amount, a stored payment method and the date (today, or a later day when the utility takes
+ * the amount, a stored payment method (or a new card or bank account, from the payment method type
+ * screen) and the date (today, or a later day when the utility takes
  * scheduled payments). Continue checks the amount against the utility's rules and hands the
  * details to the host, a [PaymentDetailsListener].
  */
@@ -70,6 +75,16 @@ class MakeAPaymentFragment : BaseFragment() {
     /** The credit for each prepaid account, when the prepaid balances screen opened this one. */
     private var prepaidPayments: Map<Account, BigDecimal>? = null
 
+    /** A new method, confirmed on the payment method type screen, joins the list as the chosen one. */
+    private val newPaymentMethodLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val method = result.data?.getParcelableExtra<NiscEAcct>("coop.nisc.android.core.NiscEAcct")
+        if (result.resultCode == Activity.RESULT_OK && method != null) {
+            paymentMethods = paymentMethods + method
+            listPaymentMethods()
+            binding?.postpaidContainer?.paymentMethod?.setSelection(paymentMethods.size - 1)
+        }
+    }
+
     override fun getPageName(): String? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -92,6 +107,7 @@ class MakeAPaymentFragment : BaseFragment() {
         }
         val postpaid = binding!!.postpaidContainer
         postpaid.continueButton.setOnClickListener { continueClicked() }
+        postpaid.newPaymentMethodButton.setOnClickListener { openPaymentMethodTypeSelection() }
         postpaid.paymentDate.text = getString(R.string.make_a_payment_text_pay_today)
         if (settings.allowScheduledPayments) {
             postpaid.paymentDate.setOnClickListener { pickDate() }
@@ -216,11 +232,25 @@ class MakeAPaymentFragment : BaseFragment() {
             methods.filter { (it.isCardSw && settings.acceptCreditCard) || (!it.isCardSw && settings.acceptCheckPayment) }
         }
         if (paymentMethods.isEmpty()) {
-            showMessageView(getString(R.string.generic_dialog_title_error), getString(R.string.make_a_payment_msg_no_payment_methods), true)
-            return
+            // a new card or bank account can still be entered
+            showMessageView(getString(R.string.generic_dialog_title_error), getString(R.string.make_a_payment_msg_no_payment_methods), false)
         }
+        listPaymentMethods()
+    }
+
+    private fun listPaymentMethods() {
+        val postpaid = binding?.postpaidContainer ?: return
         postpaid.paymentMethod.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item,
-            paymentMethods.map { UtilPayment.getDisplayForPaymentMethod(it) + " " + UtilPayment.getShortenedMaskedNumber(it.account?.maskedNbr) })
+            paymentMethods.map { UtilPayment.getDisplayForPaymentMethod(it) + " " + UtilPayment.getShortenedMaskedNumber(it.account?.maskedNbr ?: it.account?.actualNbr) })
+    }
+
+    /** The payment method type screen, for the accounts chosen and the amount entered. */
+    private fun openPaymentMethodTypeSelection() {
+        val text = binding?.postpaidContainer?.paymentAmount?.text?.toString().orEmpty()
+        newPaymentMethodLauncher.launch(Intent(requireContext(), PaymentMethodTypeSelectionActivity::class.java)
+            .putExtra("coop.nisc.android.core.AccountServiceMap", AccountServiceMap(selectedAccounts()))
+            .putExtra("coop.nisc.android.core.PaymentAmount",
+                if (text.isBlank()) null else UtilCurrency.parseBigDecimalFromCurrency(text).toPlainString()))
     }
 
     private fun pickDate() {

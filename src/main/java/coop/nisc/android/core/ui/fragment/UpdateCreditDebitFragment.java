@@ -29,6 +29,7 @@ public class UpdateCreditDebitFragment extends UpdatePaymentMethodFormFragment {
         root = inflater.inflate(R.layout.fragment_add_credit_debit_fragment, container, false);
         UtilEdgeToEdgeKt.setupToHandleBottomPaddingInsets(root);
         final NiscEAcct paymentMethod = storedPaymentMethod();
+        listExpiryChoices();
 
         if (savedInstanceState == null) {
             fillAddress(paymentMethod.getAccount());

@@ -151,33 +151,6 @@ class PaymentFlowTest {
         assertTrue(rows(payments.findViewById(R.id.history_list)).all { it.startsWith("$35.00 paid") })
     }
 
-    /** Home's Pay button opens the make-a-payment screen with what Home puts in its intent. */
-    private fun payNowFromHome(): Activity {
-        val started = Screens.start(Intent(app, HomeActivity::class.java))
-        Screens.waitUntil("Home shows the Pay button") {
-            Screens.current(started).findViewById<View>(R.id.home_account_pay_button) != null
-        }
-        val home = Screens.current(started)
-        home.findViewById<View>(R.id.home_account_pay_button).performClick()
-        val details = Screens.start(Screens.startedFrom(home, PaymentDetailsActivity::class.java))
-        Screens.waitUntil("the accounts to pay show") {
-            details.findViewById<LinearLayout>(R.id.make_a_payment_accounts_cont)?.childCount == 3
-        }
-        return details
-    }
-
-    /** Pays account 100234 alone with the stored card (the first method). */
-    private fun fillDetails(details: Activity, amount: String) {
-        val accounts = details.findViewById<LinearLayout>(R.id.make_a_payment_accounts_cont)
-        (0 until accounts.childCount).map { accounts.getChildAt(it) as CheckBox }
-            .forEach { it.isChecked = it.text.startsWith("Account 100234") }
-        details.findViewById<EditText>(R.id.make_a_payment_amount).setText(amount)
-        Screens.waitUntil("the stored methods show") {
-            details.findViewById<android.widget.Spinner>(R.id.make_a_payment_method).adapter?.count == 2
-        }
-        assertTrue(details.findViewById<android.widget.Spinner>(R.id.make_a_payment_method).selectedItem.toString().contains("4242"))
-    }
-
     private fun openAccount(select: Activity, row: String, expected: Class<out Activity>): Activity {
         val list = { select.findViewById<ListView>(android.R.id.list) }
         Screens.waitUntil("the accounts show") { rows(list()).contains(row) }
@@ -199,4 +172,30 @@ class PaymentFlowTest {
         const val MEMBER = "jordan.miller@example.com"
         const val PASSWORD = "Kenergy#2024"
     }
+}
+
+/** Home's Pay button ([started] Home, or a new one) opens the make-a-payment screen with what Home puts in its intent. */
+internal fun payNowFromHome(started: Activity = Screens.start(Intent(ApplicationProvider.getApplicationContext(), HomeActivity::class.java))): Activity {
+    Screens.waitUntil("Home shows the Pay button") {
+        Screens.current(started).findViewById<View>(R.id.home_account_pay_button) != null
+    }
+    val home = Screens.current(started)
+    home.findViewById<View>(R.id.home_account_pay_button).performClick()
+    val details = Screens.start(Screens.startedFrom(home, PaymentDetailsActivity::class.java))
+    Screens.waitUntil("the accounts to pay show") {
+        details.findViewById<LinearLayout>(R.id.make_a_payment_accounts_cont)?.childCount == 3
+    }
+    return details
+}
+
+/** Pays account 100234 alone with the stored card (the first of [methods] methods). */
+internal fun fillDetails(details: Activity, amount: String, methods: Int = 2) {
+    val accounts = details.findViewById<LinearLayout>(R.id.make_a_payment_accounts_cont)
+    (0 until accounts.childCount).map { accounts.getChildAt(it) as CheckBox }
+        .forEach { it.isChecked = it.text.startsWith("Account 100234") }
+    details.findViewById<EditText>(R.id.make_a_payment_amount).setText(amount)
+    Screens.waitUntil("the stored methods show") {
+        details.findViewById<android.widget.Spinner>(R.id.make_a_payment_method).adapter?.count == methods
+    }
+    assertTrue(details.findViewById<android.widget.Spinner>(R.id.make_a_payment_method).selectedItem.toString().contains("4242"))
 }

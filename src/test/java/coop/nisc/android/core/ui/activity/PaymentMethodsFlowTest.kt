@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.ListView
+import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -17,6 +18,7 @@ import coop.nisc.android.core.R
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.server.StandInRule
 import coop.nisc.android.core.ui.adapter.AccountAndPaymentAdapter
+import coop.nisc.android.core.ui.widget.FloatingEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
 
 /**
  * Stored payment methods from Settings (add a card and a bank account, update a card's expiry,
@@ -48,7 +51,7 @@ class PaymentMethodsFlowTest {
     @Test
     fun aCardAndABankAccountAreAddedListedAndStoredMasked() {
         val manage = openManage()
-        addCard(manage, "4111111111111111", "12", "2031")
+        addCard(manage, "4111111111111111", 12, 2031)
         addBankAccount(manage, "083000108", "5550001234")
 
         Screens.waitUntil("both are listed") { shown(manage, "*1111") && shown(manage, "*1234") }
@@ -67,8 +70,7 @@ class PaymentMethodsFlowTest {
         Screens.waitUntil("the bank account is listed") { shown(manage, "*1234") }
 
         val update = openMethod(manage, "*4242", UpdateCreditDebitActivity::class.java)
-        update.findViewById<EditText>(R.id.expiration_month_input).setText("3")
-        update.findViewById<EditText>(R.id.expiration_year_input).setText("2032")
+        chooseExpiry(update, 3, 2032)
         update.findViewById<View>(R.id.continue_btn).performClick()
         val confirm = Screens.start(Screens.startedFrom(update, ConfirmCreditDebitActivity::class.java))
         confirm.findViewById<View>(R.id.continue_btn).performClick()
@@ -117,20 +119,14 @@ class PaymentMethodsFlowTest {
     }
 
     @Test
-    fun anEmptyRequiredFieldOrAWrongExpiryShowsTheFieldsErrorAndStoresNothing() {
+    fun anEmptyRequiredFieldShowsTheFieldsErrorAndStoresNothing() {
         val manage = openManage()
         val before = standIn.server.state().paymentMethods(MEMBER).size
 
         val add = openAddCard(manage)
         add.findViewById<View>(R.id.continue_btn).performClick()
-        assertEquals(app.getString(R.string.bill_pay_error_required_field), add.findViewById<EditText>(R.id.first_name_input).error.toString())
-
-        fillAddress(add)
-        add.findViewById<EditText>(R.id.card_number_input).setText("4111111111111111")
-        add.findViewById<EditText>(R.id.expiration_month_input).setText("13")
-        add.findViewById<EditText>(R.id.expiration_year_input).setText("2031")
-        add.findViewById<View>(R.id.continue_btn).performClick()
-        assertEquals(app.getString(R.string.bill_pay_error_invalid_expiration), add.findViewById<EditText>(R.id.expiration_month_input).error.toString())
+        assertEquals(app.getString(R.string.bill_pay_msg_validation_error_name, app.getString(R.string.bill_pay_hint_first_name)),
+            add.findViewById<FloatingEditText>(R.id.first_name_input).error.toString())
 
         assertNull(Screens.nextStarted(add))
         assertEquals(before, standIn.server.state().paymentMethods(MEMBER).size)
@@ -140,7 +136,7 @@ class PaymentMethodsFlowTest {
     fun aCardNumberTheStandInRefusesShowsTheAddErrorAndStoresNothing() {
         val manage = openManage()
         val before = standIn.server.state().paymentMethods(MEMBER).size
-        addCard(manage, "4111111111111112", "12", "2031")
+        addCard(manage, "4111111111111112", 12, 2031)
 
         Screens.waitUntil("the error shows") { Screens.dialogShows(manage, app.getString(R.string.bill_pay_dialog_add_payment_method_error)) }
         assertEquals(before, standIn.server.state().paymentMethods(MEMBER).size)
@@ -186,12 +182,9 @@ class PaymentMethodsFlowTest {
 
     private val selectionOf = HashMap<Activity, Activity>()
 
-    private fun addCard(manage: Activity, number: String, month: String, year: String) {
+    private fun addCard(manage: Activity, number: String, month: Int, year: Int) {
         val add = openAddCard(manage)
-        fillAddress(add)
-        add.findViewById<EditText>(R.id.card_number_input).setText(number)
-        add.findViewById<EditText>(R.id.expiration_month_input).setText(month)
-        add.findViewById<EditText>(R.id.expiration_year_input).setText(year)
+        fillCard(add, number, month, year)
         confirmAndStore(manage, selectionOf.getValue(add), add, ConfirmCreditDebitActivity::class.java)
     }
 
@@ -201,26 +194,9 @@ class PaymentMethodsFlowTest {
         selection.findViewById<View>(R.id.bank).performClick()
         val add = Screens.start(Screens.startedFrom(selection, AddCheckingSavingsActivity::class.java))
         fillAddress(add)
-        add.findViewById<EditText>(R.id.routing_number_input).setText(routing)
-        add.findViewById<EditText>(R.id.account_number_input).setText(account)
+        add.findViewById<FloatingEditText>(R.id.routing_number_input).setText(routing)
+        add.findViewById<FloatingEditText>(R.id.account_number_input).setText(account)
         confirmAndStore(manage, selection, add, ConfirmCheckingSavingsActivity::class.java)
-    }
-
-    /** Continue, confirm, and hand each screen's result back to the one that opened it. */
-    private fun confirmAndStore(manage: Activity, selection: Activity, add: Activity, confirmScreen: Class<out Activity>) {
-        add.findViewById<View>(R.id.continue_btn).performClick()
-        val confirm = Screens.start(Screens.startedFrom(add, confirmScreen))
-        confirm.findViewById<View>(R.id.continue_btn).performClick()
-        forwardResult(add, confirm)
-        forwardResult(selection, add)
-        forwardResult(manage, selection)
-        Screens.idle()
-    }
-
-    private fun fillAddress(add: Activity) {
-        mapOf(R.id.first_name_input to "Jordan", R.id.last_name_input to "Miller", R.id.address_1_input to "1450 Maple Ridge Rd",
-            R.id.city_input to "Henderson", R.id.state_input to "KY", R.id.zip_input to "42420")
-            .forEach { (id, text) -> add.findViewById<EditText>(id).setText(text) }
     }
 
     private fun openMethod(manage: Activity, masked: String, screen: Class<out Activity>): Activity {
@@ -228,45 +204,10 @@ class PaymentMethodsFlowTest {
         return Screens.start(Screens.startedFrom(manage, screen))
     }
 
-    /** Gives [opener] the result [finished] set, as the system does when it closes. */
-    private fun forwardResult(opener: Activity, finished: Activity) {
-        val started = shadowOf(opener).nextStartedActivityForResult
-        shadowOf(opener).receiveResult(started?.intent ?: Intent(), shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
-        Screens.idle()
-    }
-
     private fun stored(masked: String): JsonObject? =
         standIn.server.state().paymentMethods(MEMBER).firstOrNull { it.getAsJsonObject("account")["maskedNbr"]?.asString == masked }
 
     private fun recurring(acctNbr: Long): String? = standIn.server.state().account(acctNbr)["recurringGatewayRecordId"]?.asString
-
-    /** Clicks [acctNbr] once the list shows it with (or without) AutoPay as [enrolled] says. */
-    private fun clickAccount(screen: Activity, acctNbr: Long, enrolled: Boolean) {
-        val list = { screen.findViewById<ListView>(android.R.id.list) }
-        fun position() = list()?.adapter?.let { a ->
-            (0 until a.count).firstOrNull {
-                val summary = (a.getItem(it) as? Account)?.summary
-                summary?.id?.acctNbr == acctNbr && (summary.recurringPaymentMethod != null) == enrolled
-            }
-        }
-        Screens.waitUntil("account $acctNbr is listed") { position() != null }
-        val p = position()!!
-        list().performItemClick(list().getChildAt(p - list().firstVisiblePosition) ?: list(), p, 0L)
-        Screens.idle()
-    }
-
-    private fun pickInDialog(text: String) {
-        var dialog: AlertDialog? = null
-        Screens.waitUntil("the choice of '$text' shows") {
-            dialog = ShadowDialog.getLatestDialog() as? AlertDialog
-            val a = dialog?.listView?.adapter
-            a != null && (0 until a.count).any { a.getItem(it).toString() == text }
-        }
-        val list = dialog!!.listView
-        val p = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text }
-        list.performItemClick(list.getChildAt(p) ?: list, p, 0L)
-        Screens.idle()
-    }
 
     /** Checks [acctNbr] in the copy/cancel list and saves. */
     private fun checkAndSave(screen: Activity, acctNbr: Long) {
@@ -288,4 +229,69 @@ class PaymentMethodsFlowTest {
         const val MEMBER = "jordan.miller@example.com"
         const val PASSWORD = "Kenergy#2024"
     }
+}
+
+/** Continue, confirm, and hand each screen's result back to the one that opened it, up to [opener]. */
+internal fun confirmAndStore(opener: Activity, selection: Activity, add: Activity, confirmScreen: Class<out Activity>) {
+    add.findViewById<View>(R.id.continue_btn).performClick()
+    val confirm = Screens.start(Screens.startedFrom(add, confirmScreen))
+    confirm.findViewById<View>(R.id.continue_btn).performClick()
+    forwardResult(add, confirm)
+    forwardResult(selection, add)
+    forwardResult(opener, selection)
+    Screens.idle()
+}
+
+internal fun fillAddress(add: Activity) {
+    mapOf(R.id.first_name_input to "Jordan", R.id.last_name_input to "Miller", R.id.address_1_input to "1450 Maple Ridge Rd",
+        R.id.city_input to "Henderson", R.id.zip_input to "42420")
+        .forEach { (id, text) -> add.findViewById<FloatingEditText>(id).setText(text) }
+    add.findViewById<Spinner>(R.id.state_input).setSelection(add.resources.getStringArray(R.array.bill_pay_states).indexOf("KY"))
+}
+
+/** The holder's address, the card's [number] and its expiry [month] and [year] in the card form [add]. */
+internal fun fillCard(add: Activity, number: String, month: Int, year: Int) {
+    fillAddress(add)
+    add.findViewById<FloatingEditText>(R.id.card_number_input).setText(number)
+    chooseExpiry(add, month, year)
+}
+
+internal fun chooseExpiry(form: Activity, month: Int, year: Int) {
+    form.findViewById<Spinner>(R.id.expiration_month_input).setSelection(month - 1)
+    form.findViewById<Spinner>(R.id.expiration_year_input).setSelection(year - Calendar.getInstance().get(Calendar.YEAR))
+}
+
+/** Gives [opener] the result [finished] set, as the system does when it closes. */
+internal fun forwardResult(opener: Activity, finished: Activity) {
+    val started = shadowOf(opener).nextStartedActivityForResult
+    shadowOf(opener).receiveResult(started?.intent ?: Intent(), shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+    Screens.idle()
+}
+
+/** Clicks [acctNbr] once the list shows it with (or without) AutoPay as [enrolled] says. */
+internal fun clickAccount(screen: Activity, acctNbr: Long, enrolled: Boolean) {
+    val list = { screen.findViewById<ListView>(android.R.id.list) }
+    fun position() = list()?.adapter?.let { a ->
+        (0 until a.count).firstOrNull {
+            val summary = (a.getItem(it) as? Account)?.summary
+            summary?.id?.acctNbr == acctNbr && (summary.recurringPaymentMethod != null) == enrolled
+        }
+    }
+    Screens.waitUntil("account $acctNbr is listed") { position() != null }
+    val p = position()!!
+    list().performItemClick(list().getChildAt(p - list().firstVisiblePosition) ?: list(), p, 0L)
+    Screens.idle()
+}
+
+internal fun pickInDialog(text: String) {
+    var dialog: AlertDialog? = null
+    Screens.waitUntil("the choice of '$text' shows") {
+        dialog = ShadowDialog.getLatestDialog() as? AlertDialog
+        val a = dialog?.listView?.adapter
+        a != null && (0 until a.count).any { a.getItem(it).toString() == text }
+    }
+    val list = dialog!!.listView
+    val p = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text }
+    list.performItemClick(list.getChildAt(p) ?: list, p, 0L)
+    Screens.idle()
 }

@@ -16,7 +16,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * A text field whose hint floats above it as a label once text is entered, and which shows an
- * error below it. It holds its own input view, so a layout declares it without children.
+ * error below it. It holds its own input view, so a layout declares it without children (its
+ * android:inputType goes to that view).
  */
 public class FloatingEditText extends TextInputLayout {
 
@@ -26,8 +27,13 @@ public class FloatingEditText extends TextInputLayout {
 
     public FloatingEditText(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        addView(new TextInputEditText(getContext()),
-                new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        TextInputEditText input = new TextInputEditText(getContext());
+        // the layout's android:inputType is the input view's
+        int inputType = attrs == null ? -1 : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "inputType", -1);
+        if (inputType != -1) {
+            input.setInputType(inputType);
+        }
+        addView(input, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     /**

@@ -5,14 +5,24 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import coop.nisc.android.core.R
+import coop.nisc.android.core.databinding.ManageNotificationsAdvancedCellBinding
 import coop.nisc.android.core.databinding.FragmentManagedNotificationsAdvancedBinding
 import coop.nisc.android.core.pojo.messenger.notification.MobileManageNotificationsData
 import coop.nisc.android.core.pojo.messenger.notification.NormalNotification
 import coop.nisc.android.core.pojo.messenger.notification.Notification
+import coop.nisc.android.core.intent.IntentExtra
 import coop.nisc.android.core.ui.activity.DisplayAdvancedSettingsActivity
+import coop.nisc.android.core.ui.activity.EditNormalSettingsActivity
+import coop.nisc.android.core.ui.activity.ManageNotificationsEditPaymentReminderActivity
+import coop.nisc.android.core.ui.activity.ManageNotificationsPrepaidBalanceActivity
 import coop.nisc.android.core.ui.adapter.AdvancedModeNotificationAdapter
+import coop.nisc.android.core.util.UtilAccount
 import coop.nisc.android.core.util.setupToHandleBottomPaddingInsets
+import coop.nisc.android.core.viewmodel.AccountViewModel
 import coop.nisc.android.core.viewmodel.LoadableResourceObserver
 import coop.nisc.android.core.viewmodel.MessengerSubscriptionViewModel
 
@@ -41,6 +51,7 @@ class ManageNotificationsAdvancedFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupObservers()
+        setupMoreSettings()
     }
 
     override fun onDestroyView() {
@@ -89,6 +100,56 @@ class ManageNotificationsAdvancedFragment : BaseFragment() {
                 .putExtra("category", notification.id)
             it.startActivity(intent)
         }
+    }
+
+    // ---- category settings, payment reminders and prepaid balance alerts ----
+
+    private val accountViewModel: AccountViewModel by viewModels()
+
+    private fun setupMoreSettings() {
+        messengerDataViewModel.liveMessengerData.observe(viewLifecycleOwner) { showMoreSettings() }
+        accountViewModel.liveAccounts.observe(viewLifecycleOwner) { showMoreSettings() }
+        accountViewModel.getAccounts(false)
+    }
+
+    /**
+     * Above the categories: a row per category for its settings as a whole, a row per account (not
+     * prepaid) for its payment reminder, and one for the prepaid balance alerts where the member has
+     * prepaid accounts.
+     */
+    private fun showMoreSettings() {
+        val container = view?.findViewById<LinearLayout>(R.id.manage_notifications_more_settings) ?: return
+        val data = messengerDataViewModel.liveMessengerData.value?.result ?: return
+        val accounts = accountViewModel.liveAccounts.value?.result ?: return
+        container.removeAllViews()
+        data.eventCategoriesById.values.sortedBy { it.display.lowercase() }.forEach { category ->
+            addSettingsRow(container, getString(R.string.manage_notifications_category_settings, category.display), null,
+                Intent(requireContext(), EditNormalSettingsActivity::class.java)
+                    .putExtra(IntentExtra.EMAIL_SUBSCRIPTION_TYPE, category.id)
+                    .putExtra(IntentExtra.EMAIL_DISPLAY, category.display))
+        }
+        accounts.filterNot { UtilAccount.isAccountPrepaid(it) }.forEach { account ->
+            val days = ManageNotificationsEditPaymentReminderFragment.reminderOf(data, account.accountNumber)
+                ?.let { ManageNotificationsEditPaymentReminderFragment.daysOf(it) }
+            val intent = Intent(requireContext(), ManageNotificationsEditPaymentReminderActivity::class.java)
+                .putExtra(IntentExtra.ACCOUNT, account)
+            days?.let { intent.putExtra(IntentExtra.PAYMENT_REMINDER_DAYS, it) }
+            addSettingsRow(container, getString(R.string.manage_notifications_payment_reminder, UtilAccount.buildAccountNumber(account)),
+                days?.let { resources.getQuantityString(R.plurals.manage_notifications_reminder_days, it, it) }
+                    ?: getString(R.string.manage_notifications_off), intent)
+        }
+        if (accounts.any { UtilAccount.isAccountPrepaid(it) }) {
+            addSettingsRow(container, getString(R.string.manage_notifications_prepaid_balance), null,
+                Intent(requireContext(), ManageNotificationsPrepaidBalanceActivity::class.java))
+        }
+    }
+
+    private fun addSettingsRow(container: LinearLayout, title: String, description: String?, intent: Intent) {
+        val row = ManageNotificationsAdvancedCellBinding.inflate(layoutInflater, container, true)
+        row.notificationTitle.text = title
+        row.notificationDescription.text = description
+        row.notificationDescription.visibility = if (description == null) View.GONE else View.VISIBLE
+        row.root.setOnClickListener { startActivity(intent) }
     }
 
     override fun getPageName() = null

@@ -10,4 +10,8 @@ data class MobileManageNotificationsData(
     val advancedSubscriptions: List<SmarthubAdvancedSubscription> = emptyList(),
     val complexSubscriptions: List<EventSubscription> = emptyList(),
     val registeredContacts: List<RegisteredContact> = emptyList(),
-)
+) {
+    /** The member's subscription of [eventType] (e.g. PAYMENT_REMINDER) for account [acctNbr], if any. */
+    fun complexSubscription(eventType: String, acctNbr: Long): EventSubscription? =
+        complexSubscriptions.firstOrNull { it.eventType == eventType && it.acctNbr == acctNbr }
+}

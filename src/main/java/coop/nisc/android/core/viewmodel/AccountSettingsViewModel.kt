@@ -3,16 +3,12 @@ package coop.nisc.android.core.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import coop.nisc.android.core.annotation.IoDispatcher
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.pojo.account.Account
 import coop.nisc.android.core.pojo.account.AdditionalUser
 import coop.nisc.android.core.server.provider.AccountProvider
-import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /** The member's additional users and registered accounts, as the server holds them now. */
 class AccountSettingsViewModel(
@@ -36,16 +32,5 @@ class AccountSettingsViewModel(
         load(_liveRegisteredAccounts) { accountProvider.getAccountsByEmail(email) }
     }
 
-    private fun <T> load(liveData: MutableLiveData<LoadableResource<T>>, call: () -> T) {
-        viewModelScope.launch {
-            liveData.value = LoadableResource.loading()
-            liveData.value = try {
-                LoadableResource.success(withContext(ioDispatcher) { call() })
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                LoadableResource.error(e)
-            }
-        }
-    }
+    private fun <T> load(liveData: MutableLiveData<LoadableResource<T>>, call: () -> T) = load(liveData, ioDispatcher, call)
 }

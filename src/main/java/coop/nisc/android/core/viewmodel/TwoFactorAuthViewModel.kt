@@ -3,16 +3,12 @@ package coop.nisc.android.core.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import coop.nisc.android.core.annotation.IoDispatcher
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.pojo.two_factor_auth.TwoFactorContact
 import coop.nisc.android.core.server.provider.TwoFactorAuthProvider
-import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * Two-factor authentication: the code sent at log-in or before a password change, the member's
@@ -117,16 +113,5 @@ class TwoFactorAuthViewModel(
         }
     }
 
-    private fun <T> load(liveData: MutableLiveData<LoadableResource<T>>, call: () -> T) {
-        viewModelScope.launch {
-            liveData.value = LoadableResource.loading()
-            liveData.value = try {
-                LoadableResource.success(withContext(ioDispatcher) { call() })
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                LoadableResource.error(e)
-            }
-        }
-    }
+    private fun <T> load(liveData: MutableLiveData<LoadableResource<T>>, call: () -> T) = load(liveData, ioDispatcher, call)
 }

@@ -7,6 +7,7 @@ import coop.nisc.android.core.ui.activity.EnterMeterReadingActivity
 import coop.nisc.android.core.ui.activity.GeneralInquiryActivity
 import coop.nisc.android.core.ui.activity.HomeActivity
 import coop.nisc.android.core.ui.activity.MakeAPaymentHomeActivity
+import coop.nisc.android.core.ui.activity.ManageContactsActivity
 import coop.nisc.android.core.ui.activity.MapLocationActivity
 import coop.nisc.android.core.ui.activity.MyServicesWebViewActivity
 import coop.nisc.android.core.ui.activity.PayByCashActivity
@@ -46,7 +47,7 @@ enum class InternalLinkDestination(
     val requiresAutoPaySettings: Boolean = false
 ) : Parcelable {
     // Settings
-    CONTACT_METHODS(listOf(SettingsActivity::class.java), requiresCoopSettings = true),
+    CONTACT_METHODS(listOf(ManageContactsActivity::class.java), requiresCoopSettings = true),
     MANAGE_NOTIFICATIONS(listOf(SettingsActivity::class.java), requiresCoopSettings = true),
     ADDITIONAL_USERS(listOf(SettingsActivity::class.java), requiresCoopSettings = true, requiresAccountsOrCustomers = true),
     BILLING_ADDRESS(listOf(SettingsActivity::class.java), requiresCoopSettings = true, requiresAccountsOrCustomers = true),

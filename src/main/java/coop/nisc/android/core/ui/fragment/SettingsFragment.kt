@@ -10,6 +10,7 @@ import coop.nisc.android.core.extensions.preferences.currentUserIsSecondary
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.ui.activity.AdditionalUsersActivity
 import coop.nisc.android.core.ui.activity.BaseActivity
+import coop.nisc.android.core.ui.activity.ManageContactsActivity
 import coop.nisc.android.core.ui.activity.ManageNotificationsActivity
 import coop.nisc.android.core.ui.activity.ManagePaymentMethodsActivity
 import coop.nisc.android.core.ui.activity.RegisteredAccountsActivity
@@ -45,6 +46,7 @@ class SettingsFragment : BaseFragment() {
             SecuritySettingsActivity::class.java)
         show(binding.manageNotifications, binding.manageNotificationsDivider, coopSettings.showNotifications,
             ManageNotificationsActivity::class.java)
+        show(binding.contactMethods, binding.contactInformationDivider, coopSettings.showNotifications, ManageContactsActivity::class.java)
         show(binding.meterDescriptions, binding.meterDescriptionDivider, true, UsageSettingsActivity::class.java)
         show(binding.additionalUsers, binding.additionalUsersDivider,
             coopSettings.showManageAdditionalUsers && primaryUser, AdditionalUsersActivity::class.java)

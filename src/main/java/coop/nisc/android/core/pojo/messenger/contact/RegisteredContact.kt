@@ -13,4 +13,7 @@ data class RegisteredContact(
     val destination: String? = null,
     val validated: Boolean = false,
     val primary: Boolean = false,
+    val willReceiveSms: Boolean = false,
+    val willReceiveVoiceCalls: Boolean = false,
+    val doNotCall: Boolean = false,
 ) : Parcelable

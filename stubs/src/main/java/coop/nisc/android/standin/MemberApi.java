@@ -608,6 +608,19 @@ final class MemberApi extends Api {
                 out.add(s.deepCopy());
             }
         }
+        // and the contacts the member has on the notification that carries this event type
+        for (JsonObject c : Json.objs(Json.arr(util(r), "eventCategories"))) {
+            for (JsonObject d : Json.objs(Json.arr(c, "notificationDefinitions"))) {
+                if (type != null && type.equals(Json.str(d, "eventType"))) {
+                    for (JsonObject s : Json.objs(Json.arr(m, "advancedSubscriptions"))) {
+                        if (Json.str(d, "id").equals(Json.str(s, "notificationDefinitionId")) && Json.bool(s, "enabled", false)) {
+                            out.add(Json.o("eventType", type, "transportType", Json.str(s, "transportType"),
+                                    "destination", Json.str(s, "destination")));
+                        }
+                    }
+                }
+            }
+        }
         return Res.json(out);
     }
 

@@ -22,8 +22,9 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * From Settings' contact methods a member adds a phone number or an email and verifies it with the
- * code the stand-in sent, edits a phone number's switches, removes a contact and changes the
- * log-in email.
+ * code the stand-in sent (the number is then offered in notification settings and, subscribed to
+ * power-restored notices there, in the outage form), edits a phone number's switches, removes a
+ * contact and changes the log-in email.
  */
 @RunWith(RobolectricTestRunner::class)
 class ContactMethodsFlowTest {
@@ -34,7 +35,7 @@ class ContactMethodsFlowTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun aPhoneNumberVerifiedWithTheSentCodeIsListedAndOfferedInNotificationSettings() {
+    fun aPhoneNumberVerifiedWithTheSentCodeIsListedAndOfferedInNotificationSettingsAndTheOutageForm() {
         val settings = openSettings()
         val contacts = openContactMethods(settings)
         contacts.findViewById<View>(R.id.manage_contacts_add_phone).performClick()
@@ -61,8 +62,20 @@ class ContactMethodsFlowTest {
         (Screens.textViews(notifications.window.decorView, "Outages").single().parent.parent as View).performClick()
         val outages = Screens.start(Screens.startedFrom(notifications, DisplayAdvancedSettingsActivity::class.java))
         Screens.waitUntil("the number is offered") {
-            Screens.textViews(outages.window.decorView, "Text: $PHONE").filterIsInstance<CheckBox>().isNotEmpty()
+            Screens.textViews(outages.window.decorView, "Text: $PHONE").filterIsInstance<CheckBox>().size == 2
         }
+
+        // Subscribed to "Power restored", the number is one of the outage form's contacts.
+        Screens.textViews(outages.window.decorView, "Text: $PHONE").filterIsInstance<CheckBox>()[1].performClick()
+        outages.findViewById<View>(R.id.advanced_settings_save).performClick()
+        Screens.waitUntil("the stand-in holds the subscription") {
+            standIn.server.state().member(JORDAN).getAsJsonArray("advancedSubscriptions").map { it.asJsonObject }
+                .any { it["notificationDefinitionId"].asString == "OUTAGE_RESTORED" && it["destination"].asString == PHONE }
+        }
+        val locations = Screens.openFromDrawer("Report an Outage", SelectAccountForContactUsActivity::class.java)
+        Screens.clickLocation(locations, 100235)
+        val form = Screens.start(Screens.startedFrom(locations, OutageContactSettingsActivity::class.java))
+        Screens.waitUntil("the outage form lists the number") { Screens.textViews(form.window.decorView, "(270) 555-0150").isNotEmpty() }
     }
 
     @Test

@@ -17,7 +17,6 @@ import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
 import coop.nisc.android.core.ServiceProviderContext
 import coop.nisc.android.core.server.StandInRule
-import coop.nisc.android.core.ui.adapter.LocationAdapter
 import coop.nisc.android.core.ui.widget.CustomSwitch
 import coop.nisc.android.core.ui.widget.FloatingEditText
 import coop.nisc.android.core.util.UtilNavigationDrawer
@@ -48,7 +47,7 @@ class ContactUsFlowTest {
     @Test
     fun anOutageReportConfirmsTheCallBackNumberAndIsTracked() {
         val locations = Screens.openFromDrawer("Report an Outage", SelectAccountForContactUsActivity::class.java)
-        clickLocation(locations, 100235)
+        Screens.clickLocation(locations, 100235)
 
         val settings = Screens.start(Screens.startedFrom(locations, OutageContactSettingsActivity::class.java))
         Screens.waitUntil("the contact numbers show") { Screens.textViews(settings.window.decorView, "(270) 555-0124").isNotEmpty() }
@@ -106,7 +105,7 @@ class ContactUsFlowTest {
     @Test
     fun aGeneralInquiryIsSentWithItsComments() {
         val locations = openInquiry("General Inquiry")
-        clickLocation(locations, 100234)
+        Screens.clickLocation(locations, 100234)
         val confirm = send(locations, "When is my meter read?")
 
         Screens.waitUntil("the stand-in holds it") { standIn.server.state().contactRequests(MEMBER).isNotEmpty() }
@@ -119,7 +118,7 @@ class ContactUsFlowTest {
     @Test
     fun aCustomFormIsSentWithItsFieldsAndARequiredFieldIsChecked() {
         val locations = openInquiry("Tree Trimming Request")
-        clickLocation(locations, 100234)
+        Screens.clickLocation(locations, 100234)
         val form = Screens.start(Screens.startedFrom(locations, CustomFormActivity::class.java))
         Screens.waitUntil("the form shows") { form.findViewById<View>(R.id.custom_form_confirm_btn) != null }
 
@@ -177,7 +176,7 @@ class ContactUsFlowTest {
     @Test
     fun anOutageReportWithAnInvalidCallBackNumberIsNotSent() {
         val locations = Screens.openFromDrawer("Report an Outage", SelectAccountForContactUsActivity::class.java)
-        clickLocation(locations, 100235)
+        Screens.clickLocation(locations, 100235)
         val settings = Screens.start(Screens.startedFrom(locations, OutageContactSettingsActivity::class.java))
         Screens.waitUntil("the call-back number is asked") { settings.findViewById<View>(R.id.callback_section).isShown }
         settings.findViewById<FloatingEditText>(R.id.onetime_callback_number).setText("555")
@@ -210,21 +209,6 @@ class ContactUsFlowTest {
         confirm.findViewById<EditText>(R.id.report_problem_confirm_comments).setText(comments)
         confirm.findViewById<View>(R.id.report_problem_confirm_confirm_btn).performClick()
         return confirm
-    }
-
-    private fun clickLocation(screen: Activity, account: Long) {
-        val list = { screen.findViewById<ListView>(android.R.id.list) }
-        val positionOf = {
-            list()?.adapter?.let { a ->
-                (0 until a.count).firstOrNull { (a.getItem(it) as? LocationAdapter.ServiceLocationAndAccount)?.account?.summary?.id?.acctNbr == account }
-            }
-        }
-        Screens.waitUntil("account $account is listed") {
-            positionOf() != null
-        }
-        val l = list()!!
-        val position = positionOf()!!
-        l.performItemClick(l.getChildAt(position - l.firstVisiblePosition) ?: l, position, 0L)
     }
 
     private fun views(root: View): List<View> =

@@ -9,12 +9,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ExpandableListView
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
 import coop.nisc.android.core.model.NavigationDrawerGroupModel
+import coop.nisc.android.core.ui.adapter.LocationAdapter
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -132,6 +134,22 @@ object Screens {
         (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
             .mapNotNull { it.dialog?.window?.decorView }
             .any { textViews(it, message).isNotEmpty() }
+
+    /** Taps, on the location list of [screen] (a contact-us flow's first screen), a location of [account]. */
+    fun clickLocation(screen: Activity, account: Long) {
+        val list = { screen.findViewById<ListView>(android.R.id.list) }
+        val positionOf = {
+            list()?.adapter?.let { a ->
+                (0 until a.count).firstOrNull { (a.getItem(it) as? LocationAdapter.ServiceLocationAndAccount)?.account?.summary?.id?.acctNbr == account }
+            }
+        }
+        waitUntil("account $account is listed") {
+            positionOf() != null
+        }
+        val l = list()!!
+        val position = positionOf()!!
+        l.performItemClick(l.getChildAt(position - l.firstVisiblePosition) ?: l, position, 0L)
+    }
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { group ->

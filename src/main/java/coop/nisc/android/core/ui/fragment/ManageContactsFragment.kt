@@ -1,6 +1,7 @@
 package coop.nisc.android.core.ui.fragment
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -68,7 +69,7 @@ class ManageContactsFragment : BaseFragment() {
         val list = list ?: return
         list.removeAllViews()
         for ((contact, blocked) in contacts) {
-            val row = LinearLayout(list.context).apply { gravity = android.view.Gravity.CENTER_VERTICAL }
+            val row = LinearLayout(list.context).apply { gravity = Gravity.CENTER_VERTICAL }
             row.addView(MessengerContactView(contact, list.context).apply {
                 setOnClickListener { openContact(contact, blocked) }
             }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))

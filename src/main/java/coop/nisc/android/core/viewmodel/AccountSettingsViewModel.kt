@@ -3,7 +3,6 @@ package coop.nisc.android.core.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import coop.nisc.android.core.accounts.AccountRetrievalModel
 import coop.nisc.android.core.annotation.IoDispatcher
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
@@ -18,10 +17,7 @@ import coop.nisc.android.core.pojo.utility.GenericStatus
 import coop.nisc.android.core.server.provider.AccountProvider
 import coop.nisc.android.core.server.provider.UpdateAddressProvider
 import coop.nisc.android.core.util.UtilAccount
-import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * The member's additional users, registered accounts, paperless billing and customers' contact
@@ -100,16 +96,5 @@ class AccountSettingsViewModel(
         load(_liveSaveStatus) { updateAddressProvider.saveContactInfo(saveRequest) }
     }
 
-    private fun <T> load(liveData: MutableLiveData<LoadableResource<T>>, call: suspend () -> T) {
-        viewModelScope.launch {
-            liveData.value = LoadableResource.loading()
-            liveData.value = try {
-                LoadableResource.success(withContext(ioDispatcher) { call() })
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                LoadableResource.error(e)
-            }
-        }
-    }
+    private fun <T> load(liveData: MutableLiveData<LoadableResource<T>>, call: suspend () -> T) = load(liveData, ioDispatcher, call)
 }

@@ -12,6 +12,7 @@ import coop.nisc.android.core.receiver.AutoLogoutReceiver
 import coop.nisc.android.core.ui.activity.AdditionalUsersActivity
 import coop.nisc.android.core.ui.activity.BaseActivity
 import coop.nisc.android.core.ui.activity.BillingAddressActivity
+import coop.nisc.android.core.ui.activity.ManageContactsActivity
 import coop.nisc.android.core.ui.activity.ManageNotificationsActivity
 import coop.nisc.android.core.ui.activity.ManagePaymentMethodsActivity
 import coop.nisc.android.core.ui.activity.PaperlessBillSettingsActivity
@@ -51,6 +52,7 @@ class SettingsFragment : BaseFragment() {
             SecuritySettingsActivity::class.java)
         show(binding.manageNotifications, binding.manageNotificationsDivider, coopSettings.showNotifications,
             ManageNotificationsActivity::class.java)
+        show(binding.contactMethods, binding.contactInformationDivider, coopSettings.showNotifications, ManageContactsActivity::class.java)
         show(binding.meterDescriptions, binding.meterDescriptionDivider, true, UsageSettingsActivity::class.java)
         show(binding.additionalUsers, binding.additionalUsersDivider,
             coopSettings.showManageAdditionalUsers && primaryUser, AdditionalUsersActivity::class.java)

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.dependencyinjection.provider.Injector
+import coop.nisc.android.core.pojo.messenger.notification.EventSubscription
 import coop.nisc.android.core.pojo.messenger.notification.MobileManageNotificationsData
 import coop.nisc.android.core.pojo.messenger.notification.SmarthubAdvancedSubscription
 import coop.nisc.android.core.preference.PreferenceManager
@@ -56,6 +57,21 @@ class MessengerSubscriptionViewModel(
         } catch (e: Exception) {
             if (e is CancellationException) throw e
             liveSaveAdvancedSubscriptions.value = LoadableResource.error(e)
+        }
+    }
+
+    /** The member's usage and budget alerts after [changeComplexSubscription] (each answer holds them all). */
+    val liveComplexSubscriptions = SingleLiveEvent<LoadableResource<List<EventSubscription>>>()
+
+    /** Saves or removes one usage or budget alert through [change], given the member's email. */
+    fun changeComplexSubscription(change: NotificationProvider.(email: String) -> List<EventSubscription>?): Job = viewModelScope.launch {
+        liveComplexSubscriptions.value = LoadableResource.loading()
+        liveComplexSubscriptions.value = try {
+            LoadableResource.success(withContext(Dispatchers.IO) { notificationProvider.change(email) })
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            LoadableResource.error(e)
         }
     }
 }

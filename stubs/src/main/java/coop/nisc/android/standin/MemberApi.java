@@ -564,6 +564,12 @@ final class MemberApi extends Api {
         ownAccount(r, acct);
         checkDestination(m, b);
         JsonObject params = Json.without(b, "eventType", "acctNbr", "transportType", "destination", "id");
+        // A budget alert needs a positive amount; a usage alert at least one positive threshold (kWh).
+        List<String> amounts = "BUDGET_ALERT".equals(t) ? List.of("threshold") : "POWER_USAGE".equals(t)
+                ? List.of("dailyHighThreshold", "dailyLowThreshold", "hourlyHighThreshold", "hourlyLowThreshold") : List.of();
+        if (!amounts.isEmpty() && amounts.stream().noneMatch(k -> Json.money(params, k) != null && Json.money(params, k).signum() > 0)) {
+            throw ApiError.badRequest("VALIDATION_ERROR", t + " needs a positive " + String.join(" or ", amounts));
+        }
         if ("PAYMENT_REMINDER".equals(t) && Json.lng(params, "daysBeforeDue", -1) < 1) {
             params.addProperty("daysBeforeDue", Json.lng(settings(util(r)), "paymentReminderDefaultDays", 3));
         }

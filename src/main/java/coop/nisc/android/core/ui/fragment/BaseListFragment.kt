@@ -64,6 +64,8 @@ abstract class BaseListFragment : ListFragment() {
         showMessageView(getString(R.string.generic_dialog_title_error), message, false, null)
     }
 
+    fun showGenericErrorDialog(message: String) = showErrorView(message)
+
     fun trackButtonClickWithPageData(description: String) {
         analyticsModel.trackButtonEvent(ButtonEvent(description, getPageName()))
     }

@@ -6,11 +6,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
+import coop.nisc.android.core.R
 import coop.nisc.android.core.databinding.FragmentManagedNotificationsAdvancedBinding
+import coop.nisc.android.core.intent.IntentExtra
 import coop.nisc.android.core.pojo.messenger.notification.MobileManageNotificationsData
 import coop.nisc.android.core.pojo.messenger.notification.NormalNotification
 import coop.nisc.android.core.pojo.messenger.notification.Notification
+import coop.nisc.android.core.ui.activity.BudgetAlertAccountSelectActivity
 import coop.nisc.android.core.ui.activity.DisplayAdvancedSettingsActivity
+import coop.nisc.android.core.ui.activity.PowerUsageAlertActivity
 import coop.nisc.android.core.ui.adapter.AdvancedModeNotificationAdapter
 import coop.nisc.android.core.util.setupToHandleBottomPaddingInsets
 import coop.nisc.android.core.viewmodel.LoadableResourceObserver
@@ -78,11 +82,13 @@ class ManageNotificationsAdvancedFragment : BaseFragment() {
             // every capitalised name first.
             validCategories.sortBy { it.display.lowercase() }
         }
+        validCategories.addAll(alertRows())
         // Null data or no valid categories gives the adapter an empty list.
         binding.advancedModeCategoryList.adapter = AdvancedModeNotificationAdapter(validCategories, ::onNotificationClick)
     }
 
     private fun onNotificationClick(notification: Notification) {
+        if (openAlerts(notification)) return
         // A click while detached has no context and is ignored.
         context?.let {
             val intent = Intent(it, DisplayAdvancedSettingsActivity::class.java)
@@ -92,4 +98,25 @@ class ManageNotificationsAdvancedFragment : BaseFragment() {
     }
 
     override fun getPageName() = null
+
+    // Usage and budget alerts: a row each after the categories, opening its screen with the member's alerts of its type.
+    private class AlertScreen(val title: Int, val description: Int, val screen: Class<*>, val extra: String)
+
+    private val alertScreens = mapOf(
+        "POWER_USAGE" to AlertScreen(R.string.power_usage_alerts_title, R.string.power_usage_alerts_description,
+            PowerUsageAlertActivity::class.java, IntentExtra.POWER_USAGE_SUBSCRIPTIONS),
+        "BUDGET_ALERT" to AlertScreen(R.string.budget_alerts_title, R.string.budget_alerts_description,
+            BudgetAlertAccountSelectActivity::class.java, IntentExtra.BUDGET_ALERT_SUBSCRIPTIONS),
+    )
+
+    private fun alertRows(): List<Notification> =
+        alertScreens.map { (type, alert) -> NormalNotification(type, getString(alert.title), getString(alert.description)) }
+
+    private fun openAlerts(notification: Notification): Boolean {
+        val alert = alertScreens[notification.id] ?: return false
+        val alerts = messengerDataViewModel.liveMessengerData.value?.result?.complexSubscriptions.orEmpty()
+            .filter { it.eventType == notification.id }
+        startActivity(Intent(requireContext(), alert.screen).putParcelableArrayListExtra(alert.extra, ArrayList(alerts)))
+        return true
+    }
 }

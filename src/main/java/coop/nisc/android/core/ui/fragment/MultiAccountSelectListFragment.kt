@@ -81,7 +81,7 @@ class MultiAccountSelectListFragment : BaseListFragment() {
 
         setupListeneners()
         setupObservers()
-        setupToHandleBottomPaddingInsets(binding.buttonContainer.root)
+        binding.buttonContainer.root.setupToHandleBottomPaddingInsets()
 
         return binding.root
     }

@@ -3,12 +3,15 @@ package coop.nisc.android.core.pojo.messenger.notification
 import coop.nisc.android.core.pojo.messenger.MessengerTransportType
 import java.math.BigDecimal
 
-/** Saves a message when an account's usage passes the threshold. */
+/** Saves a message when an account's daily or hourly usage (kWh) passes a threshold; those left null are not watched. */
 data class PowerUsageSaveRequest(
     val acctNbr: String,
     val transportType: MessengerTransportType,
     val destination: String,
-    val threshold: BigDecimal,
+    val dailyHighThreshold: BigDecimal?,
+    val dailyLowThreshold: BigDecimal?,
+    val hourlyHighThreshold: BigDecimal?,
+    val hourlyLowThreshold: BigDecimal?,
 ) {
     val eventType: String = "POWER_USAGE"
 }

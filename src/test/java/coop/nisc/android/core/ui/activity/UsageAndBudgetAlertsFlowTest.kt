@@ -9,13 +9,15 @@ import com.google.gson.JsonObject
 import coop.nisc.android.core.R
 import coop.nisc.android.core.server.StandInRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** From the notification settings a member sets usage alerts on picked accounts and a budget alert on one. */
+/** From the notification settings a member sets and removes usage alerts on picked accounts and a budget alert on one. */
 @RunWith(RobolectricTestRunner::class)
 class UsageAndBudgetAlertsFlowTest {
 
@@ -49,12 +51,9 @@ class UsageAndBudgetAlertsFlowTest {
     }
 
     @Test
-    fun aBudgetAlertOf150IsSavedAndAnEmptyOrZeroAmountShowsTheError() {
-        val accounts = openAlerts(Screens.logIn(MEMBER, PASSWORD), "Budget Alerts")
-        Screens.waitUntil("the accounts show") { Screens.textViews(accounts.window.decorView, "Account 100234 · Electric").isNotEmpty() }
-        Screens.textViews(accounts.window.decorView, "Account 100234 · Electric").single().performClick()
-        accounts.findViewById<View>(R.id.positive_button).performClick()
-        val threshold = Screens.start(Screens.startedFrom(accounts, BudgetAlertThresholdActivity::class.java))
+    fun aBudgetAlertOf150IsSavedAndRemovedAndAnEmptyOrZeroAmountShowsTheError() {
+        val home = Screens.logIn(MEMBER, PASSWORD)
+        val threshold = openBudgetAlert(home)
         val amount = threshold.findViewById<EditText>(R.id.budget_threshold_value)
 
         for (entered in listOf("", "0")) {
@@ -72,6 +71,21 @@ class UsageAndBudgetAlertsFlowTest {
         assertEquals(100234L, alert["acctNbr"].asLong)
         assertEquals("150", alert.getAsJsonObject("parameters")["threshold"].asBigDecimal.stripTrailingZeros().toPlainString())
         assertNull(alert.getAsJsonObject("parameters")["dailyHighThreshold"])
+
+        val reopened = openBudgetAlert(home)
+        assertEquals("150", reopened.findViewById<EditText>(R.id.budget_threshold_value).text.toString())
+        assertNotNull(shadowOf(reopened).optionsMenu.findItem(R.id.budget_alert_remove))
+        shadowOf(reopened).clickMenuItem(R.id.budget_alert_remove)
+        Screens.waitUntil("the alert is removed") { alerts("BUDGET_ALERT").isEmpty() }
+    }
+
+    /** The budget amount of account 100234, picked on the budget alerts' account list. */
+    private fun openBudgetAlert(home: Activity): Activity {
+        val accounts = openAlerts(home, "Budget Alerts")
+        Screens.waitUntil("the accounts show") { Screens.textViews(accounts.window.decorView, "Account 100234 · Electric").isNotEmpty() }
+        Screens.textViews(accounts.window.decorView, "Account 100234 · Electric").single().performClick()
+        accounts.findViewById<View>(R.id.positive_button).performClick()
+        return Screens.start(Screens.startedFrom(accounts, BudgetAlertThresholdActivity::class.java))
     }
 
     /** Opens Settings from [home]'s drawer, its notifications row, and there the row [title] (below the categories); the screen it starts. */

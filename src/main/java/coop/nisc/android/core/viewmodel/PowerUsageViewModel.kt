@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
 
-/** The member's accounts to pick for usage alerts, and the ones picked. */
+/** The member's accounts to pick for usage (and budget) alerts, and the ones picked. */
 class PowerUsageViewModel : ViewModel() {
 
     val liveLoading = MutableLiveData<Boolean>()

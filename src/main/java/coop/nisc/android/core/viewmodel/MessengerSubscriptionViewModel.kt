@@ -99,4 +99,19 @@ class MessengerSubscriptionViewModel(
             liveSaveSubscriptions.value = LoadableResource.error(e)
         }
     }
+
+    /** The member's usage and budget alerts after [changeComplexSubscription] (each answer holds them all). */
+    val liveComplexSubscriptions = SingleLiveEvent<LoadableResource<List<EventSubscription>>>()
+
+    /** Saves or removes one usage or budget alert through [change], given the member's email. */
+    fun changeComplexSubscription(change: NotificationProvider.(email: String) -> List<EventSubscription>?): Job = viewModelScope.launch {
+        liveComplexSubscriptions.value = LoadableResource.loading()
+        liveComplexSubscriptions.value = try {
+            LoadableResource.success(withContext(Dispatchers.IO) { notificationProvider.change(email) })
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            LoadableResource.error(e)
+        }
+    }
 }

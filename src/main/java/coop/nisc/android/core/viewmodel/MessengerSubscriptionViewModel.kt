@@ -104,14 +104,6 @@ class MessengerSubscriptionViewModel(
     val liveComplexSubscriptions = SingleLiveEvent<LoadableResource<List<EventSubscription>>>()
 
     /** Saves or removes one usage or budget alert through [change], given the member's email. */
-    fun changeComplexSubscription(change: NotificationProvider.(email: String) -> List<EventSubscription>?): Job = viewModelScope.launch {
-        liveComplexSubscriptions.value = LoadableResource.loading()
-        liveComplexSubscriptions.value = try {
-            LoadableResource.success(withContext(Dispatchers.IO) { notificationProvider.change(email) })
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Exception) {
-            LoadableResource.error(e)
-        }
-    }
+    fun changeComplexSubscription(change: NotificationProvider.(email: String) -> List<EventSubscription>?) =
+        load(liveComplexSubscriptions, Dispatchers.IO) { notificationProvider.change(email) }
 }

@@ -47,7 +47,7 @@ class TrackServiceRequestViewModel : ViewModel() {
         }
     }
 
-    /** The tickets of the session's cache, else the server's (the TMS ones where the utility uses TMS), then kept there. */
+    /** The tickets of the session's cache, else the server's (and the TMS ones where the utility uses TMS), then kept there. */
     fun getTroubleTickets(accounts: ArrayList<Account>, tms: Boolean) {
         viewModelScope.launch {
             try {
@@ -65,13 +65,14 @@ class TrackServiceRequestViewModel : ViewModel() {
     private fun readTickets(accounts: ArrayList<Account>, tms: Boolean): PendingAndPastTroubleTickets {
         val injector = SmartHubToothpick.getInjector()
         val provider = injector.getInstance(TroubleTicketProvider::class.java)
-        if (!tms) return provider.getAllTickets(accounts) ?: PendingAndPastTroubleTickets()
+        val tickets = provider.getAllTickets(accounts) ?: PendingAndPastTroubleTickets()
+        if (!tms) return tickets
         val issues = injector.getInstance(ConfigurationManager::class.java).tmsSubscriberReportCds.values.flatten()
         fun read(open: Boolean) = provider.getTmsTickets(accounts, open).map { t ->
             TroubleTicket(troubleTicketNbr = t.ticketId, accountNbr = t.accountNumber?.toLongOrNull() ?: 0,
                 subReportCd = t.reportedIssueCode, reportByName = t.reportedBy, customerComments = t.comments, status = t.status,
                 subReportDesc = issues.firstOrNull { it.code == t.reportedIssueCode }?.description, createdDate = t.createdDate)
         }
-        return PendingAndPastTroubleTickets(read(true), read(false))
+        return PendingAndPastTroubleTickets(tickets.pendingTickets + read(true), tickets.pastTickets + read(false))
     }
 }

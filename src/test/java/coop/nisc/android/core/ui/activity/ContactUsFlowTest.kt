@@ -89,6 +89,7 @@ class ContactUsFlowTest {
         val status = Screens.openFromDrawer(UtilNavigationDrawer.TRACK_ISSUE_STATUS, TrackIssueStatusActivity::class.java)
         val communications = status.findViewById<View>(R.id.communications_container)
         Screens.waitUntil("the ticket is listed under communications") { Screens.textViews(communications, "Request $number").isNotEmpty() }
+        assertTrue(Screens.textViews(communications, "Request 70001").isNotEmpty()) // the seed's closed ticket
         // The seed's tree-trimming order and the inquiry just sent.
         val requests = status.findViewById<View>(R.id.service_request_container)
         for (id in listOf(80001L, standIn.server.state().contactRequests(MEMBER).single()["id"].asLong)) {

@@ -39,30 +39,12 @@ class MessengerSubscriptionViewModel(
     private val email: String
         get() = preferenceManager.providerPreferences.getString("email", "").orEmpty()
 
-    fun getMessengerData(): Job = viewModelScope.launch {
-        liveMessengerData.value = LoadableResource.loading()
-        try {
-            liveMessengerData.value = LoadableResource.success(withContext(Dispatchers.IO) {
-                messengerSubscriptionProvider.getMessengerSubscriptions(email)
-            })
-        } catch (e: Exception) {
-            if (e is CancellationException) throw e
-            liveMessengerData.value = LoadableResource.error(e)
-        }
-    }
+    fun getMessengerData(): Job =
+        load(liveMessengerData, Dispatchers.IO) { messengerSubscriptionProvider.getMessengerSubscriptions(email) }
 
     /** Saves [subscriptions] as the member's whole set of advanced subscriptions. */
-    fun saveAdvancedSubscriptions(subscriptions: Set<SmarthubAdvancedSubscription>): Job = viewModelScope.launch {
-        liveSaveAdvancedSubscriptions.value = LoadableResource.loading()
-        try {
-            liveSaveAdvancedSubscriptions.value = LoadableResource.success(withContext(Dispatchers.IO) {
-                notificationProvider.saveAdvancedSubscriptionsForUser(email, subscriptions)
-            })
-        } catch (e: Exception) {
-            if (e is CancellationException) throw e
-            liveSaveAdvancedSubscriptions.value = LoadableResource.error(e)
-        }
-    }
+    fun saveAdvancedSubscriptions(subscriptions: Set<SmarthubAdvancedSubscription>): Job =
+        load(liveSaveAdvancedSubscriptions, Dispatchers.IO) { notificationProvider.saveAdvancedSubscriptionsForUser(email, subscriptions) }
 
     /** The end of a category, payment reminder or prepaid save (or a delete); on success the settings load again. */
     val liveSaveSubscriptions = SingleLiveEvent<LoadableResource<Any?>>()

@@ -5,11 +5,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** Sets [liveData] loading, then to what [call] answers on [dispatcher], or to its error. */
-fun <T> ViewModel.load(liveData: MutableLiveData<LoadableResource<T>>, dispatcher: CoroutineDispatcher, call: suspend () -> T?) {
+fun <T> ViewModel.load(liveData: MutableLiveData<LoadableResource<T>>, dispatcher: CoroutineDispatcher, call: suspend () -> T?): Job =
     viewModelScope.launch {
         liveData.value = LoadableResource.loading()
         liveData.value = try {
@@ -20,4 +21,3 @@ fun <T> ViewModel.load(liveData: MutableLiveData<LoadableResource<T>>, dispatche
             LoadableResource.error(e)
         }
     }
-}

@@ -81,6 +81,13 @@ public final class StandInServer {
         return new StateView(state);
     }
 
+    /** Sets a number in the utility's configuration, as its administrator would (tests of a configured rule). */
+    public void configure(String domain, String field, Number value) {
+        synchronized (state) {
+            Json.obj(state.utility(domain), "configuration").addProperty(field, value);
+        }
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();

@@ -286,8 +286,12 @@ public abstract class BaseActivity
     @Override
     protected void onStart() {
         // The shared logout flag is cleared first, so only the first activity to start acts on it.
-        // The logout itself happens only when a provider is selected and an email is stored.
-        if (!NiscMobileApplication.isWifiApp() && NiscMobileApplication.shouldLogout()) {
+        // The logout itself happens only when a provider is selected and an email is stored. A
+        // utility that needs a newer app shows the store dialog, which handles the logout itself.
+        if (!NiscMobileApplication.isWifiApp() && NiscMobileApplication.shouldSendToMarket) {
+            NiscMobileApplication.shouldSendToMarket = false;
+            activityHelper.sendToMarket(this);
+        } else if (!NiscMobileApplication.isWifiApp() && NiscMobileApplication.shouldLogout()) {
             final ActivityHelper activityHelper = this.activityHelper;
             NiscMobileApplication.setShouldLogout(false);
 

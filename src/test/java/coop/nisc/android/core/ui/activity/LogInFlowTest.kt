@@ -9,13 +9,17 @@ import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.StandInRule
+import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -62,6 +66,22 @@ class LogInFlowTest {
         login.findViewById<View>(R.id.login_login_btn).performClick()
 
         Screens.openHome(login)
+    }
+
+    @Test
+    fun aUtilityThatNeedsANewerAppShowsTheStoreDialog() {
+        standIn.server.configure("kenergycorp", "minVersionAndroid", 73)
+        val home = Screens.logIn(JORDAN, "Kenergy#2024")
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals(app.getString(R.string.generic_dialog_msg_unsupported_api_level),
+            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertFalse(shadowOf(dialog).isCancelable)
+        // No store app here: the dialog closes and the screen stays.
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        Screens.idle()
+        assertFalse(home.isFinishing)
     }
 
     @Test

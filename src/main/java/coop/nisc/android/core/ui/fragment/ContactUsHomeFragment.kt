@@ -67,8 +67,11 @@ class ContactUsHomeFragment : BaseFragment() {
                 startActivity(Intent(requireContext(), SelectServiceLocationForTroubleReportActivity::class.java))
             }
         }
-        addRow(getString(R.string.track_issue_status_title)) {
-            startActivity(UtilNavigationDrawer.getIntentToLaunchForTrackIssue(offered, requireContext()))
+        // Offered as the drawer offers it: while any one of the three tracking options is on.
+        if (offered == null || offered.showTrackOutage || offered.showTrackCommunicationsIssue || offered.showServiceRequests) {
+            addRow(getString(R.string.track_issue_status_title)) {
+                startActivity(UtilNavigationDrawer.getIntentToLaunchForTrackIssue(offered, requireContext()))
+            }
         }
         if (offered == null || offered.showLocations) {
             addRow(getString(R.string.locations_title)) {

@@ -5,10 +5,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import coop.nisc.android.core.R
 import coop.nisc.android.core.databinding.SettingsBinding
 import coop.nisc.android.core.extensions.preferences.currentUserIsSecondary
+import coop.nisc.android.core.pojo.settings.SettingType
+import coop.nisc.android.core.pojo.settings.navigationlabels.NavigationLabelSettings
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.receiver.AutoLogoutReceiver
+import coop.nisc.android.core.repository.smarthubsettings.SmarthubSettingsRepository
 import coop.nisc.android.core.ui.activity.AdditionalUsersActivity
 import coop.nisc.android.core.ui.activity.BaseActivity
 import coop.nisc.android.core.ui.activity.BillingAddressActivity
@@ -26,7 +30,8 @@ import coop.nisc.android.core.util.setupToHandleBottomPaddingInsets
 /**
  * The member's settings: a row for each settings screen, shown where the utility's settings offer
  * it (additional users and registered accounts only to the primary user, as internal links check),
- * and the auto sign-out switch (the global preference "auto_logout").
+ * the auto sign-out switch (the global preference "auto_logout"), clearing the data cached on the
+ * device and signing out.
  */
 class SettingsFragment : BaseFragment() {
 
@@ -64,6 +69,15 @@ class SettingsFragment : BaseFragment() {
             PaperlessBillSettingsActivity::class.java)
         show(binding.updateAddress, binding.updateAddressDivider, coopSettings.showUpdateContactInfo,
             BillingAddressActivity::class.java)
+
+        binding.clearCache.setOnClickListener {
+            activity.activityHelper.clearUserCache()
+            showMessageView(getString(R.string.generic_dialog_title_success), getString(R.string.settings_msg_cache_cleared), false)
+        }
+        binding.signOut.text = injector.getInstance(SmarthubSettingsRepository::class.java)
+            .getLocalSettingBlocking<NavigationLabelSettings>(SettingType.NavigationLabels).signOut
+            .ifEmpty { getString(R.string.settings_label_sign_out) }
+        binding.signOut.setOnClickListener { activity.logoutFromFragment(true) }
 
         val globalPreferences = preferenceManager.globalPreferences
         binding.autoSignOutSwitch.isChecked = globalPreferences.getBoolean("auto_logout", false)

@@ -161,6 +161,8 @@ class ContactUsFlowTest {
         val row = { option: String -> Screens.textViews(contactUs.window.decorView, option).firstOrNull() }
         Screens.waitUntil("the options are listed") { row("General Inquiry") != null }
         assertTrue(row("Tree Trimming Request") != null)
+        // The utility turns every tracking option off, so the home offers no tracking.
+        assertTrue(row(contactUs.getString(R.string.track_issue_status_title)) == null)
 
         (row("General Inquiry")!!.parent as View).performClick()
         // The member's one location is picked for them.

@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.StandInRule
+import coop.nisc.android.core.util.UtilNavigationDrawer
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,19 +86,21 @@ class LogInFlowTest {
     }
 
     @Test
-    fun loggingOutReturnsToTheLogInScreenWithTheSessionCleared() {
-        val home = Screens.logIn(JORDAN, "Kenergy#2024") as BaseActivity
+    fun settingsSignOutReturnsToTheLogInScreenWithTheSessionClearedAndThePasswordLogsInAgain() {
+        val settings = Screens.openFromDrawer(UtilNavigationDrawer.SETTINGS, SettingsActivity::class.java, Screens.logIn(JORDAN, "Kenergy#2024"))
+        settings.findViewById<View>(R.id.sign_out).performClick()
 
-        home.logout(true)
-
-        val next = Screens.nextStarted(home)
-        assertEquals(LoginActivity::class.java.name, next?.component?.className)
+        val next = Screens.startedFrom(settings, LoginActivity::class.java)
         val preferences = standIn.injector.getInstance(PreferenceManager::class.java).providerPreferences
         assertNull(preferences.getString("user", null))
         assertNull(preferences.getString("password", null))
-        val login = Screens.start(next!!)
+        val login = Screens.start(next)
         assertEquals("", login.findViewById<EditText>(R.id.login_password).text.toString())
         assertNull(Screens.nextStarted(login))
+        login.findViewById<EditText>(R.id.login_user_name).setText(JORDAN)
+        login.findViewById<EditText>(R.id.login_password).setText("Kenergy#2024")
+        login.findViewById<View>(R.id.login_login_btn).performClick()
+        Screens.openHome(login)
     }
 
     @Test

@@ -4,21 +4,28 @@ import android.app.Activity
 import android.app.AlarmManager
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
+import coop.nisc.android.core.database.repository.AccountRepository
+import coop.nisc.android.core.database.repository.NotificationRepository
 import coop.nisc.android.core.server.StandInRule
+import coop.nisc.android.core.server.service.RunningJobScheduler
 import coop.nisc.android.core.ui.fragment.CustomPromptDialogFragment
 import coop.nisc.android.core.ui.widget.FloatingEditText
 import coop.nisc.android.core.util.UtilNavigationDrawer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * Settings' paperless billing, billing address and auto sign-out, from the log-in screen: the
@@ -108,6 +115,30 @@ class SettingsRowsFlowTest {
         Screens.leaveAndReturn(settings) { leftPastTheAlarm() }
 
         assertNull(generateSequence { Screens.nextStarted(settings) }.firstOrNull { it.component?.className == LoginActivity::class.java.name })
+    }
+
+    @Test
+    @Config(shadows = [RunningJobScheduler::class])
+    fun clearCacheEmptiesTheStoredDataAndHomeReadsItAgain() {
+        val home = Screens.logIn(JORDAN, PASSWORD)
+        val accounts = standIn.injector.getInstance(AccountRepository::class.java)
+        val notifications = standIn.injector.getInstance(NotificationRepository::class.java)
+        Screens.waitUntil("the device holds the accounts and messages") {
+            accounts.getAccounts(null).isNotEmpty() && notifications.getNotifications().isNotEmpty()
+        }
+        val settings = Screens.openFromDrawer(UtilNavigationDrawer.SETTINGS, SettingsActivity::class.java, home)
+
+        settings.findViewById<View>(R.id.clear_cache).performClick()
+
+        Screens.waitUntil("the change is confirmed") { Screens.dialogShows(settings, app.getString(R.string.settings_msg_cache_cleared)) }
+        assertTrue(accounts.getAccounts(null).isEmpty())
+        assertTrue(notifications.getNotifications().isEmpty())
+        assertNull(generateSequence { Screens.nextStarted(settings) }.firstOrNull { it.component?.className == LoginActivity::class.java.name })
+        val again = Screens.start(Intent(app, HomeActivity::class.java))
+        Screens.waitUntil("Home shows the amount due read again") {
+            Screens.current(again).findViewById<TextView>(R.id.home_account_amount_due)?.text?.contains("$142.87") == true
+        }
+        assertTrue(accounts.getAccounts(null).isNotEmpty())
     }
 
     /** The app stays in the background past its auto sign-out alarm (the one alarm the screens set), which goes off. */

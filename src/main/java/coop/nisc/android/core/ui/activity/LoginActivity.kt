@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import coop.nisc.android.core.R
 import coop.nisc.android.core.domain.session.InitializeAppForNewSessionRule
+import coop.nisc.android.core.listener.BiometricLoginListener
 import coop.nisc.android.core.listener.LoginListener
 import coop.nisc.android.core.pojo.two_factor_auth.TwoFactorMethod
 import coop.nisc.android.core.server.response.DataProviderException
@@ -22,7 +23,10 @@ import kotlinx.coroutines.launch
  * chosen, the fragment asks to change it and this screen hands over to the picker
  * ([WelcomeActivity]), as [coop.nisc.android.core.util.ActivityHelper.selectProvider] does.
  */
-class LoginActivity : BaseSinglePaneActivity(), LoginFragment.ButtonListener, LoginListener {
+class LoginActivity : BaseSinglePaneActivity(), LoginFragment.ButtonListener, LoginListener, BiometricLoginListener {
+
+    private val loginFragment: LoginFragment
+        get() = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) as LoginFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         isLoggedIn = false
@@ -83,6 +87,17 @@ class LoginActivity : BaseSinglePaneActivity(), LoginFragment.ButtonListener, Lo
         password: String?,
         userName: String?
     ) = Unit
+
+    /** Yes: the biometric check; No: the log-in with the stored credentials. */
+    override fun biometricEnrollmentFinished(enabled: Boolean) =
+        if (enabled) loginFragment.launchBiometricIfAvailable(false) else loginFragment.doLoginAction(loginFragment.storedLoginParameters())
+
+    override fun biometricLoginSucceeded() = loginFragment.doLoginAction(loginFragment.storedLoginParameters())
+
+    /** The log-in form stays for the password; a check that cannot be used any more loses its button. */
+    override fun biometricLoginCancelled(unavailable: Boolean) {
+        if (unavailable) loginFragment.disableBiometricButton()
+    }
 
     private companion object {
         const val TAG_LOGIN_FAILED = "loginFailed"

@@ -80,6 +80,9 @@ open class BiometricAuthenticationDialogFragment : AppCompatDialogFragment() {
     private fun finishEnrollment(enabled: Boolean) {
         SmartHubToothpick.injector.getInstance(PreferenceManager::class.java).globalPreferences
             .edit().putBoolean("biometric_login", enabled).apply()
+        val listener = listener
+        // Gone before the host shows the prompt, which looks for this dialog by its tag.
+        dismissNow()
         listener?.biometricEnrollmentFinished(enabled)
     }
 

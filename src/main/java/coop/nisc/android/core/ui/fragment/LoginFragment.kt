@@ -277,7 +277,6 @@ class LoginFragment : BaseDisposableAwareFragment() {
     }
 
     override fun onCreateDisposables() {
-        val providerPreferences = preferenceManager.providerPreferences
         globalPreferences = preferenceManager.globalPreferences
         // Automatic login is only handled when we did not come from a deep link.
         if (deepLinkParameters.uri == null) {
@@ -291,14 +290,7 @@ class LoginFragment : BaseDisposableAwareFragment() {
 
             if (UtilAuth.shouldLogIn(preferenceManager, serviceProviderContext, context) && !isTwoFactorVisible) {
                 showDataView()
-                val parameters = LoginParameters(
-                    AuthenticationRequest(
-                        providerPreferences.registeredEmail,
-                        null,
-                        providerPreferences.getString("password", ""),
-                        ""
-                    )
-                )
+                val parameters = storedLoginParameters()
                 if (UtilAuth.canUseFingerprintAuth(context)
                     && childFragmentManager.findFragmentByTag(TAG_LOGGING_IN_DIALOG) == null
                 ) {
@@ -319,6 +311,19 @@ class LoginFragment : BaseDisposableAwareFragment() {
                 refreshLoginSubscriber(parameters)
             }
         }
+    }
+
+    /** The log-in with the stored credentials, as the automatic log-in sends it. */
+    fun storedLoginParameters(): LoginParameters {
+        val providerPreferences = preferenceManager.providerPreferences
+        return LoginParameters(
+            AuthenticationRequest(
+                providerPreferences.registeredEmail,
+                null,
+                providerPreferences.getString("password", ""),
+                ""
+            )
+        )
     }
 
     override fun onCreateView(
@@ -700,7 +705,7 @@ class LoginFragment : BaseDisposableAwareFragment() {
         return UtilAuth.shouldLogIn(preferenceManager, serviceProviderContext, context) && !isTwoFactorVisible && globalPreferences.getBoolean("biometric_login", false)
     }
 
-    private fun launchBiometricIfAvailable(enroll: Boolean) {
+    fun launchBiometricIfAvailable(enroll: Boolean) {
         activity?.supportFragmentManager?.let {
             if (it.findFragmentByTag(FragmentTags.FINGER_PRINT_AUTHENTICATION_DIALOG) == null
                 && it.findFragmentByTag(FragmentTags.BIOMETRIC_AUTHENTICATION_DIALOG) == null

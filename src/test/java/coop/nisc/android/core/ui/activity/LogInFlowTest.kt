@@ -1,14 +1,20 @@
 package coop.nisc.android.core.ui.activity
 
 import android.app.Application
+import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.StandInRule
+import coop.nisc.android.core.util.FragmentTags
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -16,13 +22,15 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowBiometricPrompt
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
  * The log-in screen signs a member in (with the two-factor code when asked), Home shows the
- * member's bill, the drawer opens its screens and logging out returns to the log-in screen.
+ * member's bill, the drawer opens its screens and logging out returns to the log-in screen; with
+ * biometrics, the next starts ask to enroll and then log in with the stored credentials once the check passes.
  */
 @RunWith(RobolectricTestRunner::class)
 class LogInFlowTest {
@@ -78,6 +86,28 @@ class LogInFlowTest {
         val login = Screens.start(next!!)
         assertEquals("", login.findViewById<EditText>(R.id.login_password).text.toString())
         assertNull(Screens.nextStarted(login))
+    }
+
+    @Test
+    fun withBiometricsTheNextStartsAskToEnrollThenThePassedCheckOpensHome() {
+        Screens.logIn(JORDAN, "Kenergy#2024")
+
+        val asked = Screens.start(Intent(app, LoginActivity::class.java))
+        Screens.waitUntil("the enrollment is asked") { Screens.dialogShows(asked, app.getString(R.string.biometric_enroll_message)) }
+        val enrollment = (asked as FragmentActivity).supportFragmentManager.findFragmentByTag(FragmentTags.BIOMETRIC_AUTHENTICATION_DIALOG)
+        ((enrollment as DialogFragment).dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        passTheCheck()
+        Screens.openHome(asked)
+
+        val next = Screens.start(Intent(app, LoginActivity::class.java))
+        passTheCheck()
+        Screens.openHome(next)
+    }
+
+    /** The device's biometric prompt (Robolectric's shadow of it) shows and the check passes. */
+    private fun passTheCheck() {
+        Screens.waitUntil("the biometric prompt shows") { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
     }
 
     @Test

@@ -1,16 +1,21 @@
 package coop.nisc.android.core.ui.activity
 
 import android.app.Application
+import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
 import coop.nisc.android.core.preference.PreferenceManager
 import coop.nisc.android.core.server.StandInRule
+import coop.nisc.android.core.util.FragmentTags
 import coop.nisc.android.core.util.UtilNavigationDrawer
-import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -27,7 +33,8 @@ import java.util.Locale
 
 /**
  * The log-in screen signs a member in (with the two-factor code when asked), Home shows the
- * member's bill, the drawer opens its screens and logging out returns to the log-in screen.
+ * member's bill, the drawer opens its screens and logging out returns to the log-in screen; with
+ * biometrics, the next starts ask to enroll and then log in with the stored credentials once the check passes.
  */
 @RunWith(RobolectricTestRunner::class)
 class LogInFlowTest {
@@ -101,6 +108,28 @@ class LogInFlowTest {
         login.findViewById<EditText>(R.id.login_password).setText("Kenergy#2024")
         login.findViewById<View>(R.id.login_login_btn).performClick()
         Screens.openHome(login)
+    }
+
+    @Test
+    fun withBiometricsTheNextStartsAskToEnrollThenThePassedCheckOpensHome() {
+        Screens.logIn(JORDAN, "Kenergy#2024")
+
+        val asked = Screens.start(Intent(app, LoginActivity::class.java))
+        Screens.waitUntil("the enrollment is asked") { Screens.dialogShows(asked, app.getString(R.string.biometric_enroll_message)) }
+        val enrollment = (asked as FragmentActivity).supportFragmentManager.findFragmentByTag(FragmentTags.BIOMETRIC_AUTHENTICATION_DIALOG)
+        ((enrollment as DialogFragment).dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        passTheCheck()
+        Screens.openHome(asked)
+
+        val next = Screens.start(Intent(app, LoginActivity::class.java))
+        passTheCheck()
+        Screens.openHome(next)
+    }
+
+    /** The device's biometric prompt (Robolectric's shadow of it) shows and the check passes. */
+    private fun passTheCheck() {
+        Screens.waitUntil("the biometric prompt shows") { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
     }
 
     @Test

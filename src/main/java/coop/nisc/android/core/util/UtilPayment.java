@@ -149,7 +149,7 @@ public final class UtilPayment {
             ScheduledPayment joined = consolidated.get(key);
             if (joined == null) {
                 consolidated.put(key, payment.copy(payment.getId(), payment.getAccountNbr(), payment.getCustomerNbr(),
-                        payment.getAmount(), payment.getPaymentDate(), payment.getGatewayRecordId(), payment.getStatus(),
+                        payment.getAmount(), payment.getPaymentDate(), payment.getGatewayRecordId(), payment.getPaymentMethod(), payment.getStatus(),
                         payment.getCreatedDate(), payment.getCancelDate()));
             } else {
                 joined.setAmount(joined.getAmount().add(Objects.requireNonNull(payment.getAmount())));

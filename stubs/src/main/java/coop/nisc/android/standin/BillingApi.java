@@ -498,12 +498,7 @@ final class BillingApi extends Api {
         if (Json.str(item, "gatewayRecordId") != null) {
             method = ownMethod(m, Json.str(item, "gatewayRecordId"));
         } else if (Json.obj(item, "paymentMethod") != null) {
-            try {
-                validateNewMethod(u, Json.obj(item, "paymentMethod"));
-            } catch (ApiError refused) {
-                // 422, as for an added method: the review shows it as the payment's error.
-                throw new ApiError(422, "VALIDATION_ERROR", refused.getMessage());
-            }
+            checkNewMethod(u, Json.obj(item, "paymentMethod"));
             JsonObject copy = storedCopy(Json.obj(item, "paymentMethod"), State.custNbr(a), Json.str(m, "username"));
             // stored once, though the payment is split over several accounts
             JsonObject kept = alreadyStored(m, copy);
@@ -545,6 +540,15 @@ final class BillingApi extends Api {
                 "gatewayRecordId", Json.str(method, "gatewayRecordId"), "status", "PENDING"));
         return Json.o("accountNbr", State.acctNbr(a), "transactionId", id, "status", "SUCCESS",
                 "message", "Payment received", "amount", amount, "convenienceFee", fee, "remainingBalance", balance(a));
+    }
+
+    /** Checks a new method of a payment; a refusal is a 422, as for an added method: the review shows it as the payment's error. */
+    private void checkNewMethod(JsonObject u, JsonObject method) {
+        try {
+            validateNewMethod(u, method);
+        } catch (ApiError refused) {
+            throw new ApiError(422, "VALIDATION_ERROR", refused.getMessage());
+        }
     }
 
     private Res transaction(Req r) {
@@ -604,7 +608,9 @@ final class BillingApi extends Api {
         for (JsonObject sp : Json.objs(Json.arr(m, "scheduledPayments"))) {
             JsonObject a = state.account(u, Json.lng(sp, "accountNbr", -1));
             if (a != null && customers.contains(State.custNbr(a)) && "SCHEDULED".equals(Json.str(sp, "status"))) {
-                out.add(sp.deepCopy());
+                JsonObject v = sp.deepCopy();
+                v.remove("paymentMethod");
+                out.add(v);
             }
         }
         return Res.json(out);
@@ -624,7 +630,12 @@ final class BillingApi extends Api {
         List<JsonObject> made = new ArrayList<>();
         for (JsonObject it : Json.objs(items)) {
             JsonObject a = ownAccount(r, Json.lng(it, "accountNbr", -1));
-            ownMethod(m, Json.str(it, "gatewayRecordId"));
+            JsonObject method = Json.str(it, "gatewayRecordId") == null ? Json.obj(it, "paymentMethod") : null;
+            if (method != null) {
+                checkNewMethod(util(r), method);
+            } else {
+                ownMethod(m, Json.str(it, "gatewayRecordId"));
+            }
             BigDecimal amount = Json.money(it, "amount");
             LocalDate day;
             try {
@@ -640,7 +651,7 @@ final class BillingApi extends Api {
             }
             made.add(Json.o("id", state.nextId(), "accountNbr", State.acctNbr(a), "customerNbr", State.custNbr(a),
                     "amount", amount, "paymentDate", day.toString(), "gatewayRecordId", Json.str(it, "gatewayRecordId"),
-                    "status", "SCHEDULED", "createdDate", state.now()));
+                    "paymentMethod", method, "status", "SCHEDULED", "createdDate", state.now()));
         }
         made.forEach(Json.arr(m, "scheduledPayments")::add);
         return Res.bool(true);

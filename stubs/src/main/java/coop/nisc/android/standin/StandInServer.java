@@ -81,6 +81,13 @@ public final class StandInServer {
         return new StateView(state);
     }
 
+    /** Moves the utility's date on by that many days: scheduled payments that fall due are paid when billing is next read. */
+    public void moveDate(long days) {
+        synchronized (state) {
+            state.daysMoved += days;
+        }
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();

@@ -87,6 +87,8 @@ final class State {
     final Map<String, JsonObject> tasks = new LinkedHashMap<>();
     final List<JsonObject> analytics = new ArrayList<>();
     private long nextId = 900_000;
+    /** How many days the utility's date is ahead of the clock's ({@link StandInServer#moveDate}). */
+    long daysMoved;
 
     private State(JsonObject seed, long tokenSeconds) {
         this.seed = seed;
@@ -187,7 +189,7 @@ final class State {
     }
 
     LocalDate today() {
-        return LocalDate.now(zone);
+        return LocalDate.now(zone).plusDays(daysMoved);
     }
 
     long now() {

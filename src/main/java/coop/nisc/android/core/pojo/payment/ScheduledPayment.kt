@@ -6,8 +6,9 @@ import androidx.room.PrimaryKey
 import java.math.BigDecimal
 
 /**
- * A payment to be made on [paymentDate] (yyyy-MM-dd). [cancelDate] is set once it was cancelled.
- * The amount is not stored in the table. Sorted by date.
+ * A payment to be made on [paymentDate] (yyyy-MM-dd) with a stored method ([gatewayRecordId]) or a
+ * new one ([paymentMethod]). [cancelDate] is set once it was cancelled. The amount and a new method
+ * are not stored in the table. Sorted by date.
  */
 @Entity
 data class ScheduledPayment(
@@ -17,6 +18,7 @@ data class ScheduledPayment(
     @Ignore var amount: BigDecimal = BigDecimal.ZERO,
     var paymentDate: String? = null,
     var gatewayRecordId: String? = null,
+    @Ignore var paymentMethod: NiscEAcct? = null,
     var status: String? = null,
     var createdDate: Long = 0,
     var cancelDate: Long? = null,

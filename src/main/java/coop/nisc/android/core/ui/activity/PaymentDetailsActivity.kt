@@ -77,7 +77,8 @@ open class PaymentDetailsActivity(@StringRes titleResourceId: Int = R.string.pay
             val customerNumbers = accounts.associate { it.summary.id.acctNbr to (it.summary.id.custNbr ?: 0L) }
             paymentsViewModel.addScheduledPayment(ScheduledPaymentGroupRequest(amounts.map { (accountNbr, amount) ->
                 ScheduledPayment(accountNbr = accountNbr, customerNbr = customerNumbers[accountNbr] ?: 0L, amount = amount,
-                    paymentDate = day, gatewayRecordId = paymentMethod.gatewayRecordId)
+                    paymentDate = day, gatewayRecordId = paymentMethod.gatewayRecordId,
+                    paymentMethod = paymentMethod.takeIf { it.gatewayRecordId == null })
             }))
         } else {
             paymentsViewModel.makePayment(PaymentSubmission(amounts.map { (accountNbr, amount) ->

@@ -246,11 +246,21 @@ class MakeAPaymentFragment : BaseFragment() {
 
     /** The payment method type screen, for the accounts chosen and the amount entered. */
     private fun openPaymentMethodTypeSelection() {
-        val text = binding?.postpaidContainer?.paymentAmount?.text?.toString().orEmpty()
+        val amount = enteredAmount() ?: return
         newPaymentMethodLauncher.launch(Intent(requireContext(), PaymentMethodTypeSelectionActivity::class.java)
             .putExtra("coop.nisc.android.core.AccountServiceMap", AccountServiceMap(selectedAccounts()))
-            .putExtra("coop.nisc.android.core.PaymentAmount",
-                if (text.isBlank()) null else UtilCurrency.parseBigDecimalFromCurrency(text).toPlainString()))
+            .putExtra("coop.nisc.android.core.PaymentAmount", amount.toPlainString()))
+    }
+
+    /** The amount entered; null, with the enter-amount message shown, when it is empty or not above zero. */
+    private fun enteredAmount(): BigDecimal? {
+        val text = binding?.postpaidContainer?.paymentAmount?.text?.toString().orEmpty()
+        val amount = if (text.isBlank()) BigDecimal.ZERO else UtilCurrency.parseBigDecimalFromCurrency(text)
+        if (amount.signum() <= 0) {
+            showMessageView(getString(R.string.bill_pay_dialog_pay_amount_error), getString(R.string.make_a_payment_msg_enter_amount), false)
+            return null
+        }
+        return amount
     }
 
     private fun pickDate() {
@@ -279,12 +289,7 @@ class MakeAPaymentFragment : BaseFragment() {
             showMessageView(getString(R.string.bill_pay_dialog_pay_amount_error), getString(R.string.bill_pay_dialog_no_accounts), false)
             return
         }
-        val text = postpaid.paymentAmount.text?.toString().orEmpty()
-        val amount = if (text.isBlank()) BigDecimal.ZERO else UtilCurrency.parseBigDecimalFromCurrency(text)
-        if (amount.signum() <= 0) {
-            showMessageView(getString(R.string.bill_pay_dialog_pay_amount_error), getString(R.string.make_a_payment_msg_enter_amount), false)
-            return
-        }
+        val amount = enteredAmount() ?: return
         val amountDue = amountDue()
         // Several accounts are paid in full at once; a partial amount goes to one account alone.
         if (accounts.size + invoices.size > 1 && amount.compareTo(amountDue) != 0) {

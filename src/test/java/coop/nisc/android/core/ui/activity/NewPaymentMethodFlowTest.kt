@@ -5,15 +5,19 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
 import coop.nisc.android.core.server.StandInRule
+import coop.nisc.android.core.ui.fragment.PaymentConfirmationFragment
 import coop.nisc.android.core.ui.widget.CustomSwitch
 import coop.nisc.android.core.ui.widget.FloatingEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeTrue
 import org.junit.Rule
 import org.junit.Test
@@ -24,8 +28,8 @@ import java.util.Calendar
 
 /**
  * A new card or bank account entered where a method is chosen: paying from Home with a new card
- * (stored only when asked), the type screen's amount limits and the form's expiry check, and
- * AutoPay enrolled with a new bank account.
+ * (stored only when asked) or scheduling with one, the type screen's amount limits and the form's
+ * expiry check, and AutoPay enrolled with a new bank account.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewPaymentMethodFlowTest {
@@ -67,6 +71,41 @@ class NewPaymentMethodFlowTest {
         }
         assertEquals(BigDecimal("142.87"), standIn.server.state().balance(100234))
         assertEquals(2, standIn.server.state().paymentMethods(MEMBER).size)
+    }
+
+    @Test
+    fun aPaymentScheduledWithANewCardIsListedAndPaidWithTheCardOnItsDay() {
+        val details = payNowFromHome(Screens.logIn(MEMBER, PASSWORD))
+        fillDetails(details, "")
+        details.findViewById<View>(R.id.make_a_payment_new_method_btn).performClick()
+        Screens.waitUntil("the empty amount is refused") { Screens.dialogShows(details, app.getString(R.string.make_a_payment_msg_enter_amount)) }
+        assertNull(Screens.nextStarted(details))
+
+        details.findViewById<EditText>(R.id.make_a_payment_amount).setText("25.00")
+        val day = standIn.server.state().today().plusDays(7)
+        pickDay(details, day)
+        val confirmation = payWithNewCard(details, "5105105105105100", store = null)!!
+        Screens.waitUntil("the confirmation lists it") {
+            Screens.textViews(confirmation.window.decorView, "Account 100234 on " + PaymentConfirmationFragment.formatDay(day.toString())).size == 1
+        }
+        assertNull(standIn.server.state().paymentMethods(MEMBER).firstOrNull { it.getAsJsonObject("account")["maskedNbr"].asString == "*5100" })
+        val history = openAccount(Screens.openFromDrawer("Payment History", SelectAccountForPaymentHistoryActivity::class.java),
+            "Account 100234", PaymentHistoryActivity::class.java)
+        val list = { history.findViewById<LinearLayout>(R.id.list_container) }
+        Screens.waitUntil("it shows with Cancel") {
+            (0 until (list()?.childCount ?: 0)).map { list().getChildAt(it) }.any {
+                it.findViewById<TextView>(R.id.scheduled_payment_text).text.contains("$25.00") && it.findViewById<View>(R.id.scheduled_payment_cancel_btn).isShown
+            }
+        }
+
+        standIn.server.moveDate(7)
+        val later = openAccount(Screens.openFromDrawer("Payment History", SelectAccountForPaymentHistoryActivity::class.java),
+            "Account 100234", PaymentHistoryActivity::class.java)
+        Screens.waitUntil("it is paid on its day") {
+            rows(later.findViewById(R.id.history_list)).contains("$25.00 paid " + PaymentConfirmationFragment.formatDay(day.toString()))
+        }
+        val paid = standIn.server.state().account(100234).getAsJsonArray("payments").map { it.asJsonObject }.single { it["amount"].asBigDecimal.compareTo(BigDecimal("25")) == 0 }
+        assertTrue(paid["method"].asString.endsWith("*5100"))
     }
 
     @Test
@@ -124,8 +163,11 @@ class NewPaymentMethodFlowTest {
         return Screens.start(Screens.startedFrom(selection, AddCreditDebitActivity::class.java))
     }
 
-    /** A new card with the 100234 payment the screen holds, its "store" switch as [store] says, paid (and confirmed when [paid]). */
-    private fun payWithNewCard(details: Activity, number: String, store: Boolean, paid: Boolean = true) {
+    /**
+     * A new card with the 100234 payment the screen holds, its "store" switch as [store] says (null: a later day,
+     * whose review offers neither the switch nor the card code), paid (and the confirmation started when [paid]).
+     */
+    private fun payWithNewCard(details: Activity, number: String, store: Boolean?, paid: Boolean = true): Activity? {
         val selection = openTypeSelection(details)
         val add = openCardForm(selection)
         fillCard(add, number, 12, year + 2)
@@ -134,12 +176,13 @@ class NewPaymentMethodFlowTest {
 
         details.findViewById<View>(R.id.make_a_payment_continue_btn).performClick()
         Screens.waitUntil("the review shows") { details.findViewById<View>(R.id.payment_review_make_payment_btn)?.isShown == true }
-        details.findViewById<CustomSwitch>(R.id.store_payment_method_switch).isChecked = store
-        details.findViewById<EditText>(R.id.payment_review_cvv).setText("123")
-        details.findViewById<View>(R.id.payment_review_make_payment_btn).performClick()
-        if (paid) {
-            Screens.start(Screens.startedFrom(details, PaymentConfirmationActivity::class.java))
+        assertEquals(store != null, details.findViewById<View>(R.id.store_payment_method_switch).isShown)
+        if (store != null) {
+            details.findViewById<CustomSwitch>(R.id.store_payment_method_switch).isChecked = store
+            details.findViewById<EditText>(R.id.payment_review_cvv).setText("123")
         }
+        details.findViewById<View>(R.id.payment_review_make_payment_btn).performClick()
+        return if (paid) Screens.start(Screens.startedFrom(details, PaymentConfirmationActivity::class.java)) else null
     }
 
     private companion object {

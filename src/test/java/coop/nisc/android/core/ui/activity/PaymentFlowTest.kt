@@ -71,11 +71,7 @@ class PaymentFlowTest {
         val details = payNowFromHome()
         fillDetails(details, "40.00")
         val day = LocalDate.now().plusDays(10)
-        details.findViewById<View>(R.id.make_a_payment_date).performClick()
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        Screens.idle()
+        pickDay(details, day)
         assertEquals(day.format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")),
             details.findViewById<TextView>(R.id.make_a_payment_date).text.toString())
         details.findViewById<View>(R.id.make_a_payment_continue_btn).performClick()
@@ -151,20 +147,6 @@ class PaymentFlowTest {
         assertTrue(rows(payments.findViewById(R.id.history_list)).all { it.startsWith("$35.00 paid") })
     }
 
-    private fun openAccount(select: Activity, row: String, expected: Class<out Activity>): Activity {
-        val list = { select.findViewById<ListView>(android.R.id.list) }
-        Screens.waitUntil("the accounts show") { rows(list()).contains(row) }
-        val position = rows(list()).indexOf(row)
-        list().performItemClick(list(), position, 0L)
-        return Screens.start(Screens.startedFrom(select, expected))
-    }
-
-    /** The titles of a list's rows (headers left out). */
-    private fun rows(list: ListView): List<String> {
-        val adapter = list.adapter ?: return emptyList()
-        return (0 until adapter.count).mapNotNull { adapter.getItem(it)?.toString() }
-    }
-
     private fun scheduledAtStandIn() = standIn.server.state().member(MEMBER).getAsJsonArray("scheduledPayments")
         .map { it.asJsonObject }.filter { it["status"].asString == "SCHEDULED" || it["status"].asString == "CANCELED" }
 
@@ -186,6 +168,30 @@ internal fun payNowFromHome(started: Activity = Screens.start(Intent(Application
         details.findViewById<LinearLayout>(R.id.make_a_payment_accounts_cont)?.childCount == 3
     }
     return details
+}
+
+/** Picks [day] in the make-a-payment screen's date picker. */
+internal fun pickDay(details: Activity, day: LocalDate) {
+    details.findViewById<View>(R.id.make_a_payment_date).performClick()
+    val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+    picker.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+    picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    Screens.idle()
+}
+
+/** Taps [row] in the account list [select] and starts the [expected] screen it opens. */
+internal fun openAccount(select: Activity, row: String, expected: Class<out Activity>): Activity {
+    val list = { select.findViewById<ListView>(android.R.id.list) }
+    Screens.waitUntil("the accounts show") { rows(list()).contains(row) }
+    val position = rows(list()).indexOf(row)
+    list().performItemClick(list(), position, 0L)
+    return Screens.start(Screens.startedFrom(select, expected))
+}
+
+/** The titles of a list's rows (headers left out). */
+internal fun rows(list: ListView): List<String> {
+    val adapter = list.adapter ?: return emptyList()
+    return (0 until adapter.count).mapNotNull { adapter.getItem(it)?.toString() }
 }
 
 /** Pays account 100234 alone with the stored card (the first of [methods] methods). */

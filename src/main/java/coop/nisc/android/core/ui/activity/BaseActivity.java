@@ -55,6 +55,7 @@ import coop.nisc.android.core.pojo.utility.CoopSettings;
 import coop.nisc.android.core.preference.ContactUsPreferences;
 import coop.nisc.android.core.preference.PreferenceManager;
 import coop.nisc.android.core.receiver.AutoLogoutReceiver;
+import coop.nisc.android.core.server.service.NotificationService;
 import coop.nisc.android.core.smarthubwifi.ui.activity.WIFIManageDevicesHomeActivity;
 import coop.nisc.android.core.smarthubwifi.viewmodel.WIFISetupViewModel;
 import coop.nisc.android.core.ui.dialog.BaseDialogFragment;
@@ -71,6 +72,7 @@ import coop.nisc.android.core.ui.widget.NavigationDrawer;
 import coop.nisc.android.core.util.ActivityHelper;
 import coop.nisc.android.core.util.DeferredDialogTransaction;
 import coop.nisc.android.core.util.DeferredFragmentTransaction;
+import coop.nisc.android.core.util.IntentFactory;
 import coop.nisc.android.core.util.UtilAccount;
 import coop.nisc.android.core.util.UtilEdgeToEdge;
 import coop.nisc.android.core.util.UtilEdgeToEdgeKt;
@@ -820,6 +822,16 @@ public abstract class BaseActivity
         if (notificationHolder != null) {
             notificationHolder.setClickable(false);
         }
+    }
+
+    /**
+     * Reads the member's accounts and messages again after {@link ActivityHelper#clearUserCache()},
+     * as an activity that starts with none stored and the log-in do.
+     */
+    public void reloadUserData() {
+        showLoadingView();
+        getBillPayData();
+        NotificationService.enqueueWork(this, IntentFactory.getPullNotificationIntent(this, true));
     }
 
     private void getBillPayData() {

@@ -72,6 +72,7 @@ class SettingsFragment : BaseFragment() {
 
         binding.clearCache.setOnClickListener {
             activity.activityHelper.clearUserCache()
+            activity.reloadUserData()
             showMessageView(getString(R.string.generic_dialog_title_success), getString(R.string.settings_msg_cache_cleared), false)
         }
         binding.signOut.text = injector.getInstance(SmarthubSettingsRepository::class.java)

@@ -4,22 +4,21 @@ import android.app.Activity
 import android.app.AlarmManager
 import android.app.Application
 import android.content.Context
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
-import coop.nisc.android.core.database.repository.AccountRepository
 import coop.nisc.android.core.database.repository.NotificationRepository
+import coop.nisc.android.core.notification.NotificationStatus
 import coop.nisc.android.core.server.StandInRule
 import coop.nisc.android.core.server.service.RunningJobScheduler
 import coop.nisc.android.core.ui.fragment.CustomPromptDialogFragment
+import coop.nisc.android.core.ui.widget.ContentEmptyProgressView
 import coop.nisc.android.core.ui.widget.FloatingEditText
 import coop.nisc.android.core.util.UtilNavigationDrawer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +29,8 @@ import org.robolectric.annotation.Config
 /**
  * Settings' paperless billing, billing address and auto sign-out, from the log-in screen: the
  * custom prompt's Continue and the paperless row open the paperless screen; the billing address
- * form is checked and saved; the auto sign-out switch ends the session left in the background.
+ * form is checked and saved; the auto sign-out switch ends the session left in the background;
+ * Clear Cache reads the member's data again for the screens opened next.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsRowsFlowTest {
@@ -119,26 +119,31 @@ class SettingsRowsFlowTest {
 
     @Test
     @Config(shadows = [RunningJobScheduler::class])
-    fun clearCacheEmptiesTheStoredDataAndHomeReadsItAgain() {
+    fun clearCacheEmptiesTheStoredDataAndTheScreensOpenedNextShowItReadAgain() {
         val home = Screens.logIn(JORDAN, PASSWORD)
-        val accounts = standIn.injector.getInstance(AccountRepository::class.java)
         val notifications = standIn.injector.getInstance(NotificationRepository::class.java)
-        Screens.waitUntil("the device holds the accounts and messages") {
-            accounts.getAccounts(null).isNotEmpty() && notifications.getNotifications().isNotEmpty()
-        }
+        Screens.waitUntil("the device holds the messages") { notifications.getNotifications().isNotEmpty() }
+        val unread = notifications.getUnreadCount()
+        notifications.setStatus("N-1", NotificationStatus.READ) // a stored copy the stand-in does not share
         val settings = Screens.openFromDrawer(UtilNavigationDrawer.SETTINGS, SettingsActivity::class.java, home)
 
         settings.findViewById<View>(R.id.clear_cache).performClick()
 
         Screens.waitUntil("the change is confirmed") { Screens.dialogShows(settings, app.getString(R.string.settings_msg_cache_cleared)) }
-        assertTrue(accounts.getAccounts(null).isEmpty())
-        assertTrue(notifications.getNotifications().isEmpty())
-        assertNull(generateSequence { Screens.nextStarted(settings) }.firstOrNull { it.component?.className == LoginActivity::class.java.name })
-        val again = Screens.start(Intent(app, HomeActivity::class.java))
-        Screens.waitUntil("Home shows the amount due read again") {
-            Screens.current(again).findViewById<TextView>(R.id.home_account_amount_due)?.text?.contains("$142.87") == true
+        Screens.waitUntil("the screen shows its content again") {
+            settings.findViewById<ContentEmptyProgressView>(R.id.loading_indicator).currentViewId == R.id.content_empty_progress_content
         }
-        assertTrue(accounts.getAccounts(null).isNotEmpty())
+        assertNull(generateSequence { Screens.nextStarted(settings) }.firstOrNull { it.component?.className == LoginActivity::class.java.name })
+        val status = Screens.openFromDrawer(UtilNavigationDrawer.TRACK_ISSUE_STATUS, TrackIssueStatusActivity::class.java, settings)
+        for (ticket in listOf(70002L, 70001L)) {
+            Screens.waitUntil("ticket $ticket is listed") {
+                Screens.textViews(status.findViewById(R.id.communications_container), "Request $ticket").isNotEmpty()
+            }
+        }
+        Screens.waitUntil("the badge counts the stand-in's unread messages") {
+            status.findViewById<View>(R.id.notification_count_holder)?.visibility == View.VISIBLE &&
+                status.findViewById<TextView>(R.id.notification_count).text == unread.toString()
+        }
     }
 
     /** The app stays in the background past its auto sign-out alarm (the one alarm the screens set), which goes off. */

@@ -31,7 +31,7 @@ class CoroutineTimer(
 ) {
     private var isRunning = false
 
-    var period: Duration = period
+    var period: Duration = period.coerceAtLeast(MINIMUM_DELAY)
         set(value) {
             field = value.coerceAtLeast(MINIMUM_DELAY)
         }

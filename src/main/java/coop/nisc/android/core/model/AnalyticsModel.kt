@@ -164,8 +164,8 @@ class AnalyticsModel @Inject constructor(
             parentDir.mkdirs()
         }
 
-        // One file per event, named by the current millisecond.
-        val filePath = "${parentDir.canonicalPath}/event_${System.currentTimeMillis()}.json"
+        // One file per event, named by the current millisecond and a random UUID.
+        val filePath = "${parentDir.canonicalPath}/event_${System.currentTimeMillis()}_${UUID.randomUUID()}.json"
         val file = File(filePath)
 
         // A failure here leaves no file behind, so the cleanup below only covers serialisation and

@@ -37,7 +37,7 @@ public final class FormControlSetting implements Parcelable, Comparable<FormCont
                     return -1;
                 }
             } else {
-                return order.compareTo(another.order);
+                return another.order == null ? 1 : order.compareTo(another.order);
             }
         }
     }

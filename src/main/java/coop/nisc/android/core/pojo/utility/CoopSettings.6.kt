@@ -106,7 +106,7 @@ data class CoopSettings(
     var rateSchedulesThatMayViewDemandUsageList: List<String> = rateSchedulesThatMayViewDemandUsageListSetting ?: usageExplorerSettings?.rateScheduleThatMayViewDemandUsageList ?: listOf("A")
 
     @Transient
-    var servicesToReportOutagesOnList: List<String> = servicesToDisplayForUsageSetting ?: usageExplorerSettings?.servicesToReportOutagesOnList ?: listOf("ELECTRIC", "WATER")
+    var servicesToReportOutagesOnList: List<String> = usageExplorerSettings?.servicesToReportOutagesOnList ?: listOf("ELECTRIC", "WATER")
 
     // Without usageExplorerSettings or its limit, the history limit is 730 days.
     @Transient
@@ -141,5 +141,5 @@ data class CoopSettings(
     )
 
     @Transient
-    var outageDescriptions: List<String> = servicesToDisplayForUsageSetting ?: usageExplorerSettings?.servicesToReportOutagesOnList ?: listOf("ELECTRIC", "WATER")
+    var outageDescriptions: List<String> = outageDescriptionsSetting ?: usageExplorerSettings?.servicesToReportOutagesOnList ?: listOf("ELECTRIC", "WATER")
 }

@@ -1810,18 +1810,17 @@ class CoopSettings(
         // This is the only long in the sequence. It occupies eight bytes and must be read with
         // readLong, or every later value is misaligned.
         dest.writeLong(usageHistoryLimit)
-        // The collection is written as a count followed by each element's enum name. It must be
-        // non-null here because of the !! calls; CoopSettingsDeserializer always fills it.
-        dest.writeInt(typesOfServiceToIncludeOnGraph!!.size)
-        for (entry in typesOfServiceToIncludeOnGraph!!) {
+        // The collection is written as a count followed by each element's enum name. A null
+        // collection is written as a count of 0, so it is read back as an empty set.
+        dest.writeInt(typesOfServiceToIncludeOnGraph?.size ?: 0)
+        for (entry in typesOfServiceToIncludeOnGraph.orEmpty()) {
             dest.writeString(entry.name)
         }
         // Each industry is written by name, followed by its unit count and unit names
-        dest.writeInt(industryUnitMap!!.size)
+        dest.writeInt(industryUnitMap?.size ?: 0)
         // For example, one industry with two units is written as 1, then the industry name, then
-        // 2, then the two unit names. Both the map and each unit collection must be non-null, or
-        // the size calls throw.
-        for (entry in industryUnitMap!!.entries) {
+        // 2, then the two unit names. A null map is written as a count of 0 and read back empty.
+        for (entry in industryUnitMap.orEmpty().entries) {
             dest.writeString(entry.key.name)
             dest.writeInt(entry.value.size)
             for (measureEntry in entry.value) {

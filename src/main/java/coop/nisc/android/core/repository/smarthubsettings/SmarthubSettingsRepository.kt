@@ -85,8 +85,9 @@ class SmarthubSettingsRepository @Inject constructor(
                 SmarthubSettingsMemCache[settingType]
             } ?: run {
                 // 'getSmarthubSettingData' couldn't find the data for the requested setting type so we force an update
-                // to fetch the setting, and then allow this function to recall it
-                getSettingInternal(settingType, true)
+                // to fetch the setting, and then take what it cached, falling back to the default
+                updateSetting(settingType)
+                if (SmarthubSettingsMemCache.containsKey(settingType)) SmarthubSettingsMemCache[settingType] else settingType.default
             }
         } else {
             SmarthubSettingsMemCache[settingType]

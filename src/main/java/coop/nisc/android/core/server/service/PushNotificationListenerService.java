@@ -117,7 +117,7 @@ public class PushNotificationListenerService extends FirebaseMessagingService {
     private PendingIntent getPendingIntent() {
         // The destination is chosen when the notification is built, not when it is tapped. Android
         // 12 and later require an explicit mutability flag.
-        return PendingIntent.getActivity(this, 0, new Intent(this, getDestinationActivity()),
+        return PendingIntent.getActivity(this, new SecureRandom().nextInt(), new Intent(this, getDestinationActivity()),
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 

@@ -7,6 +7,8 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
 import com.google.gson.reflect.TypeToken
 
 import coop.nisc.android.core.R
@@ -28,7 +30,8 @@ class WIFISettingsService(appContext: Context, params: WorkerParameters) : Corou
 
     override suspend fun doWork(): Result = wifiWorkResult(R.string.wifi_settings_error) {
         val cpeId = inputData.getString(CPE_ID_KEY).orEmpty()
-        val options: Map<String, Any> = Gson().fromJson(inputData.getString(OPTIONS_KEY), object : TypeToken<Map<String, Any>>() {}.type)
+        val options: Map<String, Any> = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
+            .fromJson(inputData.getString(OPTIONS_KEY), object : TypeToken<Map<String, Any>>() {}.type)
         val response = withContext(Dispatchers.IO) { setupProvider.updateDeviceFeatureSet(cpeId, UpdateDeviceOptionsRequest(options)) }
         pollData(cpeId, PollAction.LIVE_UPDATE, response.taskResultInfo)
     }

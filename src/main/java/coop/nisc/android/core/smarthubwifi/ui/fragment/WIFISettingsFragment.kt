@@ -109,7 +109,7 @@ class WIFISettingsFragment : BaseFragment() {
             val old = options[name]
             val value: Any? = when (view) {
                 is CustomSwitch -> view.isChecked
-                is EditText -> if (old is Number) view.text.toString().toDoubleOrNull() else view.text.toString()
+                is EditText -> if (old is Number) view.text.toString().let { it.toLongOrNull() ?: it.toDoubleOrNull() } else view.text.toString()
                 else -> null
             }
             if (value != null && optionText(value) != optionText(old)) {

@@ -113,10 +113,8 @@ class WIFIWebServiceSpeedTestProvider @Inject constructor(
                             byteCount += bytesRead
                         }
 
-                        // The interval runs to downloadEndTime rather than to when reading
-                        // stopped; a deadline already past gives a negative rate and so a null
-                        // result.
-                        speed = getRateInMbps(byteCount, startTime, downloadEndTime)
+                        // The interval runs to when reading stopped.
+                        speed = getRateInMbps(byteCount, startTime, System.currentTimeMillis())
 
                     } else {
                         throw DataProviderException("Bad Response code", 403)

@@ -17,6 +17,8 @@ import coop.nisc.android.core.smarthubwifi.server.WIFIUpdateBedtimePCService
 import coop.nisc.android.core.ui.fragment.BaseFragment
 import coop.nisc.android.core.util.UtilAnalytics
 
+import java.util.Locale
+
 /**
  * The bedtime (parental control) of one connected device: whether its internet is off at bedtime,
  * and from when to when ("HH:mm", picked on a clock). Saving sends it to the gateway and, once the
@@ -76,7 +78,7 @@ class WIFIParentalControlFragment : BaseFragment() {
 
     private fun pickTime(field: TextView) {
         val (hour, minute) = field.text.split(":").map { it.toInt() }
-        TimePickerDialog(requireContext(), { _, h, m -> field.text = TIME_FORMAT.format(h, m) }, hour, minute, true).show()
+        TimePickerDialog(requireContext(), { _, h, m -> field.text = TIME_FORMAT.format(Locale.ROOT, h, m) }, hour, minute, true).show()
     }
 
     private fun save(binding: WifiParentalControlFragmentBinding) {

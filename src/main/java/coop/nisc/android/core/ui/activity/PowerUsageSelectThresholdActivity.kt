@@ -40,6 +40,7 @@ class PowerUsageSelectThresholdActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        index = savedInstanceState?.getInt(STATE_INDEX) ?: 0
         setContentView(R.layout.activity_power_usage_select_threshold)
         setTitle(R.string.power_usage_alerts_title)
         binding = ActivityPowerUsageSelectThresholdBinding.bind(findViewById(R.id.scroll_view))
@@ -52,6 +53,11 @@ class PowerUsageSelectThresholdActivity : BaseActivity() {
             next()
         }
         showAccount()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(STATE_INDEX, index)
     }
 
     private fun showAccount() {
@@ -87,6 +93,7 @@ class PowerUsageSelectThresholdActivity : BaseActivity() {
 
     private companion object {
         const val EVENT_TYPE = "POWER_USAGE"
+        const val STATE_INDEX = "index"
     }
 }
 

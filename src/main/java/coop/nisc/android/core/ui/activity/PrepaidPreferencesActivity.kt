@@ -84,11 +84,16 @@ class PrepaidPreferencesActivity : BaseSinglePaneActivity(R.string.prepaid_prefe
             binding.cancelButton.setOnClickListener { requireActivity().finish() }
             binding.saveButton.setOnClickListener {
                 fun read(tab: Int, i: Int) = fields[tab][i]?.text?.toString()?.takeIf { it.isNotBlank() } ?: values[tab][i]
+                val amount = read(0, 0).toBigDecimalOrNull()
+                val days = read(1, 0).toIntOrNull()
+                val maxAmount = read(0, 1).toBigDecimalOrNull()
+                val maxDays = read(1, 1).toIntOrNull()
+                if (amount == null || days == null || maxAmount == null || maxDays == null) return@setOnClickListener
                 PrepaidPreferences.save(
                     preferenceManager,
                     getString(if (binding.viewPager.currentItem == 1) R.string.pref_key_prepaid_default_day_amount
                     else R.string.pref_key_prepaid_default_cost_amount),
-                    read(0, 0).toBigDecimal(), read(1, 0).toInt(), read(0, 1).toBigDecimal(), read(1, 1).toInt(),
+                    amount, days, maxAmount, maxDays,
                 )
                 requireActivity().finish()
             }

@@ -80,11 +80,12 @@ class MeterDescriptionAdapter(private val serviceLocation: ServiceLocation, priv
 				val meterNumber = meterNumbers[position - 1]
 				meterHolder.meterIdView.text = context.getString(R.string.meter_description_label_meter_id, meterNumber)
 				// A missing map and a missing entry both show empty text.
+				(meterHolder.meterDescription.tag as? TextWatcher)?.let { meterHolder.meterDescription.editText.removeTextChangedListener(it) }
 				meterHolder.meterDescription.setText((if (customMeterDescriptions != null) customMeterDescriptions[meterNumber] else "") ?: "")
 				meterHolder.meterDescription.setSingleLine(true)
 				// Descriptions are limited to one line of 15 characters.
 				meterHolder.meterDescription.setMaxLength(15)
-				meterHolder.meterDescription.addTextChangedListener(object : TextWatcher {
+				val watcher = object : TextWatcher {
 					override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 						// Every change posts the full current text for this meter, and a null text
 						// is posted as null.
@@ -94,7 +95,9 @@ class MeterDescriptionAdapter(private val serviceLocation: ServiceLocation, priv
 					override fun afterTextChanged(s: Editable?) = Unit
 
 					override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
-				})
+				}
+				meterHolder.meterDescription.addTextChangedListener(watcher)
+				meterHolder.meterDescription.tag = watcher
 			}
 
 			MeterDescriptionAccountHeaderViewHolder.VIEW_TYPE -> {

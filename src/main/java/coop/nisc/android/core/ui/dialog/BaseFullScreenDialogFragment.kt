@@ -27,14 +27,14 @@ abstract class BaseFullScreenDialogFragment : BaseDialogFragment() {
     private var consumeBackPressCallback: OnBackPressedCallback? = null
 
     /**
-     * Assumes the host is a ComponentActivity, or the cast throws. The callback starts disabled
-     * and is removed when this fragment's lifecycle ends.
+     * Assumes the host is a ComponentActivity, or the cast throws. The callback starts enabled only
+     * if the dialog is not cancelable, and is removed when this fragment's lifecycle ends.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Consumes back presses while the dialog is not cancelable
         consumeBackPressCallback = (context as ComponentActivity).onBackPressedDispatcher
-            .addCallback(this, false) {
+            .addCallback(this, !isCancelable) {
                 // Intentionally don't do anything
             }
     }
@@ -85,7 +85,7 @@ abstract class BaseFullScreenDialogFragment : BaseDialogFragment() {
     override fun setCancelable(cancelable: Boolean) {
         super.setCancelable(cancelable)
         // Back presses are swallowed only while not cancelable. Before onAttach the callback is
-        // null, so a value set earlier is not applied to it.
+        // null, and onAttach applies a value set earlier.
         consumeBackPressCallback?.isEnabled = !cancelable
     }
 

@@ -49,11 +49,29 @@ open class BiometricAuthenticationDialogFragment : AppCompatDialogFragment() {
 
     private var promptShown = false
 
+    private var prompt: BiometricPrompt? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The log-in instance has no window of its own: the system prompt is its face.
         showsDialog = enroll
         promptShown = savedInstanceState?.getBoolean(PROMPT_SHOWN) ?: false
+        // Built on every creation so that a prompt still on screen reports back to this instance.
+        if (!enroll) {
+            prompt = BiometricPrompt(this, ContextCompat.getMainExecutor(requireContext()), object : BiometricPrompt.AuthenticationCallback() {
+                override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
+                    val listener = listener
+                    dismissAllowingStateLoss()
+                    listener?.biometricLoginSucceeded()
+                }
+
+                override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
+                    val listener = listener
+                    dismissAllowingStateLoss()
+                    listener?.biometricLoginCancelled(errorCode in UNAVAILABLE_ERRORS)
+                }
+            })
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -92,19 +110,7 @@ open class BiometricAuthenticationDialogFragment : AppCompatDialogFragment() {
             .setNegativeButtonText(getString(R.string.biometric_use_password))
             .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG)
             .build()
-        BiometricPrompt(this, ContextCompat.getMainExecutor(requireContext()), object : BiometricPrompt.AuthenticationCallback() {
-            override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
-                val listener = listener
-                dismissAllowingStateLoss()
-                listener?.biometricLoginSucceeded()
-            }
-
-            override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
-                val listener = listener
-                dismissAllowingStateLoss()
-                listener?.biometricLoginCancelled(errorCode in UNAVAILABLE_ERRORS)
-            }
-        }).authenticate(promptInfo)
+        prompt?.authenticate(promptInfo)
     }
 }
 

@@ -409,6 +409,12 @@ public class ChangePasswordWhileLoggedInFragment extends BaseFragment {
             return false;
         }
 
+        if (registrationParameters == null) {
+            // The limits are not loaded yet, so ask for them again before a submit can pass.
+            getViewModel().getRegistrationParameters();
+            return false;
+        }
+
         int passLength = password.length();
         if (passLength < registrationParameters.getMinimumPasswordLength()) {
             newPassword.setError(getString(R.string.password_validation_msg_password_too_short));

@@ -179,6 +179,10 @@ public class ChangePasswordWhileLoggedOutFragment extends BaseFragment {
 
     private void setupListeners() {
         changePasswordBtn.setOnClickListener(view -> {
+            if (registrationParameters == null) {
+                getViewModel().getRegistrationParameters();
+                return;
+            }
             if (validateNewPassword()) {
                 trackButtonClickWithPageData("Change Password");
                 // Disabled to block duplicate submissions. Only the error observer enables it

@@ -164,9 +164,10 @@ public class ConfirmCheckingSavingsFragment extends BaseFragment {
 
     bindAccount();
 
-    // The disclaimer is fetched only on first creation. After recreation, the fragment-scoped
+    // The disclaimer is fetched only while the ViewModel holds no state for it. After recreation, the fragment-scoped
     // ViewModel's LiveData gives its last state to the new observer, so no second request is made.
-    if (getArguments().getBoolean("coop.nisc.android.core.showDisclaimer") && savedInstanceState == null) {
+    if (getArguments().getBoolean("coop.nisc.android.core.showDisclaimer")
+        && paymentsViewModel.getLivePaymentsDisclaimer().getValue() == null) {
       paymentsViewModel.getPaymentsDisclaimer(PaymentDisclaimerType.STORED_PAYMENT_ACCOUNTS_ADDING_CHECK);
     }
 

@@ -82,10 +82,10 @@ class ContactUsLocationSelectFragment : BaseFragment() {
     }
 
     private fun scheduleStateBinding() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while STARTED and restarts on each return to STARTED, so the
             // latest state is bound again every time.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState.collect { uiState ->
                     bindState(uiState)
                 }

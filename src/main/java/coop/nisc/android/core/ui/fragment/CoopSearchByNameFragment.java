@@ -111,9 +111,11 @@ public class CoopSearchByNameFragment extends BaseDialogFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Keeps the results list hidden until the user types; onTextChanged makes it visible
+        // Keeps the results list hidden while the field is empty; onTextChanged makes it visible
         // again.
-        utilityContainer.setVisibility(View.INVISIBLE);
+        if (utilityNameEditText.length() < 1) {
+            utilityContainer.setVisibility(View.INVISIBLE);
+        }
     }
 
     @Override

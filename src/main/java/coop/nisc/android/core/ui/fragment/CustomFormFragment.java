@@ -412,6 +412,7 @@ public final class CustomFormFragment extends BaseFragment implements View.OnCli
             boolean handled =
                     ((BaseActivity) requireActivity()).maybeHandleException(e);
             if (!handled) {
+                removeProgressView(TAG_LOADING_DIALOG);
                 showMessageView(
                         getString(R.string.contact_dialog_title_failure),
                         getString(R.string.contact_dialog_msg_server_error),

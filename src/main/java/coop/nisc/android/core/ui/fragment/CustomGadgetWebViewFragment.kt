@@ -157,6 +157,13 @@ class CustomGadgetWebViewFragment : BaseFragment() {
                     tryToOpenUrlInExternalApp(url)
                     return true
                 }
+                val gadgetHost = customGadgetInfo?.webUrl?.let { Uri.parse(it).host }
+                if (webResourceRequest?.isForMainFrame == true && gadgetHost != null &&
+                    !gadgetHost.equals(url?.host, ignoreCase = true)
+                ) {
+                    tryToOpenUrlInExternalApp(url)
+                    return true
+                }
                 return false
             }
 
@@ -223,6 +230,7 @@ class CustomGadgetWebViewFragment : BaseFragment() {
 
                 withContext(Dispatchers.Main) {
                     addJavaScriptInterfaces(accounts)
+                    binding.browser.reload()
                 }
             }
         }

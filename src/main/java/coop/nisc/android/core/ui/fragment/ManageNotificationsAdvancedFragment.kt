@@ -63,7 +63,7 @@ class ManageNotificationsAdvancedFragment : BaseFragment() {
 
     private fun setupObservers() {
         // The loading and error callbacks do nothing, so the list keeps whatever it last showed.
-        messengerDataViewModel.liveMessengerData.observe(this, LoadableResourceObserver(
+        messengerDataViewModel.liveMessengerData.observe(viewLifecycleOwner, LoadableResourceObserver(
             { setupAdvancedList(it) },
             { },
             { }

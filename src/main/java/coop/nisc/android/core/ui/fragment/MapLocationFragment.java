@@ -374,7 +374,7 @@ public class MapLocationFragment extends BaseFragment implements OnMapReadyCallb
 		// The geocoded addresses arrive first and the current-location marker after them. Both
 		// observers add to the markers list that refreshMap has just replaced, so the camera
 		// bounds cover this refresh only.
-		viewModel.getLiveCurrentLocationMarker().observe(this, currentLocationMarker -> {
+		viewModel.getLiveCurrentLocationMarker().observe(getViewLifecycleOwner(), currentLocationMarker -> {
 			if (currentLocationMarker != null) {
 				markers.add(currentLocationMarker);
 				map.addMarker(currentLocationMarker);
@@ -382,7 +382,7 @@ public class MapLocationFragment extends BaseFragment implements OnMapReadyCallb
 			continueMapSetup();
 		});
 
-		viewModel.getLiveGeocodedAddresses().observe(this, markerOptionList -> {
+		viewModel.getLiveGeocodedAddresses().observe(getViewLifecycleOwner(), markerOptionList -> {
 			if (markerOptionList != null) {
 				for (CoopAddress coopAddress : markerOptionList) {
 					addLocationToMap(coopAddress);

@@ -107,9 +107,11 @@ class PastPowerOutageListFragment : BaseFragment() {
 
     private fun bindPastPowerOutage(pastPowerOutages : ArrayList<PowerOutage>){
         if (pastPowerOutages.isEmpty()) {
+            binding.powerOutageList.adapter = null
             binding.empty.visibility = View.VISIBLE
             binding.empty.text = getString(R.string.contact_power_outage_empty)
         } else {
+            binding.empty.visibility = View.GONE
             // The adapter is attached only while a context is available, and each call replaces
             // the previous adapter.
             context?.let {

@@ -176,9 +176,13 @@ class PayByCashFragment : BaseFragment(), OnMapReadyCallback, NiscLocationManage
     mapView.onStop()
   }
 
+  override fun onDestroyView() {
+    mapView.onDestroy()
+    super.onDestroyView()
+  }
+
   override fun onDestroy() {
     super.onDestroy()
-    mapView.onDestroy()
   }
 
   override fun onLowMemory() {
@@ -222,7 +226,7 @@ class PayByCashFragment : BaseFragment(), OnMapReadyCallback, NiscLocationManage
 
   private fun setupObservers() {
     payByCashViewModel = ViewModelProviders.of(this).get(PayByCashViewModel::class.java)
-    payByCashViewModel.storeLocationsLiveData.observe(this, LoadableResourceObserver(
+    payByCashViewModel.storeLocationsLiveData.observe(viewLifecycleOwner, LoadableResourceObserver(
       { locations ->
         stores = locations ?: arrayListOf()
         bindList()
@@ -589,11 +593,11 @@ class PayByCashFragment : BaseFragment(), OnMapReadyCallback, NiscLocationManage
     scrollView.scrollTo(0, 0)
     updateMapBottomPadding(bottomSheetBehavior.peekHeight)
     val store = event.store
-    val marker = createMarker(store)
+    val marker = if (store.latitude != null && store.longitude != null) createMarker(store) else null
     // The selection is stored so the next refreshMap reopens this store's info window. Null
     // coordinates fall back to 0.0 here, but createMarker above still needs non-null ones.
     selectedAddressLatLng = LatLng(store.latitude ?: 0.0, store.longitude ?: 0.0)
-    updateCameraBoundsForMarker(marker)
+    marker?.let { updateCameraBoundsForMarker(it) }
     if (event.withDirections) {
       trackButtonClickWithPageData("Clicked Pay By Cash Get Directions Button")
       try {

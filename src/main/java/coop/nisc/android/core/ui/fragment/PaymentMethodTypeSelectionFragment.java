@@ -263,12 +263,11 @@ public class PaymentMethodTypeSelectionFragment extends BaseFragment {
         List<Account> prepaidAccounts = UtilAccount.getPrepaidAccounts(accounts);
 
         if (accounts != null) {
-            // Each account overwrites both flags, and the loop stops as soon as either flag is
-            // false. Accounts after that point are not examined.
-            for (Iterator<Account> iterator = accounts.listIterator(); iterator.hasNext() && (allowsCardPM) && (allowsCheckPM); ) {
+            // Every account is examined, and a type stays allowed only if every account allows it.
+            for (Iterator<Account> iterator = accounts.listIterator(); iterator.hasNext(); ) {
                 Account account = iterator.next();
-                allowsCheckPM = account.getDetail().getAllowChkPymnt();
-                allowsCardPM = account.getDetail().getAllowCcPymnt();
+                allowsCheckPM &= account.getDetail().getAllowChkPymnt();
+                allowsCardPM &= account.getDetail().getAllowCcPymnt();
             }
         }
 

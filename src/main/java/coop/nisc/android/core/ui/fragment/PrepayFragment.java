@@ -478,8 +478,8 @@ public class PrepayFragment extends BaseListFragment implements SharedPreference
 	/**
 	 * Share of a payment that goes to the payment agreement. It is zero unless both the agreement
 	 * amount and the percent are positive. At a percent of 1 or more, the payment fills the
-	 * agreement amount first. Below 1, the share is min(amount, payment × (1 − percent)). Example:
-	 * amount 50, percent 0.25, payment 40 gives min(50, 30) = 30.
+	 * agreement amount first. Below 1, the share is min(amount, payment × percent). Example:
+	 * amount 50, percent 0.25, payment 40 gives min(50, 10) = 10.
 	 */
 	private static BigDecimal getAgreementAdjustedAmountTowardsAgreement(AccountSummary accountSummary, BigDecimal paymentAmt) {
 		BigDecimal agreementAmt = accountSummary.getPrepaidArrangementAmount();
@@ -492,8 +492,7 @@ public class PrepayFragment extends BaseListFragment implements SharedPreference
 				adjustedAmount = paymentAmt.min(agreementAmt);
 			}
 			else {
-				BigDecimal balancePercent = BigDecimal.ONE.subtract(agreementPercent);
-				adjustedAmount = agreementAmt.min(paymentAmt.multiply(balancePercent));
+				adjustedAmount = agreementAmt.min(paymentAmt.multiply(agreementPercent));
 			}
 		}
 

@@ -56,6 +56,14 @@ class ProgramFormFragment : BaseFragment() {
         showFields()
         // A restored screen keeps what the member typed.
         if (savedInstanceState == null) preFill()
+        else fieldViews.forEach { (name, input) ->
+            savedInstanceState.getString(FIELD_VALUE_KEY + name)?.let { input.setText(it) }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        fieldViews.forEach { (name, input) -> outState.putString(FIELD_VALUE_KEY + name, input.text.toString()) }
     }
 
     override fun onDestroyView() {
@@ -138,5 +146,9 @@ class ProgramFormFragment : BaseFragment() {
             // Back to the group's forms.
             findNavController().popBackStack()
         }
+    }
+
+    private companion object {
+        const val FIELD_VALUE_KEY = "program_form_field_value_"
     }
 }

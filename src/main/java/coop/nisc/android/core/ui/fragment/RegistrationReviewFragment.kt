@@ -91,7 +91,7 @@ open class RegistrationReviewFragment : BaseFragment() {
     private lateinit var questionsContainer: LinearLayout
     private lateinit var enteredSecurityQuestionAnswers: Bundle
     private lateinit var enteredHintQuestionAnswers: Bundle
-    private lateinit var configuredSecurityQuestionOptions: MutableList<String>
+    private var configuredSecurityQuestionOptions: MutableList<String> = ArrayList()
     private var securityQuestionSpinners: MutableList<SecurityQuestionSpinner> = ArrayList()
     private var hintQuestionSpinners: MutableList<SecurityQuestionSpinner> = ArrayList()
     private var numberOfSecurityQuestionsRequired: Int = 0
@@ -261,6 +261,8 @@ open class RegistrationReviewFragment : BaseFragment() {
         setupObservers(registrationSubmission)
         this.continueButton.setOnClickListener(View.OnClickListener { view ->
             securityFieldAnswerMap.clear()
+            existingHintQuestionAnswerMap.clear()
+            newlyAddedHintQuestionAnswerMap.clear()
             UtilUI.hideKeyboard(context, getView())
             val newHintQuestionsVerified = verifyNewHintQuestions(newlyAddedHintQuestionAnswerMap)
 
@@ -375,6 +377,11 @@ open class RegistrationReviewFragment : BaseFragment() {
         // On restore, the parameters come from saved state. When they are missing they are
         // fetched, and initialize runs from handleRegistrationParametersTaskEvent.
         if(registrationParameters == null) {
+            viewModel.liveRegisteredParametersTask.observe(getViewLifecycleOwner()) { event: BackgroundTaskEvent<RegistrationParameters?>? ->
+                if (event != null) {
+                    handleRegistrationParametersTaskEvent(event)
+                }
+            }
             viewModel.getRegistrationParameters()
         } else {
             initialize()
@@ -398,12 +405,6 @@ open class RegistrationReviewFragment : BaseFragment() {
     }
 
     private fun setupObservers(registrationSubmission: RegistrationSubmission) {
-        viewModel.liveRegisteredParametersTask.observe(getViewLifecycleOwner()) { event: BackgroundTaskEvent<RegistrationParameters?>? ->
-            if (event != null) {
-                handleRegistrationParametersTaskEvent(event)
-            }
-        }
-
         // Restores the progress view when a registration request is still running, for example
         // after the view is recreated.
         showProgressViewIfLoading()
@@ -616,6 +617,9 @@ open class RegistrationReviewFragment : BaseFragment() {
                 return true
             }
             "ZIP".isSecurityField(securityQuestionType, securityFields, SecurityField.ZIP) -> {
+                return true
+            }
+            "POSTALCODE".isSecurityField(securityQuestionType, securityFields, SecurityField.POSTAL_CODE) -> {
                 return true
             }
             "BILLING_ZIP".isSecurityField(securityQuestionType, securityFields, SecurityField.BILLING_ZIP) -> {

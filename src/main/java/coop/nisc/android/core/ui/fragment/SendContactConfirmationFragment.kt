@@ -1020,7 +1020,7 @@ class SendContactConfirmationFragment : BaseFragment(),
         return try {
             // use closes the descriptor whether or not decoding and writing succeed.
             requireContext().contentResolver.openFileDescriptor(uri, "r").use {
-                val image = BitmapFactory.decodeFileDescriptor(it?.fileDescriptor)
+                val image = it?.fileDescriptor?.let { fd -> BitmapFactory.decodeFileDescriptor(fd) } ?: return uri.path
                 // A new temp file per pick, written as JPEG at quality 50.
                 val tempFile = File.createTempFile("tempimagefile_", ".jpg")
                 BufferedOutputStream(FileOutputStream(tempFile)).use { bos ->

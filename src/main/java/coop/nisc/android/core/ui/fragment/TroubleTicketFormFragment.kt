@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 import coop.nisc.android.core.R
@@ -63,6 +64,8 @@ abstract class TroubleTicketFormFragment : BaseFragment() {
                 removeLoadingView()
                 serviceSpinner.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, services)
                 bindProblems()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 removeLoadingView()
                 showMessageView(getString(R.string.generic_dialog_title_error), getString(R.string.contact_dialog_msg_server_error), true)

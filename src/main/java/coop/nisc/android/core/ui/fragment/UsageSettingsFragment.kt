@@ -92,8 +92,8 @@ class UsageSettingsFragment : BaseFragment() {
             binding.displayCostRadiobutton.visibility = View.VISIBLE
             binding.displayCostRadiobutton.isChecked = (usageSettingsViewModel.usagePreferences.showCost)
         }
-        // This runs after the cost button is set. If time of use is stored but cannot be offered,
-        // it moves the selection back to usage.
+        // This runs after the cost button is set. If time of use cannot be offered and cost is not
+        // selected, it moves the selection back to usage.
         setupTou()
         if (usageSettingsViewModel.usagePreferences.showDemand && usageSettingsViewModel.usagePreferences.showUsage) {
             binding.usageTypeEnergyAndDemandRadiobutton.isChecked = true
@@ -186,7 +186,7 @@ class UsageSettingsFragment : BaseFragment() {
             }
         } else {
             binding.displayTouRadiobutton.visibility = View.GONE
-            if (usageSettingsViewModel.usagePreferences.showTimeOfUse) {
+            if (!binding.displayCostRadiobutton.isChecked) {
                 binding.displayUsageRadiobutton.isChecked = true
             }
         }

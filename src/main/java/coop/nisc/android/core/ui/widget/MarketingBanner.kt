@@ -95,6 +95,11 @@ class MarketingBanner(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         onShownStateChange()
     }
 
+    override fun onDetachedFromWindow() {
+        cancelStateBinding()
+        super.onDetachedFromWindow()
+    }
+
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
         onShownStateChange()

@@ -495,9 +495,9 @@ class MemberNavigationDrawer(
 
     private fun launchZendesk() {
         val providerPreferences: SharedPreferences = preferenceManager!!.providerPreferences
-        // Visitor info uses the first account's customer name. An empty accounts list throws here.
-        val account: Account = accounts!!.get(0)
-        val customerName = account.detail.custName
+        // Visitor info uses the first account's customer name, or no name when there is no account.
+        val account: Account? = accounts.firstOrNull()
+        val customerName = account?.detail?.custName
         val emailAddress: String? = providerPreferences.registeredEmail
 
         Chat.INSTANCE.providers()?.profileProvider()?.setVisitorInfo(

@@ -38,7 +38,7 @@ class SendContactConfirmationViewModel(
                 val terms = getTerms()
                 _uiState.update { it.copy(isLoading = false, termsRequest = terms) }
             } catch (e: DisplayableException) {
-                _uiState.update { it.copy(error = e) }
+                _uiState.update { it.copy(isLoading = false, error = e) }
             }
         }
     }

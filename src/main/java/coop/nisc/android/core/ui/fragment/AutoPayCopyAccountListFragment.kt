@@ -213,7 +213,7 @@ class AutoPayCopyAccountListFragment : BaseListFragment() {
     }
 
     private fun setupObservers() {
-        copyAutoPayViewModel.liveAccountRetrievalResult.observe(this, LoadableResourceObserver(
+        copyAutoPayViewModel.liveAccountRetrievalResult.observe(viewLifecycleOwner, LoadableResourceObserver(
             {
                 // Only result code 300 fills the list. Any other code is ignored here.
                 if (it?.resultCode == 300) {
@@ -269,7 +269,7 @@ class AutoPayCopyAccountListFragment : BaseListFragment() {
             }
         ))
 
-        paymentExtensionsViewModel.livePaymentExtensions.observe(this, LoadableResourceObserver(
+        paymentExtensionsViewModel.livePaymentExtensions.observe(viewLifecycleOwner, LoadableResourceObserver(
             {
                 paymentExtensions = it
                 if (copyAutoPayViewModel.accountsAndPayments.isNotEmpty()) {
@@ -290,7 +290,7 @@ class AutoPayCopyAccountListFragment : BaseListFragment() {
             }
         ))
 
-        copyAutoPayViewModel.liveCopyValue.observe(this, LoadableResourceObserver(
+        copyAutoPayViewModel.liveCopyValue.observe(viewLifecycleOwner, LoadableResourceObserver(
             {
                 hideProgressDialog()
 

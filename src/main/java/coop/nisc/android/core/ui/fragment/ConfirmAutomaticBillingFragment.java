@@ -187,7 +187,7 @@ public class ConfirmAutomaticBillingFragment extends BaseFragment {
         };
 
         // Observed with the fragment itself as the lifecycle owner.
-        paymentsViewModel.getLivePaymentsDisclaimer().observe(this, new LoadableResourceObserver<>(onDisclaimer, onDisclaimerError, onDisclaimerLoading));
+        paymentsViewModel.getLivePaymentsDisclaimer().observe(getViewLifecycleOwner(), new LoadableResourceObserver<>(onDisclaimer, onDisclaimerError, onDisclaimerLoading));
     }
 
     public interface ConfirmAutomaticBillingButtonListener {

@@ -230,6 +230,6 @@ public class ConfirmCheckingSavingsFragment extends BaseFragment {
     };
 
     // Observed with the fragment as lifecycle owner, so callbacks arrive only while it is started.
-    paymentsViewModel.getLivePaymentsDisclaimer().observe(this, new LoadableResourceObserver<>(onSuccess, onError, onLoading));
+    paymentsViewModel.getLivePaymentsDisclaimer().observe(getViewLifecycleOwner(), new LoadableResourceObserver<>(onSuccess, onError, onLoading));
   }
 }

@@ -132,7 +132,7 @@ class MultiAccountSelectListFragment : BaseListFragment() {
     }
 
     private fun setupObservers() {
-        powerUsageViewModel.liveLoading.observe(this) { loading ->
+        powerUsageViewModel.liveLoading.observe(viewLifecycleOwner) { loading ->
             if (loading) {
                 showLoadingView()
             } else {
@@ -140,13 +140,13 @@ class MultiAccountSelectListFragment : BaseListFragment() {
             }
         }
 
-        powerUsageViewModel.liveError.observe(this) { error ->
+        powerUsageViewModel.liveError.observe(viewLifecycleOwner) { error ->
             error?.let { errorResource -> showGenericErrorDialog(getString(errorResource)) }
         }
 
         // A null emission keeps the previous selection, but the button state is still recomputed
         // from it.
-        powerUsageViewModel.liveSelectedAccounts.observe(this) { selectedAccounts ->
+        powerUsageViewModel.liveSelectedAccounts.observe(viewLifecycleOwner) { selectedAccounts ->
             if (selectedAccounts != null) this.selectedAccounts = selectedAccounts
 
             if (this.selectedAccounts.isNotEmpty()) {
@@ -156,7 +156,7 @@ class MultiAccountSelectListFragment : BaseListFragment() {
             }
         }
 
-        powerUsageViewModel.liveAccounts.observe(this) { accounts ->
+        powerUsageViewModel.liveAccounts.observe(viewLifecycleOwner) { accounts ->
             accountAndCheckedList = accountsToAccountAndCheckedStatusList((accounts ?: ArrayList()) as ArrayList<Account>)
             bindList()
         }

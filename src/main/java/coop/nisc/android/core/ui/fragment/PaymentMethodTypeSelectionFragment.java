@@ -243,7 +243,7 @@ public class PaymentMethodTypeSelectionFragment extends BaseFragment {
             return null;
         };
 
-        accountViewModel.getLiveAccounts().observe(this, new LoadableResourceObserver<>(onAccountsLoaded, onAccountsError, onAccountsLoading));
+        accountViewModel.getLiveAccounts().observe(getViewLifecycleOwner(), new LoadableResourceObserver<>(onAccountsLoaded, onAccountsError, onAccountsLoading));
         accountViewModel.getAccounts(false, false, false, accountServiceMap, null);
     }
 

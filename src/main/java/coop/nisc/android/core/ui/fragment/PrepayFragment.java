@@ -281,16 +281,16 @@ public class PrepayFragment extends BaseListFragment implements SharedPreference
 
 	private void setupObservers() {
 		prepaidViewModel = new ViewModelProvider(this).get(PrepaidViewModel.class);
-		prepaidViewModel.getLiveLoadingAccounts().observe(this, isLoading -> {
+		prepaidViewModel.getLiveLoadingAccounts().observe(getViewLifecycleOwner(), isLoading -> {
 			if (isLoading) {
 				loadingIndicator.showProgressView();
 			}
 		});
 
-		prepaidViewModel.getLiveErrorAccounts().observe(this, intResource -> showErrorView(
+		prepaidViewModel.getLiveErrorAccounts().observe(getViewLifecycleOwner(), intResource -> showErrorView(
 				getString(intResource)));
 
-		prepaidViewModel.getLivePrepaidAccounts().observe(this, accountDataList -> {
+		prepaidViewModel.getLivePrepaidAccounts().observe(getViewLifecycleOwner(), accountDataList -> {
 			prepaidAccounts = new ArrayList<>(accountDataList);
 			prepaidViewModel.getPrepaidHistory(
 					false,
@@ -315,7 +315,7 @@ public class PrepayFragment extends BaseListFragment implements SharedPreference
 			return null;
 		};
 
-		prepaidViewModel.getLivePrepaidHistory().observe(this, new LoadableResourceObserver<>(
+		prepaidViewModel.getLivePrepaidHistory().observe(getViewLifecycleOwner(), new LoadableResourceObserver<>(
 				historiesLoaded,
 				historyError,
 				historyLoading

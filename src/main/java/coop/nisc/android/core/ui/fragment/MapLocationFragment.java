@@ -428,7 +428,6 @@ public class MapLocationFragment extends BaseFragment implements OnMapReadyCallb
 	public void onDestroy()
 	{
 		super.onDestroy();
-		mapView.onDestroy();
 	}
 	@Override
 	public void onLowMemory()
@@ -457,6 +456,7 @@ public class MapLocationFragment extends BaseFragment implements OnMapReadyCallb
 	@Override
 	public void onDestroyView()
 	{
+		mapView.onDestroy();
 		super.onDestroyView();
 		// Cancels any pending location request so no result is delivered to a destroyed view.
 		locationManager.cancel(getActivity());

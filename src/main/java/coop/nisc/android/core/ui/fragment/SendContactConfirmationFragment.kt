@@ -409,10 +409,10 @@ class SendContactConfirmationFragment : BaseFragment(),
     }
 
     private fun scheduleStateBinding() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts on return, so the latest state is bound
             // again after every restart.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState.collect { bindState(it) }
             }
         }

@@ -80,7 +80,7 @@ class ContactUsLocationSelectViewModel(
                     expected = true,
                     cause = ex.cause,
                 )
-                _uiState.update { it.copy(error = ex2) }
+                _uiState.update { it.copy(isLoading = false, error = ex2) }
             }
         }
     }

@@ -14,6 +14,7 @@ import coop.nisc.android.core.pojo.contactus.FormAction
 import coop.nisc.android.core.pojo.contactus.ServiceOrderTypeVerifier
 import coop.nisc.android.core.repository.contactus.ContactOptionRepository
 import coop.nisc.android.core.util.UtilAnalytics
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -75,6 +76,8 @@ class GeneralInquiryFragment : BaseFragment() {
                     injector.getInstance(AccountRepository::class.java).getAccounts(null)
                 }
                 accountList to injector.getInstance(ContactOptionRepository::class.java).get()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 null
             }
@@ -110,6 +113,8 @@ class GeneralInquiryFragment : BaseFragment() {
             }
             val verified = try {
                 injector.getInstance(ContactOptionRepository::class.java).verifyServiceOrderType(asked)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 emptyList()
             }

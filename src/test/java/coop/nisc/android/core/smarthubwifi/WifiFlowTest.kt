@@ -6,6 +6,7 @@ import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
@@ -113,11 +114,13 @@ class WifiFlowTest {
         Screens.waitUntil("the settings show") { guestWifi(settings) != null }
 
         guestWifi(settings)!!.performClick()
+        (Screens.textViews(settings.window.decorView, "80").single() as EditText).setText("40")
         settings.findViewById<View>(R.id.save_button).performClick()
 
         Screens.waitUntil("the gateway has the setting") {
             standIn.server.state().cpe(CPE).getAsJsonObject("deviceOptions")["guestWifiEnabled"].asBoolean
         }
+        assertEquals("a whole number goes as one", "40", standIn.server.state().cpe(CPE).getAsJsonObject("deviceOptions")["channelWidthMhz"].asString)
         Screens.waitUntil("the screen says it is saved") { Screens.dialogShows(settings, "Your Wi-Fi settings were saved.") }
         val again = openFeature(gateway, R.id.wifi_settings_container)
         Screens.waitUntil("the setting is read back") { guestWifi(again)?.isChecked == true }

@@ -105,8 +105,14 @@ class NotificationsFlowTest {
         assertEquals("Outage update", posted.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Crews expect power back by 6 PM.", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
-        posted.contentIntent.send()
-        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        service.handleIntent(Intent("com.google.android.c2dm.intent.RECEIVE")
+            .putExtra("message", "Crews are on site.")
+            .putExtra("messageId", "P-2")
+            .putExtra("domain", "kenergycorp"))
+        for (notification in shadowOf(manager).allNotifications) {
+            notification.contentIntent.send()
+            assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        }
     }
 
     /** Opens the notification settings (as Settings does) and there the outage category. */

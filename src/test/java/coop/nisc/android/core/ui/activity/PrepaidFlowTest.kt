@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
@@ -11,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import coop.nisc.android.core.R
 import coop.nisc.android.core.server.StandInRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
@@ -66,6 +68,18 @@ class PrepaidFlowTest {
         }
         assertNull(details.findViewById<View>(R.id.payment_review_make_payment_btn))
         assertEquals(BigDecimal("-40.00"), standIn.server.state().balance(ACCOUNT))
+    }
+
+    @Test
+    fun anAmountThatIsNoNumberIsNotSavedAsThePrepaidPreference() {
+        val preferences = Screens.start(Intent(app, PrepaidPreferencesActivity::class.java))
+        fun fields(view: View): List<EditText> =
+            if (view is EditText) listOf(view) else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { fields(g.getChildAt(it)) } }.orEmpty()
+        Screens.waitUntil("the amount field shows") { fields(preferences.window.decorView).isNotEmpty() }
+        fields(preferences.window.decorView).first().setText(".")
+        preferences.findViewById<View>(R.id.save_button).performClick()
+        Screens.idle()
+        assertFalse(preferences.isFinishing)
     }
 
     /** Home's prepaid balances, a credit of [amount] on the prepaid account, then the make-a-payment screen it opens. */

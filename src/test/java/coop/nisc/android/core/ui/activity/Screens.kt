@@ -119,6 +119,12 @@ object Screens {
         idle()
     }
 
+    /** Recreates [activity] as a rotation does; the new instance. */
+    fun recreate(activity: Activity): Activity {
+        val controller = controllers[activity]!!
+        return controller.recreate().get().also { controllers[it] = controller; idle() }
+    }
+
     /** Runs the main thread's queued work until [done] holds; background work gets 10 s. */
     fun waitUntil(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

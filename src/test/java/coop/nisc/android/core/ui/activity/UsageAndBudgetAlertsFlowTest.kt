@@ -27,11 +27,13 @@ class UsageAndBudgetAlertsFlowTest {
     @Test
     fun usageThresholdsOnOneOfTwoPickedAccountsAreSavedShownAgainAndRemoved() {
         val home = Screens.logIn(MEMBER, PASSWORD)
-        val thresholds = pickAccounts(openAlerts(home, "Usage Alerts"), "Account 100234 · Electric", "Account 100235 · Electric")
+        var thresholds = pickAccounts(openAlerts(home, "Usage Alerts"), "Account 100234 · Electric", "Account 100235 · Electric")
         thresholds.findViewById<EditText>(R.id.daily_high_value).setText("60")
         thresholds.findViewById<EditText>(R.id.hourly_high_value).setText("8")
         thresholds.findViewById<View>(R.id.continue_btn).performClick()
         Screens.waitUntil("the second account shows") { Screens.textViews(thresholds.window.decorView, "Account 100235 · Electric").isNotEmpty() }
+        thresholds = Screens.recreate(thresholds)
+        assertEquals("a rotation keeps the second account", 1, Screens.textViews(thresholds.window.decorView, "Account 100235 · Electric").size)
         thresholds.findViewById<View>(R.id.continue_btn).performClick()
         Screens.waitUntil("the screen closes") { thresholds.isFinishing }
 

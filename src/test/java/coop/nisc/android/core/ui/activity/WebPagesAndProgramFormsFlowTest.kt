@@ -70,7 +70,7 @@ class WebPagesAndProgramFormsFlowTest {
 
     @Test
     fun aMemberFillsAPreFilledProgramFormAndTheStandInHoldsIt() {
-        val form = openForm("Heat Pump Rebate")
+        var form = openForm("Heat Pump Rebate")
         val field = { name: String -> form.window.decorView.findViewWithTag<EditText>(name) }
         Screens.waitUntil("the form is pre-filled") { field("custName")?.text?.toString() == "Jordan Miller" }
         assertEquals("jordan.miller@example.com", field("emailAddress").text.toString())
@@ -78,6 +78,8 @@ class WebPagesAndProgramFormsFlowTest {
 
         field("heatPumpModel").setText("HP-3000")
         field("installDate").setText("2026-05-01")
+        form = Screens.recreate(form)
+        assertEquals("a rotation keeps the typed model", "HP-3000", field("heatPumpModel").text.toString())
         form.findViewById<View>(R.id.program_form_submit).performClick()
 
         Screens.waitUntil("the stand-in holds the submission") { submissions().isNotEmpty() }

@@ -374,7 +374,7 @@ public class MapLocationFragment extends BaseFragment implements OnMapReadyCallb
 		// The geocoded addresses arrive first and the current-location marker after them. Both
 		// observers add to the markers list that refreshMap has just replaced, so the camera
 		// bounds cover this refresh only.
-		viewModel.getLiveCurrentLocationMarker().observe(this, currentLocationMarker -> {
+		viewModel.getLiveCurrentLocationMarker().observe(getViewLifecycleOwner(), currentLocationMarker -> {
 			if (currentLocationMarker != null) {
 				markers.add(currentLocationMarker);
 				map.addMarker(currentLocationMarker);
@@ -382,7 +382,7 @@ public class MapLocationFragment extends BaseFragment implements OnMapReadyCallb
 			continueMapSetup();
 		});
 
-		viewModel.getLiveGeocodedAddresses().observe(this, markerOptionList -> {
+		viewModel.getLiveGeocodedAddresses().observe(getViewLifecycleOwner(), markerOptionList -> {
 			if (markerOptionList != null) {
 				for (CoopAddress coopAddress : markerOptionList) {
 					addLocationToMap(coopAddress);
@@ -428,7 +428,6 @@ public class MapLocationFragment extends BaseFragment implements OnMapReadyCallb
 	public void onDestroy()
 	{
 		super.onDestroy();
-		mapView.onDestroy();
 	}
 	@Override
 	public void onLowMemory()
@@ -457,6 +456,7 @@ public class MapLocationFragment extends BaseFragment implements OnMapReadyCallb
 	@Override
 	public void onDestroyView()
 	{
+		mapView.onDestroy();
 		super.onDestroyView();
 		// Cancels any pending location request so no result is delivered to a destroyed view.
 		locationManager.cancel(getActivity());

@@ -409,10 +409,10 @@ class SendContactConfirmationFragment : BaseFragment(),
     }
 
     private fun scheduleStateBinding() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts on return, so the latest state is bound
             // again after every restart.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState.collect { bindState(it) }
             }
         }
@@ -1020,7 +1020,7 @@ class SendContactConfirmationFragment : BaseFragment(),
         return try {
             // use closes the descriptor whether or not decoding and writing succeed.
             requireContext().contentResolver.openFileDescriptor(uri, "r").use {
-                val image = BitmapFactory.decodeFileDescriptor(it?.fileDescriptor)
+                val image = it?.fileDescriptor?.let { fd -> BitmapFactory.decodeFileDescriptor(fd) } ?: return uri.path
                 // A new temp file per pick, written as JPEG at quality 50.
                 val tempFile = File.createTempFile("tempimagefile_", ".jpg")
                 BufferedOutputStream(FileOutputStream(tempFile)).use { bos ->

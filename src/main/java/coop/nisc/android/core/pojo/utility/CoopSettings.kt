@@ -1843,117 +1843,117 @@ class CoopSettings(
         override fun createFromParcel(parcel: Parcel): CoopSettings {
             // readSerializable returns null when null was written, which is why every BigDecimal
             // here is nullable.
-            val amount0 = parcel.readSerializable() as BigDecimal?
-            val flag0 = parcel.readInt() != 0
-            val text0 = parcel.readString()
-            val flag1 = parcel.readInt() != 0
-            val flag2 = parcel.readInt() != 0
-            val amount1 = parcel.readSerializable() as BigDecimal?
-            val amount2 = parcel.readSerializable() as BigDecimal?
-            val flag3 = parcel.readInt() != 0
-            val amount3 = parcel.readSerializable() as BigDecimal?
-            val amount4 = parcel.readSerializable() as BigDecimal?
-            val number0 = parcel.readInt()
-            val flag4 = parcel.readInt() != 0
-            val flag5 = parcel.readInt() != 0
-            val amount5 = parcel.readSerializable() as BigDecimal?
-            val amount6 = parcel.readSerializable() as BigDecimal?
-            val flag6 = parcel.readInt() != 0
-            val amount7 = parcel.readSerializable() as BigDecimal?
-            val amount8 = parcel.readSerializable() as BigDecimal?
-            val number1 = parcel.readInt()
-            val flag7 = parcel.readInt() != 0
-            val flag8 = parcel.readInt() != 0
-            val text1 = parcel.readString()
-            val text2 = parcel.readString()
-            val flag9 = parcel.readInt() != 0
-            val flag10 = parcel.readInt() != 0
-            val text3 = parcel.readString()
-            val text4 = parcel.readString()
-            val flag11 = parcel.readInt() != 0
-            val text5 = parcel.readString()
-            val flag12 = parcel.readInt() != 0
-            val flag13 = parcel.readInt() != 0
-            val flag14 = parcel.readInt() != 0
-            val text6 = parcel.readString()
-            val number2 = parcel.readInt()
-            val flag15 = parcel.readInt() != 0
-            val flag16 = parcel.readInt() != 0
-            val text7 = parcel.readString()
-            val text8 = parcel.readString()
-            val flag17 = parcel.readInt() != 0
-            val number3 = parcel.readInt()
-            val text9 = parcel.readString()
-            val flag18 = parcel.readInt() != 0
-            val text10 = parcel.readString()
-            val flag19 = parcel.readInt() != 0
+            val convenienceFee = parcel.readSerializable() as BigDecimal?
+            val allowPayBill = parcel.readInt() != 0
+            val payBillOfflineReason = parcel.readString()
+            val acceptCreditCard = parcel.readInt() != 0
+            val useCardCode = parcel.readInt() != 0
+            val ccPaymentMax = parcel.readSerializable() as BigDecimal?
+            val ccPaymentMin = parcel.readSerializable() as BigDecimal?
+            val acceptCheckPayment = parcel.readInt() != 0
+            val checkPaymentMax = parcel.readSerializable() as BigDecimal?
+            val checkPaymentMin = parcel.readSerializable() as BigDecimal?
+            val nbrRetChecks = parcel.readInt()
+            val allowStoringAccountInfo = parcel.readInt() != 0
+            val allowOnlyBalancePaidInFull = parcel.readInt() != 0
+            val prepaidCheckPaymentMax = parcel.readSerializable() as BigDecimal?
+            val prepaidCheckPaymentMin = parcel.readSerializable() as BigDecimal?
+            val allowCCPaymentOnPrepaid = parcel.readInt() != 0
+            val prepaidCCPaymentMax = parcel.readSerializable() as BigDecimal?
+            val prepaidCCPaymentMin = parcel.readSerializable() as BigDecimal?
+            val prepaidNbrRetChecks = parcel.readInt()
+            val payBillSignUpRecurringCheck = parcel.readInt() != 0
+            val payBillSignUpRecurringCC = parcel.readInt() != 0
+            val recurringCCAddMessage = parcel.readString()
+            val recurringCheckAddMessage = parcel.readString()
+            val displayBillDetailLink = parcel.readInt() != 0
+            val displayByTypeSrvGrp = parcel.readInt() != 0
+            val coopMobileGoogleAccountId = parcel.readString()
+            val niscMobileGoogleAccountId = parcel.readString()
+            val usePdfImageServer = parcel.readInt() != 0
+            val reportAProblemDisclaimer = parcel.readString()
+            val enableReportAProblemDisclaimer = parcel.readInt() != 0
+            val enableReportAProblemDisclaimerHelpInfo = parcel.readInt() != 0
+            val callBackEnabled = parcel.readInt() != 0
+            val scheduledPaymentDescription = parcel.readString()
+            val outageRecentlyRestoredTimeout = parcel.readInt()
+            val enterMeterReadingsEnabled = parcel.readInt() != 0
+            val enterMeterReadingsUpdatePresentAllowed = parcel.readInt() != 0
+            val updateMyAutoPayAccountsContactTrackingReasonForPower = parcel.readString()
+            val updateMyAutoPayAccountsContactTrackingReasonForCommunication = parcel.readString()
+            val allowScheduledPayments = parcel.readInt() != 0
+            val maxDaysAdvanceSchedule = parcel.readInt()
+            val scheduledPaymentBeyondDueDateWarning = parcel.readString()
+            val allowCheckPaymentOnPrepaid = parcel.readInt() != 0
+            val reportAProblemDisclaimerHelpInfo = parcel.readString()
+            val includeCostOnGraph = parcel.readInt() != 0
             // A nullable enum takes an int presence marker; when it is nonzero, the constant name
             // follows. valueOf throws IllegalArgumentException if the name matches no
             // PaperBillsPrompt constant.
             val prompt = if (parcel.readInt() == 0) null else PaperBillsPrompt.valueOf(parcel.readString()!!)
-            val number4 = parcel.readInt()
-            val text11 = parcel.readString()
-            val text12 = parcel.readString()
-            val text13 = parcel.readString()
-            val text14 = parcel.readString()
-            val text15 = parcel.readString()
-            val text16 = parcel.readString()
-            val text17 = parcel.readString()
-            val text18 = parcel.readString()
-            val amount9 = parcel.readSerializable() as BigDecimal?
-            val flag20 = parcel.readInt() != 0
-            val text19 = parcel.readString()
-            val flag21 = parcel.readInt() != 0
-            val flag22 = parcel.readInt() != 0
-            val text20 = parcel.readString()
-            val text21 = parcel.readString()
-            val flag23 = parcel.readInt() != 0
-            val flag24 = parcel.readInt() != 0
-            val flag25 = parcel.readInt() != 0
-            val flag26 = parcel.readInt() != 0
-            val flag27 = parcel.readInt() != 0
-            val flag28 = parcel.readInt() != 0
-            val flag29 = parcel.readInt() != 0
-            val text22 = parcel.readString()
-            val text23 = parcel.readString()
-            val flag30 = parcel.readInt() != 0
-            val flag31 = parcel.readInt() != 0
-            val flag32 = parcel.readInt() != 0
-            val flag33 = parcel.readInt() != 0
-            val flag34 = parcel.readInt() != 0
-            val flag35 = parcel.readInt() != 0
-            val flag36 = parcel.readInt() != 0
-            val flag37 = parcel.readInt() != 0
-            val flag38 = parcel.readInt() != 0
-            val text24 = parcel.readString()
-            val text25 = parcel.readString()
-            val flag39 = parcel.readInt() != 0
-            val flag40 = parcel.readInt() != 0
-            val flag41 = parcel.readInt() != 0
-            val flag42 = parcel.readInt() != 0
-            val flag43 = parcel.readInt() != 0
-            val text26 = parcel.readString()
-            val text27 = parcel.readString()
-            val text28 = parcel.readString()
-            val text29 = parcel.readString()
-            val amount10 = parcel.readSerializable() as BigDecimal?
-            val flag44 = parcel.readInt() != 0
-            val text30 = parcel.readString()
-            val text31 = parcel.readString()
-            val number5 = parcel.readInt()
-            val flag45 = parcel.readInt() != 0
-            val flag46 = parcel.readInt() != 0
-            val text32 = parcel.readString()
-            val text33 = parcel.readString()
-            val text34 = parcel.readString()
-            val text35 = parcel.readString()
-            val flag47 = parcel.readInt() != 0
-            val text36 = parcel.readString()
-            val text37 = parcel.readString()
-            val text38 = parcel.readString()
-            val text39 = parcel.readString()
-            val flag48 = parcel.readInt() != 0
-            val text40 = parcel.readString()
+            val paperBillsPromptMonths = parcel.readInt()
+            val paperBillsCustomMessage = parcel.readString()
+            val paperBillsStopCC = parcel.readString()
+            val paperBillsStartCC = parcel.readString()
+            val netMeterRateSchedules = parcel.readString()
+            val rateSchedulesToExcludeFromCost = parcel.readString()
+            val additionalChargeCodesForCostCalculation = parcel.readString()
+            val recurringTermsAndConditions = parcel.readString()
+            val customReconnectMessage = parcel.readString()
+            val nsfChargeAmount = parcel.readSerializable() as BigDecimal?
+            val enableReconnects = parcel.readInt() != 0
+            val telecomUnknownReconnectFeeMessage = parcel.readString()
+            val showBroadbandDetailUtilizationEnabled = parcel.readInt() != 0
+            val enterOutageCallbackNumber = parcel.readInt() != 0
+            val outageConfirmationMessage = parcel.readString()
+            val outageContactSettingsMessage = parcel.readString()
+            val ivrEnabledForAnnualAccounts = parcel.readInt() != 0
+            val ivrEnabledForBudgetAccounts = parcel.readInt() != 0
+            val ivrEnabledForPrepaidAccounts = parcel.readInt() != 0
+            val ivrEnabledForNormalAccounts = parcel.readInt() != 0
+            val showEstimatedReadings = parcel.readInt() != 0
+            val showEditedReadings = parcel.readInt() != 0
+            val showEstimatedEditedReadingIndicator = parcel.readInt() != 0
+            val rateSchedulesToExcludeEstimatedEditedReadings = parcel.readString()
+            val estimatedEditedReadingText = parcel.readString()
+            val showUpdatePrintedBills = parcel.readInt() != 0
+            val showAddPhoneContact = parcel.readInt() != 0
+            val showPlaceOnDoNotCallList = parcel.readInt() != 0
+            val ivrEnabledForConsumers = parcel.readInt() != 0
+            val smsEnabled = parcel.readInt() != 0
+            val showNotifications = parcel.readInt() != 0
+            val showSmarthubFeedsPage = parcel.readInt() != 0
+            val showManageAccounts = parcel.readInt() != 0
+            val showPaymentExtensions = parcel.readInt() != 0
+            val paymentExtensionsTac = parcel.readString()
+            val paymentExtensionsFaqs = parcel.readString()
+            val allowPaymentExtensions = parcel.readInt() != 0
+            val showRecurringPayments = parcel.readInt() != 0
+            val showPrepaidAccounts = parcel.readInt() != 0
+            val enableCondensedNotifications = parcel.readInt() != 0
+            val forceCondensedNotifications = parcel.readInt() != 0
+            val labelToDisplayForAdvancedMode = parcel.readString()
+            val advancedModeConfirmationText = parcel.readString()
+            val labelToDisplayForCondensedMode = parcel.readString()
+            val condensedModeConfirmationText = parcel.readString()
+            val minimumNotificationBalance = parcel.readSerializable() as BigDecimal?
+            val allowUpdatesToPrepaidNoticeBal = parcel.readInt() != 0
+            val helpPhoneNumber = parcel.readString()
+            val helpEmail = parcel.readString()
+            val paymentReminderDefaultDays = parcel.readInt()
+            val allowUnsubscribe = parcel.readInt() != 0
+            val showAdditionalContactsOnFile = parcel.readInt() != 0
+            val additionalContactsOnFileTitle = parcel.readString()
+            val verifiedContactsOnFileTitle = parcel.readString()
+            val additionalContactsOnFileUpdateMode = parcel.readString()
+            val formReceivedMessage = parcel.readString()
+            val showStoredPaymentAccountsScreen = parcel.readInt() != 0
+            val storedPaymentAccountsScreenText = parcel.readString()
+            val chatType = parcel.readString()
+            val chatSiteId = parcel.readString()
+            val chatButtonText = parcel.readString()
+            val twoFactorEnabled = parcel.readInt() != 0
+            val openMarketSMSReplyNumber = parcel.readString()
             // A size prefix is followed by that many key/value string pairs. The count -1 stands
             // for a null map.
             val mapSize = parcel.readInt()
@@ -1967,91 +1967,91 @@ class CoopSettings(
             // A zero marker means null and nothing else is consumed. Otherwise the nested object's
             // own fields are read inline from this same parcel before the next flag.
             val roundUpSettings = if (parcel.readInt() == 0) null else parcelableCreator<RoundUpSettings>().createFromParcel(parcel)
-            val flag49 = parcel.readInt() != 0
-            val text41 = parcel.readString()
-            val text42 = parcel.readString()
-            val text43 = parcel.readString()
-            val flag50 = parcel.readInt() != 0
-            val flag51 = parcel.readInt() != 0
-            val text44 = parcel.readString()
-            val text45 = parcel.readString()
-            val flag52 = parcel.readInt() != 0
-            val text46 = parcel.readString()
-            val flag53 = parcel.readInt() != 0
-            val text47 = parcel.readString()
-            val flag54 = parcel.readInt() != 0
-            val flag55 = parcel.readInt() != 0
-            val flag56 = parcel.readInt() != 0
-            val text48 = parcel.readString()
-            val flag57 = parcel.readInt() != 0
-            val flag58 = parcel.readInt() != 0
-            val flag59 = parcel.readInt() != 0
-            val flag60 = parcel.readInt() != 0
-            val flag61 = parcel.readInt() != 0
-            val number6 = parcel.readInt()
-            val flag62 = parcel.readInt() != 0
-            val flag63 = parcel.readInt() != 0
+            val showPayByCashScreen = parcel.readInt() != 0
+            val payByCashScreenDescription = parcel.readString()
+            val payByCashIncommTermsAndConditions = parcel.readString()
+            val payByCashIncommConvenienceFeeDisclosure = parcel.readString()
+            val pdfBillDisabledForPrepaid = parcel.readInt() != 0
+            val showDocumentVaultImagesScreen = parcel.readInt() != 0
+            val documentVaultImagesScreenTitle = parcel.readString()
+            val documentVaultImagesScreenText = parcel.readString()
+            val showCustomerDocuments = parcel.readInt() != 0
+            val customerDocumentsTitle = parcel.readString()
+            val showCompanyDocuments = parcel.readInt() != 0
+            val companyDocumentsTitle = parcel.readString()
+            val showUpdateMeterDescription = parcel.readInt() != 0
+            val tmsAvailable = parcel.readInt() != 0
+            val voteNowButtonEnabled = parcel.readInt() != 0
+            val voteNowIntegrationUrl = parcel.readString()
+            val showUpdateUserPass = parcel.readInt() != 0
+            val usePhysicalTimeOfUse = parcel.readInt() != 0
+            val showPaymentHistory = parcel.readInt() != 0
+            val showBillingHistory = parcel.readInt() != 0
+            val showUpdateHintQuestions = parcel.readInt() != 0
+            val hintQuestionsToPrompt = parcel.readInt()
+            val displayServiceLocationInfo = parcel.readInt() != 0
+            val displayServiceLocationDescription = parcel.readInt() != 0
             // Unlike the prompt above, this enum has no presence marker; a null name stands for
             // null.
             val dropdownFormat = parcel.readString()?.let { AccountServiceLocationDropdownFormat.valueOf(it) }
-            val flag64 = parcel.readInt() != 0
-            val text49 = parcel.readString()
-            val text50 = parcel.readString()
-            val flag65 = parcel.readInt() != 0
-            val text51 = parcel.readString()
-            val number7 = parcel.readInt()
+            val displayTrendingComparison = parcel.readInt() != 0
+            val costDisclaimer = parcel.readString()
+            val costIntervalDisclaimer = parcel.readString()
+            val twilioSmsEnabled = parcel.readInt() != 0
+            val tollFreeNumber = parcel.readString()
+            val usageFetchLocationThreshold = parcel.readInt()
             val bidgelySettings = if (parcel.readInt() == 0) null else parcelableCreator<BidgelySettings>().createFromParcel(parcel)
             val analyticsSettings = if (parcel.readInt() == 0) null else parcelableCreator<MobileAnalyticsSettings>().createFromParcel(parcel)
-            val flag66 = parcel.readInt() != 0
-            val flag67 = parcel.readInt() != 0
-            val flag68 = parcel.readInt() != 0
-            val text52 = parcel.readString()
-            val text53 = parcel.readString()
-            val flag69 = parcel.readInt() != 0
-            val flag70 = parcel.readInt() != 0
+            val enableMyServicesMobile = parcel.readInt() != 0
+            val showUsageExplorer = parcel.readInt() != 0
+            val showBudgetBillingScreen = parcel.readInt() != 0
+            val budgetBillingScreenTitle = parcel.readString()
+            val budgetBillingScreenDescription = parcel.readString()
+            val allowBudgetBillingEnrollment = parcel.readInt() != 0
+            val allowBudgetBillingUnenrollment = parcel.readInt() != 0
             val budgetProgram = if (parcel.readInt() == 0) null else parcelableCreator<BudgetProgram>().createFromParcel(parcel)
-            val flag71 = parcel.readInt() != 0
-            val text54 = parcel.readString()
+            val enableFixedBudgetBillingProgram = parcel.readInt() != 0
+            val fixedBudgetBillingProgramName = parcel.readString()
             val catchupMonth = if (parcel.readInt() == 0) null else parcelableCreator<CatchupMonth>().createFromParcel(parcel)
-            val text55 = parcel.readString()
-            val flag72 = parcel.readInt() != 0
-            val text56 = parcel.readString()
+            val fixedBudgetBillingProgramDescription = parcel.readString()
+            val enableVariableBudgetBillingProgram = parcel.readInt() != 0
+            val variableBudgetBillingProgramName = parcel.readString()
             // This uses the same type and encoding as catchupMonth, so only the position in the
             // stream tells the two apart.
             val secondCatchupMonth = if (parcel.readInt() == 0) null else parcelableCreator<CatchupMonth>().createFromParcel(parcel)
-            val text57 = parcel.readString()
-            val flag73 = parcel.readInt() != 0
-            val text58 = parcel.readString()
+            val variableBudgetBillingProgramDescription = parcel.readString()
+            val enableMixedBudgetBillingProgram = parcel.readInt() != 0
+            val mixedBudgetBillingProgramName = parcel.readString()
             val recalculateMonth = if (parcel.readInt() == 0) null else parcelableCreator<RecalculateMonth>().createFromParcel(parcel)
-            val text59 = parcel.readString()
-            val flag74 = parcel.readInt() != 0
-            val text60 = parcel.readString()
-            val text61 = parcel.readString()
-            val text62 = parcel.readString()
-            val flag75 = parcel.readInt() != 0
-            val flag76 = parcel.readInt() != 0
-            val flag77 = parcel.readInt() != 0
-            val flag78 = parcel.readInt() != 0
-            val flag79 = parcel.readInt() != 0
-            val flag80 = parcel.readInt() != 0
-            val flag81 = parcel.readInt() != 0
-            val flag82 = parcel.readInt() != 0
-            val flag83 = parcel.readInt() != 0
-            val text63 = parcel.readString()
-            val flag84 = parcel.readInt() != 0
-            val text64 = parcel.readString()
-            val flag85 = parcel.readInt() != 0
-            val flag86 = parcel.readInt() != 0
-            val flag87 = parcel.readInt() != 0
-            val flag88 = parcel.readInt() != 0
+            val mixedBudgetBillingProgramDescription = parcel.readString()
+            val largeOutageEvent = parcel.readInt() != 0
+            val outageAlertMessage = parcel.readString()
+            val outageHistoryUnavailableMessage = parcel.readString()
+            val outageLimitedHistoryMessage = parcel.readString()
+            val showUpdateContactInfo = parcel.readInt() != 0
+            val allowSeasonalAddressChange = parcel.readInt() != 0
+            val allowHomePhoneChange = parcel.readInt() != 0
+            val allowMobilePhoneChange = parcel.readInt() != 0
+            val allowBusinessPhoneChange = parcel.readInt() != 0
+            val allowEmployerNameChange = parcel.readInt() != 0
+            val allowMaritalStatusChange = parcel.readInt() != 0
+            val allowAdditionalNameChange = parcel.readInt() != 0
+            val showManageAdditionalUsers = parcel.readInt() != 0
+            val manageAdditionalUsersFrequentlyAskedQuestions = parcel.readString()
+            val programManagementScreenEnabled = parcel.readInt() != 0
+            val programManagementScreenTitle = parcel.readString()
+            val acceptAmexCreditCard = parcel.readInt() != 0
+            val acceptDiscoverCreditCard = parcel.readInt() != 0
+            val acceptMasterCardCreditCard = parcel.readInt() != 0
+            val acceptVisaCreditCard = parcel.readInt() != 0
             // createStringArrayList returns null when a null list was written, so each of these
             // lists may be null.
-            val strings0 = parcel.createStringArrayList()
-            val strings1 = parcel.createStringArrayList()
-            val strings2 = parcel.createStringArrayList()
+            val servicesToDisplayForUsage = parcel.createStringArrayList()
+            val rateSchedulesThatMayViewDemandUsageList = parcel.createStringArrayList()
+            val servicesToReportOutagesOnList = parcel.createStringArrayList()
             // A long takes eight bytes, and reading it as an int would misalign every value after
             // it.
-            val longValue = parcel.readLong()
+            val usageHistoryLimit = parcel.readLong()
             val unitCount = parcel.readInt()
             // Entries are collected into a HashSet, so duplicate names collapse into one and the
             // written order is not kept.
@@ -2074,27 +2074,72 @@ class CoopSettings(
                 // sets' entries are still consumed from the parcel.
                 unitsByIndustry[industry] = industryUnits
             }
-            val strings3 = parcel.createStringArrayList()
+            val outageDescriptions = parcel.createStringArrayList()
             // Arguments go in constructor parameter order. Long runs of Boolean and String? values
             // sit side by side, so a swapped pair still compiles and silently lands in the wrong
             // properties.
-            return CoopSettings(amount0, flag0, text0, flag1, flag2, amount1, amount2, flag3, amount3, amount4,
-                    number0, flag4, flag5, amount5, amount6, flag6, amount7, amount8, number1, flag7, flag8, text1,
-                    text2, flag9, flag10, text3, text4, flag11, text5, flag12, flag13, flag14, text6, number2, flag15,
-                    flag16, text7, text8, flag17, number3, text9, flag18, text10, flag19, prompt, number4, text11,
-                    text12, text13, text14, text15, text16, text17, text18, amount9, flag20, text19, flag21, flag22,
-                    text20, text21, flag23, flag24, flag25, flag26, flag27, flag28, flag29, text22, text23, flag30,
-                    flag31, flag32, flag33, flag34, flag35, flag36, flag37, flag38, text24, text25, flag39, flag40,
-                    flag41, flag42, flag43, text26, text27, text28, text29, amount10, flag44, text30, text31, number5,
-                    flag45, flag46, text32, text33, text34, text35, flag47, text36, text37, text38, text39, flag48,
-                    text40, stringMap, roundUpSettings, flag49, text41, text42, text43, flag50, flag51, text44, text45,
-                    flag52, text46, flag53, text47, flag54, flag55, flag56, text48, flag57, flag58, flag59, flag60,
-                    flag61, number6, flag62, flag63, dropdownFormat, flag64, text49, text50, flag65, text51, number7,
-                    bidgelySettings, analyticsSettings, flag66, flag67, flag68, text52, text53, flag69, flag70,
-                    budgetProgram, flag71, text54, catchupMonth, text55, flag72, text56, secondCatchupMonth, text57,
-                    flag73, text58, recalculateMonth, text59, flag74, text60, text61, text62, flag75, flag76, flag77,
-                    flag78, flag79, flag80, flag81, flag82, flag83, text63, flag84, text64, flag85, flag86, flag87,
-                    flag88, strings0, strings1, strings2, longValue, unitsOfMeasure, unitsByIndustry, strings3)
+            return CoopSettings(convenienceFee, allowPayBill, payBillOfflineReason, acceptCreditCard, useCardCode,
+                    ccPaymentMax, ccPaymentMin, acceptCheckPayment, checkPaymentMax, checkPaymentMin,
+                    nbrRetChecks, allowStoringAccountInfo, allowOnlyBalancePaidInFull, prepaidCheckPaymentMax,
+                    prepaidCheckPaymentMin, allowCCPaymentOnPrepaid, prepaidCCPaymentMax, prepaidCCPaymentMin,
+                    prepaidNbrRetChecks, payBillSignUpRecurringCheck, payBillSignUpRecurringCC,
+                    recurringCCAddMessage, recurringCheckAddMessage, displayBillDetailLink,
+                    displayByTypeSrvGrp, coopMobileGoogleAccountId, niscMobileGoogleAccountId,
+                    usePdfImageServer, reportAProblemDisclaimer, enableReportAProblemDisclaimer,
+                    enableReportAProblemDisclaimerHelpInfo, callBackEnabled, scheduledPaymentDescription,
+                    outageRecentlyRestoredTimeout, enterMeterReadingsEnabled,
+                    enterMeterReadingsUpdatePresentAllowed,
+                    updateMyAutoPayAccountsContactTrackingReasonForPower,
+                    updateMyAutoPayAccountsContactTrackingReasonForCommunication, allowScheduledPayments,
+                    maxDaysAdvanceSchedule, scheduledPaymentBeyondDueDateWarning, allowCheckPaymentOnPrepaid,
+                    reportAProblemDisclaimerHelpInfo, includeCostOnGraph, prompt, paperBillsPromptMonths,
+                    paperBillsCustomMessage, paperBillsStopCC, paperBillsStartCC, netMeterRateSchedules,
+                    rateSchedulesToExcludeFromCost, additionalChargeCodesForCostCalculation,
+                    recurringTermsAndConditions, customReconnectMessage, nsfChargeAmount, enableReconnects,
+                    telecomUnknownReconnectFeeMessage, showBroadbandDetailUtilizationEnabled,
+                    enterOutageCallbackNumber, outageConfirmationMessage, outageContactSettingsMessage,
+                    ivrEnabledForAnnualAccounts, ivrEnabledForBudgetAccounts, ivrEnabledForPrepaidAccounts,
+                    ivrEnabledForNormalAccounts, showEstimatedReadings, showEditedReadings,
+                    showEstimatedEditedReadingIndicator, rateSchedulesToExcludeEstimatedEditedReadings,
+                    estimatedEditedReadingText, showUpdatePrintedBills, showAddPhoneContact,
+                    showPlaceOnDoNotCallList, ivrEnabledForConsumers, smsEnabled, showNotifications,
+                    showSmarthubFeedsPage, showManageAccounts, showPaymentExtensions, paymentExtensionsTac,
+                    paymentExtensionsFaqs, allowPaymentExtensions, showRecurringPayments, showPrepaidAccounts,
+                    enableCondensedNotifications, forceCondensedNotifications, labelToDisplayForAdvancedMode,
+                    advancedModeConfirmationText, labelToDisplayForCondensedMode,
+                    condensedModeConfirmationText, minimumNotificationBalance, allowUpdatesToPrepaidNoticeBal,
+                    helpPhoneNumber, helpEmail, paymentReminderDefaultDays, allowUnsubscribe,
+                    showAdditionalContactsOnFile, additionalContactsOnFileTitle, verifiedContactsOnFileTitle,
+                    additionalContactsOnFileUpdateMode, formReceivedMessage, showStoredPaymentAccountsScreen,
+                    storedPaymentAccountsScreenText, chatType, chatSiteId, chatButtonText, twoFactorEnabled,
+                    openMarketSMSReplyNumber, stringMap, roundUpSettings, showPayByCashScreen,
+                    payByCashScreenDescription, payByCashIncommTermsAndConditions,
+                    payByCashIncommConvenienceFeeDisclosure, pdfBillDisabledForPrepaid,
+                    showDocumentVaultImagesScreen, documentVaultImagesScreenTitle,
+                    documentVaultImagesScreenText, showCustomerDocuments, customerDocumentsTitle,
+                    showCompanyDocuments, companyDocumentsTitle, showUpdateMeterDescription, tmsAvailable,
+                    voteNowButtonEnabled, voteNowIntegrationUrl, showUpdateUserPass, usePhysicalTimeOfUse,
+                    showPaymentHistory, showBillingHistory, showUpdateHintQuestions, hintQuestionsToPrompt,
+                    displayServiceLocationInfo, displayServiceLocationDescription, dropdownFormat,
+                    displayTrendingComparison, costDisclaimer, costIntervalDisclaimer, twilioSmsEnabled,
+                    tollFreeNumber, usageFetchLocationThreshold, bidgelySettings, analyticsSettings,
+                    enableMyServicesMobile, showUsageExplorer, showBudgetBillingScreen,
+                    budgetBillingScreenTitle, budgetBillingScreenDescription, allowBudgetBillingEnrollment,
+                    allowBudgetBillingUnenrollment, budgetProgram, enableFixedBudgetBillingProgram,
+                    fixedBudgetBillingProgramName, catchupMonth, fixedBudgetBillingProgramDescription,
+                    enableVariableBudgetBillingProgram, variableBudgetBillingProgramName, secondCatchupMonth,
+                    variableBudgetBillingProgramDescription, enableMixedBudgetBillingProgram,
+                    mixedBudgetBillingProgramName, recalculateMonth, mixedBudgetBillingProgramDescription,
+                    largeOutageEvent, outageAlertMessage, outageHistoryUnavailableMessage,
+                    outageLimitedHistoryMessage, showUpdateContactInfo, allowSeasonalAddressChange,
+                    allowHomePhoneChange, allowMobilePhoneChange, allowBusinessPhoneChange,
+                    allowEmployerNameChange, allowMaritalStatusChange, allowAdditionalNameChange,
+                    showManageAdditionalUsers, manageAdditionalUsersFrequentlyAskedQuestions,
+                    programManagementScreenEnabled, programManagementScreenTitle, acceptAmexCreditCard,
+                    acceptDiscoverCreditCard, acceptMasterCardCreditCard, acceptVisaCreditCard,
+                    servicesToDisplayForUsage, rateSchedulesThatMayViewDemandUsageList,
+                    servicesToReportOutagesOnList, usageHistoryLimit, unitsOfMeasure, unitsByIndustry,
+                    outageDescriptions)
         }
 
         override fun newArray(size: Int): Array<CoopSettings?> {

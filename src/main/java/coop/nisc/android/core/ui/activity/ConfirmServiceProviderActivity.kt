@@ -25,9 +25,9 @@ class ConfirmServiceProviderActivity : BaseSinglePaneActivity(),
 
     private val viewModel: ConfirmServiceProviderViewModel by ViewModelLazy(
         ConfirmServiceProviderViewModel::class,
-        `ConfirmServiceProviderActivity$special$$inlined$viewModels$default$2`(this),
-        `ConfirmServiceProviderActivity$special$$inlined$viewModels$default$1`(this),
-        `ConfirmServiceProviderActivity$special$$inlined$viewModels$default$3`(null, this)
+        ConfirmServiceProviderActivityViewModelStore(this),
+        ConfirmServiceProviderActivityDefaultFactory(this),
+        ConfirmServiceProviderActivityCreationExtras(null, this)
     )
 
     /** The activity's view models are made for the utility of the intent. */

@@ -3,7 +3,7 @@ package coop.nisc.android.core.ui.activity
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class `ConfirmServiceProviderActivity$special$$inlined$viewModels$default$3`(
+class ConfirmServiceProviderActivityCreationExtras(
     private val extrasProducer: (() -> CreationExtras)?,
     private val activity: ComponentActivity
 ) : () -> CreationExtras {

@@ -3,7 +3,7 @@ package coop.nisc.android.core.ui.activity
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 
-class `ConfirmServiceProviderActivity$special$$inlined$viewModels$default$1`(
+class ConfirmServiceProviderActivityDefaultFactory(
     private val activity: ComponentActivity
 ) : () -> ViewModelProvider.Factory {
     /**

@@ -3,7 +3,7 @@ package coop.nisc.android.core.ui.activity
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
 
-class `ConfirmServiceProviderActivity$special$$inlined$viewModels$default$2`(
+class ConfirmServiceProviderActivityViewModelStore(
     private val activity: ComponentActivity
 ) : () -> ViewModelStore {
     /**

@@ -109,7 +109,7 @@ public class PaperlessBillingDialogFragment extends BaseFullScreenDialogFragment
         // Set the default switch off/on based on the present setting
         activateSwitch.setChecked(getDefaultSwitchValue());
 
-        cancelButton.setOnClickListener(view1 -> {
+        cancelButton.setOnClickListener(v -> {
             if (sendResponseOnCancel) {
                 getViewModel().setPaperBillChoice(null);
             }
@@ -117,7 +117,7 @@ public class PaperlessBillingDialogFragment extends BaseFullScreenDialogFragment
             dismiss();
         });
 
-        saveButton.setOnClickListener(view12 -> {
+        saveButton.setOnClickListener(v -> {
             // The value sent is the inverse of the switch: checked sends false, unchecked sends
             // true.
             getViewModel().setPaperBillChoice(!activateSwitch.isChecked());

@@ -430,8 +430,8 @@ class AutoPayCopyAccountListFragment : BaseListFragment() {
     // Event Callbacks
     ///////////////////////
 
-    override fun onListItemClick(l: ListView, v: View, position: Int, l1: Long) {
-        super.onListItemClick(l, v, position, l1)
+    override fun onListItemClick(l: ListView, v: View, position: Int, id: Long) {
+        super.onListItemClick(l, v, position, id)
 
         //save the item
         val checkbox = v.findViewById<CustomCheckBox>(R.id.copy_checkbox)

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -124,11 +123,11 @@ public class CoopSearchByNameFragment extends BaseDialogFragment {
                 R.layout.fragment_manual_coop_search, container, false);
 
         // Setup Click Events
-        ((Button) view.findViewById(R.id.utility_not_found_btn)).setOnClickListener(v -> {
+        view.findViewById(R.id.utility_not_found_btn).setOnClickListener(v -> {
             trackButtonClickWithPageData("Provider Not Found");
             buttonListener.utilityNotFoundButtonPressed();
         });
-        ((Button) view.findViewById(R.id.cancel_btn)).setOnClickListener(v -> requireActivity().finish());
+        view.findViewById(R.id.cancel_btn).setOnClickListener(v -> requireActivity().finish());
 
         // Initialize List variables
         utilityNameEditText = view.findViewById(R.id.manual_search_utility_name);
@@ -154,11 +153,11 @@ public class CoopSearchByNameFragment extends BaseDialogFragment {
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             // View should only refresh if text has been changed and is one or more characters
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any non-empty text shows the list and may query; emptying the field hides it
                 // instead.
                 if (utilityNameEditText.length() >= 1) {

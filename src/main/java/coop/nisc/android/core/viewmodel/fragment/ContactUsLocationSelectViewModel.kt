@@ -75,12 +75,12 @@ class ContactUsLocationSelectViewModel(
             } catch (ex: DisplayableException) {
                 // Rewraps the error as expected, keeping its resource, cause and message, so the
                 // UI treats it as a known failure.
-                val ex2 = DisplayableException(
+                val expectedError = DisplayableException(
                     ex.errorRes,
                     expected = true,
                     cause = ex.cause,
                 )
-                _uiState.update { it.copy(isLoading = false, error = ex2) }
+                _uiState.update { it.copy(isLoading = false, error = expectedError) }
             }
         }
     }

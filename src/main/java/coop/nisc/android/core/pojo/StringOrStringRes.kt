@@ -11,8 +11,7 @@ data class StringOrStringRes (
     /**
      * A null or empty string falls back to the defaultRes text.
      */
-    @Suppress("USELESS_CAST")
     fun getString(context: Context): String =
-        string?.takeUnless { UtilString.isNullOrEmpty(it) } as String? ?:
+        string?.takeUnless { UtilString.isNullOrEmpty(it) } ?:
             context.getString(defaultRes)
 }

@@ -10,16 +10,15 @@ import toothpick.Scope
  * given scope.
  */
 class `SearchCoopDetailsRule$$Factory` : Factory<SearchCoopDetailsRule> {
-    @Suppress("UNCHECKED_CAST")
     override fun createInstance(scope: Scope): SearchCoopDetailsRule {
         val targetScope: Scope = getTargetScope(scope)
-        val param0 = targetScope.getInstance(CoopDetailRepository::class.java) as CoopDetailRepository
+        val param0 = targetScope.getInstance(CoopDetailRepository::class.java)
         // The qualifier name must match the DefaultDispatcher annotation on the constructor, or a
         // different dispatcher binding is looked up.
         val param1 = targetScope.getInstance(
             CoroutineDispatcher::class.java,
             "coop.nisc.android.core.annotation.DefaultDispatcher"
-        ) as CoroutineDispatcher
+        )
         return SearchCoopDetailsRule(param0, param1)
     }
 

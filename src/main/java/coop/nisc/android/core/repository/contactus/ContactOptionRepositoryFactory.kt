@@ -11,17 +11,17 @@ class `ContactOptionRepository$$Factory` : Factory<ContactOptionRepository> {
     @Suppress("al.PrintStackTrace", "OVERRIDE_DEPRECATION")
     override fun createInstance(scope: Scope): ContactOptionRepository {
         val targetScope = getTargetScope(scope)
-        val contactProvider = targetScope.getInstance(ContactProvider::class.java) as ContactProvider
-        val contactOptionStorage = targetScope.getInstance(ContactOptionStorage::class.java) as ContactOptionStorage
+        val contactProvider = targetScope.getInstance(ContactProvider::class.java)
+        val contactOptionStorage = targetScope.getInstance(ContactOptionStorage::class.java)
         val coopConfigurationRepository = targetScope.getInstance(
             CoopConfigurationRepository::class.java
-        ) as CoopConfigurationRepository
+        )
         // The qualifier string must match the IoDispatcher annotation's full name, or the wrong
         // dispatcher binding is looked up.
         val ioDispatcher = targetScope.getInstance(
             CoroutineDispatcher::class.java,
             "coop.nisc.android.core.annotation.IoDispatcher"
-        ) as CoroutineDispatcher
+        )
         return ContactOptionRepository(contactProvider, contactOptionStorage, coopConfigurationRepository, ioDispatcher)
     }
 

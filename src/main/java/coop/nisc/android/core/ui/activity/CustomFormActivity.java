@@ -23,9 +23,9 @@ public final class CustomFormActivity extends BaseSinglePaneActivity implements 
         Intent intent = getIntent();
         // If any of these extras are absent from the intent, null is passed for it.
         return CustomFormFragment.create(
-                (ContactOption) intent.getParcelableExtra("coop.nisc.android.core.ContactOption"),
-                (Account) intent.getParcelableExtra("coop.nisc.android.core.Account"),
-                (ServiceLocation) intent.getParcelableExtra("coop.nisc.android.core.ServiceLocation"));
+                intent.getParcelableExtra("coop.nisc.android.core.ContactOption"),
+                intent.getParcelableExtra("coop.nisc.android.core.Account"),
+                intent.getParcelableExtra("coop.nisc.android.core.ServiceLocation"));
     }
 
     @Override

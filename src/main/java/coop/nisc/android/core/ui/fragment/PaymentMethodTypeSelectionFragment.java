@@ -146,8 +146,8 @@ public class PaymentMethodTypeSelectionFragment extends BaseFragment {
         bankGadgetIdentifier.setText(R.string.bill_pay_label_payment_identifier_checking);
 
         // make sure the color of the background matches the rest of the app
-        GradientDrawable cardGadgetIconBackground = (GradientDrawable) ((ImageView) cardGadget.findViewById(R.id.payment_icon_background)).getBackground();
-        GradientDrawable bankGadgetIconBackground = (GradientDrawable) ((ImageView) bankGadget.findViewById(R.id.payment_icon_background)).getBackground();
+        GradientDrawable cardGadgetIconBackground = (GradientDrawable) cardGadget.findViewById(R.id.payment_icon_background).getBackground();
+        GradientDrawable bankGadgetIconBackground = (GradientDrawable) bankGadget.findViewById(R.id.payment_icon_background).getBackground();
         cardGadgetIconBackground.setColor(Color.parseColor(UtilPrimaryColors.Companion.getPrimaryColor()));
         bankGadgetIconBackground.setColor(Color.parseColor(UtilPrimaryColors.Companion.getPrimaryColor()));
 

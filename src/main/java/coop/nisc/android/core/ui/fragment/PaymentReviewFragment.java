@@ -309,7 +309,7 @@ public class PaymentReviewFragment extends BaseFragment {
         // clickable, opening the full list.
         int accountsAndInvoicesSize = accounts.size() + UtilAccount.getInvoices(customers, true).size();
 
-        TextView accountTxt = (TextView) rootView.findViewById(R.id.account_lbl);
+        TextView accountTxt = rootView.findViewById(R.id.account_lbl);
         accountTxt.setText(getResources().getQuantityString(
                 R.plurals.bill_pay_label_account, accountsAndInvoicesSize));
         String accountNumber = getAccountText(accounts, customers);

@@ -869,7 +869,7 @@ public class PrepayFragment extends BaseListFragment implements SharedPreference
 			}
 			else{
 				BigDecimal max = BigDecimal.valueOf(getMaximiumValue());
-				percent = (double)paymentAmount.doubleValue()/(double)max.doubleValue();
+				percent = paymentAmount.doubleValue()/max.doubleValue();
 			}
 			return (int)(percent * 100.0);
 		}

@@ -166,8 +166,7 @@ class GetLocationsForContactOptionRule @Inject constructor(
         if (isMultipleReportingEnabled) {
             true
         } else {
-            val isNoOutageReported = isNoOutageReportedDeferred.await()
-            isNoOutageReported
+            isNoOutageReportedDeferred.await()
         }
     }
 

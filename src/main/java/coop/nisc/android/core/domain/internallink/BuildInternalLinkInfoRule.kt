@@ -163,8 +163,7 @@ class BuildInternalLinkInfoRule @Inject constructor(
 
     private fun buildIntentInformation(destination: InternalLinkDestination, accounts: List<Account>?, customers: List<Customer>?, coopSettings: CoopSettings?, paymentExtensions: List<PaymentExtension>?, readMeterSummaries: List<ConsumerReadMeterSummary>?, context: Context): Intent? {
         // Null customers stay null. Otherwise a new ArrayList copy is passed.
-        val bundle = UtilInternalLink.getDestinationIntentBundle(destination, accounts, customers?.let {ArrayList(it)}, coopSettings, paymentExtensions, readMeterSummaries, context)
-        return bundle
+        return UtilInternalLink.getDestinationIntentBundle(destination, accounts, customers?.let {ArrayList(it)}, coopSettings, paymentExtensions, readMeterSummaries, context)
     }
 
     private fun isUserElibileForAction(

@@ -32,8 +32,7 @@ class PaymentsDisclaimersRepository @Inject constructor(
         // A refetch replaces the whole cached PaymentsDisclaimers, so the other getters see the
         // new object too.
         val response = fetchAndStorePaymentDisclaimers()
-        val disclaimer = response?.makeAPaymentWithCheckNotStoringDisclaimer?.nachaLanguage
-        return disclaimer
+        return response?.makeAPaymentWithCheckNotStoringDisclaimer?.nachaLanguage
     }
 
     /**
@@ -45,8 +44,7 @@ class PaymentsDisclaimersRepository @Inject constructor(
         }
 
         val response = fetchAndStorePaymentDisclaimers()
-        val disclaimer = response?.makeAPaymentWithCheckAndStoringDisclaimer?.nachaLanguage
-        return disclaimer
+        return response?.makeAPaymentWithCheckAndStoringDisclaimer?.nachaLanguage
     }
 
     /**
@@ -58,8 +56,7 @@ class PaymentsDisclaimersRepository @Inject constructor(
         }
 
         val response = fetchAndStorePaymentStoredCheckDisclaimer()
-        val disclaimer = response?.nachaLanguage
-        return disclaimer
+        return response?.nachaLanguage
     }
 
     /**
@@ -71,8 +68,7 @@ class PaymentsDisclaimersRepository @Inject constructor(
         }
 
         val response = fetchAndStorePaymentDisclaimers()
-        val disclaimer = response?.autoPayCheckDisclaimer?.nachaLanguage
-        return disclaimer
+        return response?.autoPayCheckDisclaimer?.nachaLanguage
     }
 
     /**
@@ -84,8 +80,7 @@ class PaymentsDisclaimersRepository @Inject constructor(
         }
 
         val response = fetchAndStorePaymentDisclaimers()
-        val disclaimer = response?.storedPaymentAccountsAddingCheckDisclaimer?.nachaLanguage
-        return disclaimer
+        return response?.storedPaymentAccountsAddingCheckDisclaimer?.nachaLanguage
     }
 
     private suspend fun fetchAndStorePaymentDisclaimers(): PaymentsDisclaimers? {

@@ -676,15 +676,11 @@ public class PrepayFragment extends BaseListFragment implements SharedPreference
 			lbl += ".";
 			daysRemaining.setText(lbl);
 
-			final CardView detailsFinal = details;
-			final Account finalAccount = account;
-			final Button flipButton = payBtn;
-			final SeekBar finalSeekBar = seekBar;
 			// Drops this account's amount so the totals and Pay all leave it out.
 			cancelBtn.setOnClickListener(v -> {
-				payments.remove(finalAccount);
+				payments.remove(account);
 				updateTotals();
-				flip(root, payCard, detailsFinal);
+				flip(root, payCard, details);
 				trackButtonClickWithPageData("Cancel");
 			});
 
@@ -707,7 +703,7 @@ public class PrepayFragment extends BaseListFragment implements SharedPreference
 				@Override
 				public void afterTextChanged(Editable s) {
 					BigDecimal paymentAmt = UtilCurrency.parseBigDecimalFromCurrency(payment.getText().toString());
-					flipButton.setEnabled(paymentAmt.compareTo(BigDecimal.ZERO) > 0);
+					payBtn.setEnabled(paymentAmt.compareTo(BigDecimal.ZERO) > 0);
 					BigDecimal paymentToBalanceAmt = getAgreementAdjustedAmountTowardsBalance(accountSummary, paymentAmt);
 
 					if (hasAvgDailyAmt(accountSummary)) {
@@ -719,9 +715,9 @@ public class PrepayFragment extends BaseListFragment implements SharedPreference
 								.add(accountSummary.getAccountBalance().multiply(new BigDecimal(-1)));
 						int estDays = getEstimatedDaysRemaining(amtRemaining, accountSummary.getPrepaidAvgDailyAmt());
 						if(!userSliding) {
-							finalSeekBar.setProgress(getPercentComplete(estDaysAdded, paymentAmt));
+							seekBar.setProgress(getPercentComplete(estDaysAdded, paymentAmt));
 						}
-						setEstimatedDaysText(finalSeekBar, estDays, amtRemaining);
+						setEstimatedDaysText(seekBar, estDays, amtRemaining);
 					}
 
 					payments.put(account, paymentAmt);
@@ -732,20 +728,19 @@ public class PrepayFragment extends BaseListFragment implements SharedPreference
 
 			payFlipButton.setOnClickListener(clickedView -> onAddCreditClicked(
 					accountSummary,
-					finalAccount,
-					finalSeekBar,
+					account,
+					seekBar,
 					root,
 					payCard,
-					detailsFinal,
+					details,
 					clickedView));
-			final Button payBtnFinal = flipButton;
 			// Reads the stored amount at click time and sends it only when it is positive.
-			payBtnFinal.setOnClickListener(v -> {
+			payBtn.setOnClickListener(v -> {
 				Map<Account, BigDecimal> warehousePayments = new HashMap<>();
-				Account finalAccount1 = getItem(pos).getAccount();
-				warehousePayments.put(finalAccount1, payments.get(finalAccount1));
-				if (warehousePayments.get(finalAccount1) != null &&
-						warehousePayments.get(finalAccount1).compareTo(BigDecimal.ZERO) == 1) {
+				Account clickedAccount = getItem(pos).getAccount();
+				warehousePayments.put(clickedAccount, payments.get(clickedAccount));
+				if (warehousePayments.get(clickedAccount) != null &&
+						warehousePayments.get(clickedAccount).compareTo(BigDecimal.ZERO) == 1) {
 					trackButtonClickWithPageData("Pay");
 					onPayButtonClickedListener.payButtonClicked(warehousePayments);
 				}

@@ -91,7 +91,7 @@ class WIFIDeviceAlertListFragment : BaseFragment() {
         empty = null
     }
 
-    private companion object {
+    companion object {
         const val ALERT_REQUEST = 145
     }
 }

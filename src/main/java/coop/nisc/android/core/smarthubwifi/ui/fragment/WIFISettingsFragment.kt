@@ -130,7 +130,7 @@ class WIFISettingsFragment : BaseFragment() {
     private fun label(name: String): String =
         name.replace(Regex("([a-z0-9])([A-Z])"), "$1 $2").lowercase().replaceFirstChar { it.uppercase() }
 
-    private companion object {
+    companion object {
         const val SETTINGS_CHANGED_RESULT = 1600
     }
 }

@@ -107,7 +107,7 @@ class UtilMap {
                 val markerTitle = StringBuilder()
                 val addressGeocoder = Geocoder(context)
                 val locationAddress =
-                    UtilLocation2.getAddressFromLocationLatLong(addressGeocoder, location)
+                    UtilLocation.getAddressFromLocationLatLong(addressGeocoder, location)
 
                 // The snippet reads "Springfield, IL" when both parts exist and is empty without a
                 // locality, because adminArea is added only after a locality.

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import coop.nisc.android.core.dependencyinjection.SmartHubToothpick
 import coop.nisc.android.core.pojo.utility.CoopDetail
 import coop.nisc.android.core.server.provider.CoopDetailProvider
-import coop.nisc.android.core.util.UtilLocation2
+import coop.nisc.android.core.util.UtilLocation
 
 import io.reactivex.Single
 import io.reactivex.SingleObserver
@@ -66,7 +66,7 @@ class CoopSearchByLocationViewModel : ViewModel() {
     fun getGeocodedAddress(geocoder: Geocoder, currentLocation: Location) {
         viewModelScope.launch {
             val address =
-                UtilLocation2.getAddressFromLocationLatLong(
+                UtilLocation.getAddressFromLocationLatLong(
                     geocoder,
                     currentLocation
                 )

@@ -52,7 +52,7 @@ import coop.nisc.android.core.ui.widget.FloatingEditText
 import coop.nisc.android.core.ui.widget.FloatingSpinner
 import coop.nisc.android.core.util.UtilAnalytics
 import coop.nisc.android.core.util.UtilEdgeToEdge
-import coop.nisc.android.core.util.UtilLocation2
+import coop.nisc.android.core.util.UtilLocation
 import coop.nisc.android.core.util.UtilMap
 import coop.nisc.android.core.util.UtilPermission
 import coop.nisc.android.core.util.UtilUI
@@ -413,7 +413,7 @@ class PayByCashFragment : BaseFragment(), OnMapReadyCallback, NiscLocationManage
       return null
     }
     val address = store.buildAddress()
-    UtilLocation2.getAddressFromLocation(geoCoder, address)?.let {
+    UtilLocation.getAddressFromLocation(geoCoder, address)?.let {
       // The store's coordinates are overwritten with the geocoded ones. That changed position is
       // what the marker shows and what refreshMap matches selectedAddressLatLng against. If
       // geocoding finds nothing, the store gets no marker.

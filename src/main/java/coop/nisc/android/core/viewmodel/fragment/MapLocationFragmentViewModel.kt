@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.maps.model.MarkerOptions
 import coop.nisc.android.core.pojo.utility.CoopAddress
-import coop.nisc.android.core.util.UtilLocation2
+import coop.nisc.android.core.util.UtilLocation
 import coop.nisc.android.core.util.UtilMap
 import coop.nisc.android.core.viewmodel.SingleLiveEvent
 import kotlinx.coroutines.async
@@ -42,7 +42,7 @@ class MapLocationFragmentViewModel : ViewModel() {
     ): CoopAddress? {
         val addressString =
             "${address.addressLine1}, ${address.city}, ${address.state}"
-        val geocodeAddress = UtilLocation2.getAddressFromLocation(geocoder, addressString)
+        val geocodeAddress = UtilLocation.getAddressFromLocation(geocoder, addressString)
         return geocodeAddress?.let {
             // Coordinates are written into the caller's CoopAddress objects in place.
             address.latitude = it.latitude

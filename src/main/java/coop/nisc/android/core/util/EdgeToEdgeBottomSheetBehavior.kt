@@ -15,8 +15,8 @@ class EdgeToEdgeBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
     private var bottomInset: Int = 0
 
     /**
-     * Peek height without the inset. The value given to super is always this plus bottomInset,
-     * e.g. 100 + 48 = 148.
+     * Peek height without the inset. The value given to super is this plus bottomInset,
+     * e.g. 100 + 48 = 148, or PEEK_HEIGHT_AUTO unchanged.
      */
     private var basePeekHeight: Int = peekHeight
 
@@ -38,7 +38,7 @@ class EdgeToEdgeBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
     }
 
     private fun updatePeekHeight() {
-        super.setPeekHeight(basePeekHeight + bottomInset)
+        super.setPeekHeight(if (basePeekHeight == PEEK_HEIGHT_AUTO) PEEK_HEIGHT_AUTO else basePeekHeight + bottomInset)
     }
 
     companion object {

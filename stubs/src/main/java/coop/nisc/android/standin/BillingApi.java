@@ -482,8 +482,11 @@ final class BillingApi extends Api {
 
     // ---- paying ----
 
-    /** Pays one account; answers a PaymentResponse3-shaped object. Request errors throw 400/404. */
-    private JsonObject pay(Req r, JsonObject m, JsonObject item) {
+    /**
+     * Pays one account; answers a PaymentResponse3-shaped object. Request errors throw 400/404. A card
+     * paid now needs its security code (creditCardCode) where the utility uses card codes.
+     */
+    private JsonObject pay(Req r, JsonObject m, JsonObject item, boolean now) {
         JsonObject u = util(r);
         JsonObject s = settings(u);
         if (!Json.bool(s, "allowPayBill", false)) {
@@ -528,6 +531,11 @@ final class BillingApi extends Api {
             return Json.o("accountNbr", State.acctNbr(a), "transactionId", id, "status", "DECLINED",
                     "message", "The card has expired", "amount", amount, "remainingBalance", balance(a));
         }
+        String code = Json.str(item, "creditCardCode");
+        if (now && isCard(method) && Json.bool(s, "useCardCode", false) && (code == null || !code.matches("\\d{3,4}"))) {
+            return Json.o("accountNbr", State.acctNbr(a), "transactionId", id, "status", "DECLINED",
+                    "message", "The card's security code is missing", "amount", amount, "remainingBalance", balance(a));
+        }
         BigDecimal fee = Json.money(s, "convenienceFee") != null ? Json.money(s, "convenienceFee") : BigDecimal.ZERO;
         if (prepaid) {
             new PrepaidApi(state).credit(a, amount);
@@ -552,7 +560,7 @@ final class BillingApi extends Api {
     }
 
     private Res transaction(Req r) {
-        JsonObject res = pay(r, me(r), r.jsonObject());
+        JsonObject res = pay(r, me(r), r.jsonObject(), true);
         if (!"SUCCESS".equals(Json.str(res, "status"))) {
             throw ApiError.badRequest("DECLINED", Json.str(res, "message"));
         }
@@ -570,7 +578,7 @@ final class BillingApi extends Api {
         }
         JsonArray out = new JsonArray();
         for (JsonObject item : Json.objs(items)) {
-            out.add(pay(r, m, item));
+            out.add(pay(r, m, item, true));
         }
         return Res.json(out);
     }
@@ -583,7 +591,7 @@ final class BillingApi extends Api {
         for (JsonObject sp : Json.objs(sched)) {
             if ("SCHEDULED".equals(Json.str(sp, "status")) && !LocalDate.parse(Json.str(sp, "paymentDate")).isAfter(state.today())) {
                 try {
-                    JsonObject res = pay(r, m, sp);
+                    JsonObject res = pay(r, m, sp, false);
                     sp.addProperty("status", "SUCCESS".equals(Json.str(res, "status")) ? "PAID" : "FAILED");
                 } catch (ApiError e) {
                     sp.addProperty("status", "FAILED");

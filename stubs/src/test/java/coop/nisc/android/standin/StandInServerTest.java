@@ -61,7 +61,7 @@ public class StandInServerTest {
         String token = loginCasey();
         assertEquals(401, call("GET", "/services/secured/accounts?emailAddress=" + CASEY, null, null).statusCode());
         assertEquals(200, call("GET", "/services/secured/accounts?emailAddress=" + CASEY, token, null).statusCode());
-        String pay = "{\"payments\":[{\"accountNbr\":100410,\"amount\":\"20.00\",\"gatewayRecordId\":\"GR1003\"}]}";
+        String pay = "{\"payments\":[{\"accountNbr\":100410,\"amount\":\"20.00\",\"gatewayRecordId\":\"GR1003\",\"creditCardCode\":\"123\"}]}";
         assertEquals(200, call("POST", "/services/secured/payments/group", token, pay).statusCode());
         assertEquals(new BigDecimal("76.15"), server.state().balance(100410));
         assertEquals(404, call("GET", "/services/secured/billing/summaries?acctNbr=100234", token, null).statusCode());

@@ -83,7 +83,7 @@ open class PaymentDetailsActivity(@StringRes titleResourceId: Int = R.string.pay
         } else {
             paymentsViewModel.makePayment(PaymentSubmission(amounts.map { (accountNbr, amount) ->
                 AccountPayment(accountNbr, amount, paymentMethod.gatewayRecordId,
-                    paymentMethod.takeIf { it.gatewayRecordId == null }, storePaymentMethod)
+                    paymentMethod.takeIf { it.gatewayRecordId == null }, storePaymentMethod, creditCardCode.ifEmpty { null })
             }))
         }
     }
